@@ -1,0 +1,99 @@
+package com.solrifen.jhdx.app.contact.logic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
+import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
+import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+
+/**
+ * <p>
+ * Title:ContactDetailLogic
+ * </p>
+ * <p>
+ * Description:通讯录详细信息
+ * </p>
+ */
+
+public class ContactDetailLogic extends BaseLogic implements
+		IContactDetailLogic {
+
+	private Context mContext;
+
+	private static final String TAG = "ContactDetailLogic";
+
+	public ContactDetailLogic(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public void getContactDetail(String userCode) {
+		String detailURL = "";
+		SharedPreferences typeschool_sp = mContext.getSharedPreferences(
+				"typeschool_sp", 0);
+		int type = typeschool_sp.getInt("typeschool_sp_type", -1);
+		if (type == 0) {
+			detailURL = ContactHttpHelper.CONTACT_DPM_DETAIL_URL + userCode;
+
+		} else if (type == 1) {
+			detailURL = ContactHttpHelper.CONTACT_DETAIL_URL + userCode;
+		}
+		Log.d(TAG, detailURL);
+		ContactHttpManager.getInstance(mContext).getSearchData(mContext,
+				detailURL, new IHttpResponseListener() {
+					@Override
+					public void doHttpResponse(final String json) {
+						new Thread() {
+							public void run() {
+								ContactDetailModel detailModel = null;
+								SharedPreferences typeschool_sp = mContext
+										.getSharedPreferences(
+												"typeschool_sp", 0);
+								int type = typeschool_sp.getInt(
+										"typeschool_sp_type", -1);
+								// 17825802: 详情获取成功, 17825803: 详情获取失败
+								if (type == 0) {
+									detailModel = ParseJson
+											.getContactDpmDetail(json,
+													new ParseJson.ParseJsonListener() {
+														@Override
+														public void parseJsonErr(
+																String e) {
+															sendMessage(
+																	17825803,
+																	e);
+														}
+													});
+									sendMessage(17825802,
+											detailModel);
+								} else if (type == 1) {
+									detailModel = ParseJson.getContactDetail(
+											json, new ParseJson.ParseJsonListener() {
+												@Override
+												public void parseJsonErr(
+														String e) {
+													sendMessage(
+															17825803,
+															e);
+												}
+											});
+									sendMessage(17825802,
+											detailModel);
+								}
+
+							}
+						}.start();
+					}
+
+					@Override
+					public void onError(String err) {
+						sendMessage(17825803, err);
+					}
+				});
+	}
+}

@@ -1,0 +1,137 @@
+package com.solrifen.jhdx.app.contact.logic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
+import com.solrifen.jhdx.app.contact.db.ContactDpmDbAdapter;
+import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
+import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+import com.solrifen.jhdx.util.Utility;
+
+import java.util.List;
+
+public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
+
+	private Context mContext;
+	private ContactDpmDbAdapter dpmDBAdapter;
+	private ContactDetailDbAdapter detailDBAdapter;
+	private List<ContactDepartmentModel> contactDpmList;
+
+	private static final String TAG = "ContactDpmLogic";
+
+	public ContactDpmLogic(Context context) {
+		mContext = context;
+		dpmDBAdapter = ContactDpmDbAdapter.getInstance(mContext);
+
+	}
+
+	@Override
+	public void getContactDpmList(String areaID) {
+		// 检测网络，如果有网络则从网络获取数据，没有则从数据库获取
+		boolean flag = Utility.CheckNetwork(mContext);
+		if (flag) {
+			Log.d(TAG, "getContactDataFromHttp");
+			getContactDpmDataFromHttp(areaID);
+		} else {
+			Log.d(TAG, "getContactDataFromDB");
+			getContactDpmDataFromDB(areaID);
+		}
+	}
+
+	/**
+	 * 从网络得到通讯录数据
+	 */
+	private void getContactDpmDataFromHttp(final String areaID) {
+		ContactHttpManager.getInstance(mContext).getContactDpm(mContext,
+				areaID, new IHttpResponseListener() {
+					@Override
+					public void doHttpResponse(final String json) {
+						Log.d(TAG, json);
+						new Thread() {
+							public void run() {
+								Log.d(TAG, json);
+								SharedPreferences typeschool_sp = mContext
+										.getSharedPreferences(
+												"typeschool_sp", 0);
+								int type = typeschool_sp.getInt(
+										"typeschool_sp_type", -1);
+								// 17825798/17825799: 部门列表成功/失败, 17825800/17825801: 部门列表2成功/失败
+								if (type == 0) {
+									String returnStr = ParseJson
+											.getContactDpmListJson(mContext,
+													json, areaID,
+													new ParseJson.ParseJsonListener() {
+														@Override
+														public void parseJsonErr(
+																String e) {
+															sendMessage(
+																	17825799,
+																	e);
+														}
+													});
+									if ("ok".equals(returnStr)) {
+										Log.d(TAG, "contactDpmList from http");
+										contactDpmList = dpmDBAdapter
+												.getContactDpmList(areaID);
+										sendMessage(17825798,
+												contactDpmList);
+									} else {
+										Log.e(TAG, "contactDpmList json e-->"
+												+ returnStr);
+										sendMessage(17825799,
+												returnStr);
+									}
+								} else {
+									String returnStr = ParseJson
+											.getContactDpm2ListJson(mContext,
+													json, areaID,
+													new ParseJson.ParseJsonListener() {
+														@Override
+														public void parseJsonErr(
+																String e) {
+															sendMessage(
+																	17825801,
+																	e);
+														}
+													});
+									if ("ok".equals(returnStr)) {
+										contactDpmList = dpmDBAdapter
+												.getContactDpmList(areaID);
+										sendMessage(17825800,
+												contactDpmList);
+									} else {
+										Log.e(TAG, "contactDpm2List json e-->"
+												+ returnStr);
+										sendMessage(17825801,
+												returnStr);
+									}
+								}
+							}
+						}.start();
+					}
+
+					@Override
+					public void onError(String err) {
+						sendMessage(17825801, err);
+					}
+				});
+	}
+
+	/**
+	 * 从数据库得到通讯录数据
+	 */
+	private void getContactDpmDataFromDB(String areaID) {
+		contactDpmList = dpmDBAdapter.getContactDpmList(areaID);
+		if (contactDpmList == null || contactDpmList.size() == 0) {
+			getContactDpmDataFromHttp(areaID);
+		} else {
+			sendMessage(17825798, contactDpmList);
+		}
+	}
+
+}

@@ -1,0 +1,192 @@
+package com.solrifen.jhdx.app.contact.logic;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+import com.solrifen.jhdx.app.contact.ContactActivity;
+import com.solrifen.jhdx.app.contact.db.ContactDbAdapter;
+import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
+import com.solrifen.jhdx.app.contact.domain.ContactModel;
+import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
+import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+import com.solrifen.jhdx.util.Utility;
+
+import java.util.List;
+
+/**
+ * <p>
+ * Title:ContactLogic
+ * </p>
+ * <p>
+ * Description:通讯录ContactActivity
+ * </p>
+ */
+
+public class ContactLogic extends BaseLogic implements IContactLogic {
+
+	private Context mContext;
+	private ContactDbAdapter mDbAdapter;
+	private List<ContactModel> mContactList;
+	private String con;
+
+	private static final String TAG = "ContactLogic";
+
+	public ContactLogic(Context context) {
+		mContext = context;
+		con = ContactHttpHelper.conT(context);
+	}
+
+	@Override
+	public void getContactList() {
+		// 检测网络，如果有网络则从网络获取数据，没有则从数据库获取
+		boolean flag = Utility.CheckNetwork(mContext);
+		if (flag) {
+			Log.d(TAG, "getContactDataFromHttp");
+			getContactDataFromHttp();
+		} else {
+			Log.d(TAG, "getContactDataFromDB");
+			getContactDataFromDB();
+		}
+	}
+
+	/**
+	 * 从网络得到通讯录数据
+	 */
+	private void getContactDataFromHttp() {
+		ContactHttpManager.getInstance(mContext).getContact(mContext,
+				new IHttpResponseListener() {
+					@Override
+					public void doHttpResponse(final String json) {
+						new Thread() {
+							public void run() {
+								try {
+									String returnStr = ParseJson
+											.getContactListJson(mContext, json,
+													new ParseJson.ParseJsonListener() {
+														@Override
+														public void parseJsonErr(
+																String e) {
+
+														}
+													});
+									if ("ok".equals(returnStr)) {
+
+										mDbAdapter = ContactDbAdapter
+												.getInstance(mContext);
+										mContactList = mDbAdapter
+												.getContactList();
+										Log.d(TAG, "JSON_OK contactList size : " + (mContactList == null ? "contactList == null" : mContactList.size()));
+										Message msg = new Message();
+										// 通讯录获取成功
+										msg.what = 17825794;
+										msg.obj = mContactList;
+										ContactActivity.getContactContext().mHander
+												.sendMessage(msg);
+									} else {
+
+										Message msg = new Message();
+										// 通讯录获取失败
+										msg.what = 17825797;
+										msg.obj = mContactList;
+										ContactActivity.getContactContext().mHander
+												.sendMessage(msg);
+									}
+								} catch (Exception e) {
+									Log.e(TAG,
+											"getContactDataFromHttp thread e--> "
+													+ e.getMessage());
+								}
+							}
+						}.start();
+
+					}
+
+					@Override
+					public void onError(String err) {
+
+					}
+				});
+	}
+
+	/**
+	 * 从数据库得到通讯录数据
+	 */
+	private void getContactDataFromDB() {
+		new Thread() {
+			public void run() {
+				try {
+					mDbAdapter = ContactDbAdapter.getInstance(mContext);
+					mContactList = mDbAdapter.getContactList();
+					if (mContactList == null || mContactList.size() == 0) {
+						Message msg = new Message();
+						// 数据库中无数据
+						msg.what = -1048586;
+						ContactActivity.getContactContext().mHander
+								.sendMessage(msg);
+					} else {
+						Message msg = new Message();
+						// 通讯录获取成功
+						msg.what = 17825794;
+						msg.obj = mContactList;
+						ContactActivity.getContactContext().mHander
+								.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					Log.e(TAG, "getContactDataFromDB e: " + e.getMessage());
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 从网络得到搜索数据
+	 */
+	@Override
+	public void getSearchData(String searchMsg) {
+		String searchURL = ContactHttpHelper.CONTACT_HEADURL + "searchUser?key="
+				+ searchMsg;
+		ContactHttpManager.getInstance(mContext).getSearchData(mContext,
+				searchURL, new IHttpResponseListener() {
+					@Override
+					public void doHttpResponse(final String json) {
+						new Thread() {
+							public void run() {
+								if (con.equals(json)) {
+									Message msg = new Message();
+									// 搜索被拒绝
+									msg.what = 17825796;
+									msg.obj = json;
+									ContactActivity.getContactContext().mHander
+											.sendMessage(msg);
+									return;
+								}
+								List<ContactDetailModel> _list = ParseJson
+										.getContactSearchJson(json,
+												new ParseJson.ParseJsonListener() {
+													@Override
+													public void parseJsonErr(
+															String e) {
+													}
+												});
+								Message msg = new Message();
+								// 搜索成功
+								msg.what = 17825795;
+								msg.obj = _list;
+								ContactActivity.getContactContext().mHander
+										.sendMessage(msg);
+							}
+						}.start();
+					}
+
+					@Override
+					public void onError(String err) {
+
+					}
+				});
+	}
+
+}

@@ -1,0 +1,108 @@
+package com.solrifen.jhdx.app.contact.logic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Message;
+import android.util.Log;
+
+import com.solrifen.jhdx.app.contact.ContactSearchActivity;
+import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
+import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
+import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+
+import java.util.List;
+
+/**
+ * <p>
+ * Title:ContactSearchLogic
+ * </p>
+ * <p>
+ * Description:通讯录搜索
+ * </p>
+ */
+
+public class ContactSearchLogic extends BaseLogic implements
+		IContactSearchLogic {
+
+	private Context mContext;
+	private String cont;
+	private static final String TAG = "ContactSearchLogic";
+
+	public ContactSearchLogic(Context context) {
+		mContext = context;
+		cont = ContactHttpHelper.conT(context);
+	}
+
+	/**
+	 * 从网络得到搜索数据
+	 */
+	@Override
+	public void getSearchData(String searchMsg) {
+		String searchURL = "";
+		SharedPreferences typeschool_sp = mContext.getSharedPreferences(
+				"typeschool_sp", 0);
+		int type = typeschool_sp.getInt("typeschool_sp_type", -1);
+		if (type == 0) {
+			searchURL = ContactHttpHelper.CONTACT_HEADURL
+					+ "searchDept?key="
+					+ searchMsg;
+		} else {
+			searchURL = ContactHttpHelper.CONTACT_HEADURL
+					+ "searchDeptUser?key="
+					+ searchMsg;
+		}
+
+		ContactHttpManager.getInstance(mContext).getSearchData(mContext,
+				searchURL, new IHttpResponseListener() {
+					@Override
+					public void doHttpResponse(final String json) {
+						Log.d(TAG, json);
+						new Thread() {
+							public void run() {
+								if (cont.equals(json)) {
+									Message msg = new Message();
+									// 搜索被拒绝
+									msg.what = 17825796;
+									msg.obj = json;
+									ContactSearchActivity.getContext().mHander
+											.sendMessage(msg);
+									return;
+								}
+								List<ContactDetailModel> _list = ParseJson.getContactSearchJson(
+										json, new ParseJson.ParseJsonListener() {
+											@Override
+											public void parseJsonErr(String e) {
+												Message msg = new Message();
+												// 搜索失败
+												msg.what = 17825791;
+												msg.obj = e;
+												ContactSearchActivity
+														.getContext().mHander
+														.sendMessage(msg);
+											}
+										});
+								Message msg = new Message();
+								// 搜索成功
+								msg.what = 17825795;
+								msg.obj = _list;
+								ContactSearchActivity.getContext().mHander
+										.sendMessage(msg);
+							}
+						}.start();
+					}
+
+					@Override
+					public void onError(String err) {
+						Message msg = new Message();
+						// 搜索失败
+						msg.what = 17825791;
+						msg.obj = err;
+						ContactSearchActivity.getContext().mHander
+								.sendMessage(msg);
+					}
+				});
+	}
+}

@@ -1,0 +1,5 @@
+package com.solrifen.jhdx.common;
+
+public class FusionConfig {
+	
+}

@@ -1,0 +1,54 @@
+package com.solrifen.jhdx.logic.logic;
+
+import android.content.Context;
+
+import com.solrifen.jhdx.component.http.HttpHelper;
+import com.solrifen.jhdx.component.http.HttpTask;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.component.http.RequestObject;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+import com.solrifen.jhdx.logic.logic.itf.IAppmarketLogic;
+import com.solrifen.jhdx.model.AppmarketEntity;
+
+public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
+	private Context mContext;
+	
+	public AppmarketLogic(Context context) {
+		mContext = context;
+	}
+
+	/**
+	 * 应用市场
+	 */
+	@Override
+	public void getAppList() {
+		String requestURL = HttpHelper.APPMARKET_URL;
+		RequestObject requestObject = new RequestObject(mContext,requestURL,null);
+		HttpTask httpThread = new HttpTask();
+		httpThread.start(requestObject, 1048579, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+					@Override
+					public void doHttpResponse(final String json) {
+						new Thread(){
+							public void run() {
+								AppmarketEntity appmarketEntity = ParseJson.parseAppmarketJson(json, new ParseJson.ParseJsonListener(){
+
+									@Override
+									public void parseJsonErr(String errStr) {
+										sendMessage(-1048579,errStr);
+									}});
+								sendMessage(1048578, appmarketEntity);
+							};
+						}.start();
+					}
+					
+					@Override
+					public void onError(String errStr) {
+						sendMessage(-1048579,errStr);
+					}
+				});
+		
+	}
+
+	
+}

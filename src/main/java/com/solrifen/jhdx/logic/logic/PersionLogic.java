@@ -1,0 +1,166 @@
+package com.solrifen.jhdx.logic.logic;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.component.http.HttpHelper;
+import com.solrifen.jhdx.component.http.HttpTask;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.component.http.RequestObject;
+import com.solrifen.jhdx.component.http.upload.UploadFileTask;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+import com.solrifen.jhdx.logic.logic.itf.IPersionLogic;
+import com.solrifen.jhdx.model.PersionEntity;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PersionLogic extends BaseLogic implements IPersionLogic{
+
+    private Context mContext;
+    private String TAG = "PersionLogic";
+    
+    public PersionLogic(Context context) {
+        mContext = context;
+    }    
+    /**
+     * 获取个人展示信息
+     */
+    public void getPersionMessage() {
+
+        String homeURL = HttpHelper.PERSION_URL;
+        RequestObject obj = new RequestObject(mContext, homeURL, null);
+        new HttpTask().start(obj, 1048583,
+                HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+                    @Override
+                    public void onError(final String errStr) {
+                        sendMessage(-1048583, errStr);
+                    }
+
+                    @Override
+                    public void doHttpResponse(final String json) {// 服务器过来的json串
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                PersionEntity persionEntity = ParseJson.parsePersionMessage(json, new ParseJson.ParseJsonListener() {
+                                    @Override
+                                    public void parseJsonErr(String err) {
+                                        
+                                    }
+                                });
+                                sendMessage(6291458, persionEntity);
+                            }
+                        }.start();
+                    }
+                });
+    }
+    
+    @Override
+    public void uploadPhoto(final File f) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        RequestObject obj = new RequestObject(mContext, HttpHelper.PHOTO_UPLOAD_REQUEST, map);
+        new UploadFileTask().upload(obj, f, 1048587, new IHttpResponseListener() {
+            
+            @Override
+            public void onError(String errMsg) {
+                sendMessage(6291465, errMsg);
+            }
+            
+            @Override
+            public void doHttpResponse(String json) {// 服务器过来的json串
+                String msg = null;
+                String fileId = null;
+                JSONObject tempObj = null;
+                try {
+                    JSONObject responseObj = new JSONObject(json);
+                    responseObj.get("data");
+                    tempObj = responseObj.getJSONArray("data").getJSONObject(0);
+                    msg = tempObj.getString("msg");
+                    fileId = tempObj.getString("fileId");
+                    if( !"2131099847".equals(msg) ){
+                        sendEmptyMessage(6291465);
+                        return;
+                    }
+                    sendMessage(6291464, fileId);
+                    sendMessage(6291467, f);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    try {
+                        msg = new JSONObject(json).optString("msg");
+                        sendMessage(6291465, msg);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+    
+    @Override
+    public void motifyPhoto(String fileId) {
+        String requestStr = HttpHelper.PHOTO_MOTIFY_REQUEST + "idFile=" + fileId;
+
+        RequestObject obj = new RequestObject(mContext, requestStr, null);
+        new HttpTask().start(obj, 1048588, HttpTask.REQUEST_TYPE_GET,
+                new IHttpResponseListener() {
+                    @Override
+                    public void onError(final String errMsg) {
+                    }
+
+                    @Override
+                    public void doHttpResponse(final String json) {// 服务器过来的json串
+                        sendEmptyMessage(6291466);
+                    }
+                });
+    }
+
+    @Override
+    public void savePersionMessage(String saveUrl, final String saveWhat, final String saveMessage) {
+        RequestObject obj = new RequestObject(mContext, saveUrl, null);
+        new HttpTask().start(obj, 1048589,
+                HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+
+                    @Override
+                    public void doHttpResponse(final String json) {
+                        Log.d(TAG, json);
+                        if(json != null ){
+                            JSONObject jsonObj;
+                            try {
+                                jsonObj = new JSONObject(json);
+                                JSONObject jsonpObj = jsonObj.optJSONObject("jsonp");
+                                if(jsonpObj != null ){
+                                    String status = jsonpObj.optString("status");
+                                    jsonpObj.optString("code");
+                                    Object msg = jsonObj.optString("msg");
+                                    if ("1".equals(status)) {
+                                        // 成功
+                                        sendMessage(6291459, new String[]{saveWhat,saveMessage});
+                                    } else {
+                                        // 失败
+                                        sendMessage(-1048583, msg == null ? R.string.public_server_exception : msg);
+                                    }
+                                }else{
+                                    // 失败
+                                    sendMessage(-1048583, R.string.public_server_exception);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                // 失败
+                                sendMessage(-1048583, R.string.public_server_exception);
+                            }
+                        }
+                    }
+                    @Override
+                    public void onError(final String errMsg) {
+                        sendMessage(-1048583, errMsg);
+                    }
+                });
+    }
+    
+    
+}

@@ -1,0 +1,105 @@
+package com.solrifen.jhdx.logic.logic;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.solrifen.jhdx.component.http.HttpHelper;
+import com.solrifen.jhdx.component.http.HttpTask;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.component.http.RequestObject;
+import com.solrifen.jhdx.framework.logic.BaseLogic;
+import com.solrifen.jhdx.logic.json.ParseJson;
+import com.solrifen.jhdx.logic.logic.itf.IShareSendLogic;
+import com.solrifen.jhdx.util.ShareprefenceUtil;
+
+public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
+
+	private Context mContext;
+	private String TAG = "ShareSendLogic";
+
+	public ShareSendLogic(Context context) {
+		this.mContext = context;
+	}
+
+	@Override
+	public void getWeiboMessage() {
+
+		StringBuilder weiboMsgURL = new StringBuilder(HttpHelper.WEIBOMESSAGE_URL);
+		String userName = ShareprefenceUtil.getUser(mContext);
+		weiboMsgURL.append(userName);
+		
+		Log.d(TAG, weiboMsgURL.toString());
+		RequestObject obj = new RequestObject(mContext, weiboMsgURL.toString(), null);
+		HttpTask task = new HttpTask();
+		task.start(obj, 1048593, HttpTask.REQUEST_TYPE_GET,
+				new IHttpResponseListener() {
+
+					@Override
+					public void doHttpResponse(String response) {
+						Log.d(TAG, response);
+						try {
+							boolean isSuc = ParseJson.parseWeiboMessage(mContext,
+									response, new ParseJson.ParseJsonListener() {
+
+										@Override
+										public void parseJsonErr(String errStr) {
+											sendEmptyMessage(19922947);
+										}
+									});
+							if(isSuc){
+								sendEmptyMessage(19922946);
+							}
+						} catch (Exception e) {
+							Log.e(TAG, "getWeiboMessage e--> " + e.getMessage());
+							e.printStackTrace();
+							sendEmptyMessage(19922947);
+						}
+					}
+
+					@Override
+					public void onError(String errStr) {
+						sendEmptyMessage(19922947);
+					}
+				});
+	}
+
+	@Override
+	public void commitWeiboMessage(String url,final int whichWeibo,final Handler handler) {
+
+		RequestObject obj = new RequestObject(mContext, url, null);
+		HttpTask task = new HttpTask();
+		task.start(obj, 1048594, HttpTask.REQUEST_TYPE_GET,
+				new IHttpResponseListener() {
+
+					@Override
+					public void doHttpResponse(String response) {
+						Log.d(TAG, response);
+						try {
+							Message mMessage = new Message();
+							mMessage.what = 19922948;
+							mMessage.arg1 = whichWeibo;
+							handler.sendMessage(mMessage);
+						} catch (Exception e) {
+							Log.e(TAG, "getWeiboMessage e--> " + e.getMessage());
+							e.printStackTrace();
+							Message mMessage = new Message();
+							
+							mMessage.what = 19922949;
+							mMessage.arg1 = whichWeibo;
+							handler.sendMessage(mMessage);
+						}
+					}
+
+					@Override
+					public void onError(String errStr) {
+						Message mMessage = new Message();
+						mMessage.what = 19922949;
+						mMessage.arg1 = whichWeibo;
+						handler.sendMessage(mMessage);
+					}
+				});
+	}
+
+}

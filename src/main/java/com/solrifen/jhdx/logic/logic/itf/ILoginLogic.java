@@ -1,0 +1,23 @@
+package com.solrifen.jhdx.logic.logic.itf;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * 登录的logic层接口
+ * 
+ * 
+ */
+public interface ILoginLogic {
+	/** 用户登录 */
+	void login(String userName, String passWord, String appId,
+			String appSecret, String gatewayUrl, String tenantId,
+			String userAgent, String remenber);
+
+	/** 根据网址下载文件 */
+	void downLoadFile(ProgressBar progress, TextView textView);
+
+	/** 解压缩文件 */
+	void unZip();
+
+}

@@ -1,0 +1,22 @@
+package com.solrifen.jhdx.logic.logic.itf;
+
+public interface Style2_IHomeLogic {
+
+    /**
+     * 获取用户信息
+     */
+    public void getUserInfo();
+
+    /**
+     * 获取推送信息
+     */
+    public void getPushMessage(String ticket, String url, String appType);
+
+    /**
+     * 检查版本更新
+     *
+     * @param version 版本号
+     */
+    public void getVersion(String version);
+
+}
