@@ -111,22 +111,22 @@ public class BrowseWallpaperActivity extends BasicActivity {
 
 	private void initView() {
 		String url = HttpHelper.HEAD_URL + wallPaper.getImgSRC();
-		imgLoader.displayImage(url, photoIV, -1, new ImageLoadingListener() {
+		imgLoader.displayImage(url, photoIV, new ImageLoadingListener() {
 
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				Log.d(TAG, "onLoadingStarted");
 			}
 
-			public void onLoadingFailed(FailReason arg1) {
+			public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 
 			}
 
-			public void onLoadingComplete(Bitmap bitMap) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitMap) {
 				mBitmap = bitMap;
 				Log.d(TAG, "onLoadingComplete");
 			}
 
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				Log.d(TAG, "onLoadingCancelled");
 			}
 		});

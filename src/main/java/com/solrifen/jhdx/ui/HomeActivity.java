@@ -588,19 +588,19 @@ public class HomeActivity extends MessageBaseActivity {
 			if (photo != null && !"".equals(photo)) {
 				Utility.headerBitmapUrl = photo;
 				imgLoader.displayImage(
-						HttpHelper.HEAD_URL + photo, headerIV, -1,
+						HttpHelper.HEAD_URL + photo, headerIV,
 						new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted() {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(FailReason arg0) {
+							public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 							}
 
 							@Override
-							public void onLoadingComplete(Bitmap bitMap) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap bitMap) {
 								Utility.headerBitmap = bitMap;
 								
 								if (2 == ShareprefenceUtil.getHomeStyle(HomeActivity.this)) {
@@ -610,7 +610,7 @@ public class HomeActivity extends MessageBaseActivity {
 							}
 
 							@Override
-							public void onLoadingCancelled() {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 			}

@@ -30,6 +30,7 @@ import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.FileManager.downloadListener;
@@ -529,7 +530,7 @@ public class ShareSendActivity extends BasicActivity {
 					leftImageURL = HttpHelper.HEAD_URL
 							+ picList.get(position * 3);
 				imgLoader.displayImage(leftImageURL, leftIV,
-						R.drawable.default_loading_pic);
+						new DisplayImageOptions.Builder().showStubImage(R.drawable.default_loading_pic).build());
 				final long timeStamp = System.currentTimeMillis();
 				FileManager.getInstance().downLoadFile(ShareSendActivity.this,
 						leftImageURL, MyConstant.CACHE_PHOTO_PATH,
@@ -568,7 +569,7 @@ public class ShareSendActivity extends BasicActivity {
 				final String midImageURL = HttpHelper.HEAD_URL
 						+ picList.get(position * 3 + 1);
 				imgLoader.displayImage(midImageURL, midIV,
-						R.drawable.default_loading_pic);
+						new DisplayImageOptions.Builder().showStubImage(R.drawable.default_loading_pic).build());
 				FileManager.getInstance().downLoadFile(ShareSendActivity.this,
 						midImageURL, MyConstant.CACHE_PHOTO_PATH, midImageURL,
 						new downloadListener() {
@@ -607,7 +608,7 @@ public class ShareSendActivity extends BasicActivity {
 				final String rightImageURL = HttpHelper.HEAD_URL
 						+ picList.get(position * 3 + 2);
 				imgLoader.displayImage(rightImageURL, rightIV,
-						R.drawable.default_loading_pic);
+						new DisplayImageOptions.Builder().showStubImage(R.drawable.default_loading_pic).build());
 				FileManager.getInstance().downLoadFile(ShareSendActivity.this,
 						rightImageURL, MyConstant.CACHE_PHOTO_PATH,
 						rightImageURL, new downloadListener() {

@@ -340,13 +340,13 @@ public class Utility {
 					String servicePath =( HttpHelper.HEAD_URL + arrlocalPath[1].toString());
 					
 					imgLoader.displayImage(servicePath, imgView,
-							-1, options);
+							options);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if (path.startsWith("http:")) {
 				imgLoader.displayImage(path, imgView,
-						-1, options);
+						options);
 			} else if(path.startsWith("theMap:")){
 				AssetManager am = context.getAssets();
 				InputStream i = null;

@@ -176,7 +176,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 				imgView.setVisibility(View.INVISIBLE);
 			} else {
 				imgView.setVisibility(View.VISIBLE);
-				imgLoader.displayImage(HttpHelper.HEAD_URL + newsType.getImg(), imgView, -1);
+				imgLoader.displayImage(HttpHelper.HEAD_URL + newsType.getImg(), imgView);
 			}
 			final int index = i;
 			itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class ParseJson {
 	public static final String JSON_OK = "ok";
 
 	// 解析json 错误的提示
-	private static final String PARSEJSON_ERR_STR = "2131099736";
+	private static final String PARSEJSON_ERR_STR = "数据解析错误";
 
 	// =============================================================
 	// login json KEY

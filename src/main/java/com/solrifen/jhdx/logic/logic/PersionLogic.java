@@ -82,7 +82,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                     tempObj = responseObj.getJSONArray("data").getJSONObject(0);
                     msg = tempObj.getString("msg");
                     fileId = tempObj.getString("fileId");
-                    if( !"2131099847".equals(msg) ){
+                    if( !"上传成功".equals(msg) ){
                         sendEmptyMessage(6291465);
                         return;
                     }

@@ -186,9 +186,9 @@ public class AppMarketListAdapter extends BaseAdapter {
 
 		if (imgSrc != null && imgSrc.length() > 0) {
 			if (imgSrc.startsWith("http://")) {
-				imgLoader.displayImage(imgSrc, iconIV, -1, options);
+				imgLoader.displayImage(imgSrc, iconIV, options);
 			} else {
-				imgLoader.displayImage(HttpHelper.HEAD_URL + imgSrc, iconIV, -1, options);
+				imgLoader.displayImage(HttpHelper.HEAD_URL + imgSrc, iconIV, options);
 			}
 		}
 

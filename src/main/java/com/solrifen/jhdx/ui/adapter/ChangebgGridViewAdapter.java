@@ -97,7 +97,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
                 } else {
                     shadowTV.setVisibility(View.VISIBLE);
                     String smallImgSrc = wallPaper.getSmallImgSRC();
-                    imgLoader.displayImage(new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(smallImgSrc).toString(), picIV, -1);
+                    imgLoader.displayImage(new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(smallImgSrc).toString(), picIV);
                 }
             } else {
                 Bitmap bitMap = null;

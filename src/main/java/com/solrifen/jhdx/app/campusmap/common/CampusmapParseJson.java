@@ -29,7 +29,7 @@ public class CampusmapParseJson {
 	
 	private static final String DATA_LABEL = "data";
 	private static final String JSONP_LABEL = "jsonp";
-	private static final String PARSEJSON_ERR_STR = "2131099736";
+	private static final String PARSEJSON_ERR_STR = "数据解析错误";
 	
 	
 

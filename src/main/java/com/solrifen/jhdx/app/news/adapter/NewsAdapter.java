@@ -132,9 +132,9 @@ public class NewsAdapter extends BaseAdapter {
 		} else {
 			/** 使用UniversalImageLoader */
 			if (imgPath.startsWith("http://")) {
-				imgLoader.displayImage(imgPath, img, -1, options);
+				imgLoader.displayImage(imgPath, img, options);
 			} else {
-				imgLoader.displayImage(HttpHelper.HEAD_URL + imgPath, img, -1,
+				imgLoader.displayImage(HttpHelper.HEAD_URL + imgPath, img,
 						options);
 			}
 		}

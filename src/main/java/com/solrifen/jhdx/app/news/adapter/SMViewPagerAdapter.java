@@ -91,24 +91,24 @@ public class SMViewPagerAdapter extends PagerAdapter {
 				if (!imgURL.startsWith("http://")) {
 					imgURL = HttpHelper.HEAD_URL + imgURL;
 				}
-				imgLoader.displayImage(imgURL, imgView, -1,
+				imgLoader.displayImage(imgURL, imgView,
 						new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted() {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							}
 
 							@Override
-							public void onLoadingComplete(final Bitmap bitmap) {
+							public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
 								imgView.setImageBitmap(bitmap);
 							}
 
 							@Override
-							public void onLoadingCancelled() {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 			}

@@ -83,7 +83,7 @@ public class Scene_HotimgAdapter extends BaseAdapter {
 		if (headerURL != null && headerURL.length() > 0) {
 			headerURL = HttpHelper.HEAD_URL + headerURL;
 			Log.d(TAG, headerURL);
-			this.imgLoader.displayImage(headerURL, headerIV, R.drawable.scene_hot);
+			this.imgLoader.displayImage(headerURL, headerIV, new DisplayImageOptions.Builder().showStubImage(R.drawable.scene_hot).build());
 		}
 		int width = sciEntity.getWidth();
 		int height = sciEntity.getHeight();
@@ -99,7 +99,7 @@ public class Scene_HotimgAdapter extends BaseAdapter {
 		String thumbURL = sciEntity.getUrl();
 		if (thumbURL != null && thumbURL.length() > 0) {
 			thumbURL = HttpHelper.HEAD_URL + thumbURL;
-			this.imgLoader.displayImage(thumbURL, photoIV, -1, options);
+			this.imgLoader.displayImage(thumbURL, photoIV, options);
 		}
 		String date = sciEntity.getTimeCreate();
 		if (date != null) {

@@ -116,7 +116,7 @@ public class Scene_WaterfallAdapter extends BaseAdapter {
 		String picURL = sciEntity.getThumbUrl();
 		if (picURL != null && picURL.length() > 0) {
 			picURL = HttpHelper.HEAD_URL + picURL;
-			this.imgLoader.displayImage(picURL, imgView, -1, this.options);
+			this.imgLoader.displayImage(picURL, imgView, this.options);
 		}
 		return convertView;
 	}

@@ -71,7 +71,7 @@ public class MessageDBHelper {
 	}
 
 	public void creatDatabase(String dbName) {
-		database = SQLiteDatabase.openOrCreateDatabase(PATH+"/"+dbName, null);
+		database = mContext.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 
 		int version = database.getVersion();
 		if(version < 2){
@@ -98,7 +98,7 @@ public class MessageDBHelper {
 		CONTPUSHMSG+" text,"+
 		ICONURL+" text,"+
 		PARAM+" varchar(100),"+
-		"isread boolean DEFAULT false)"};
+		"isread boolean DEFAULT 'false')"};
 
 		for(String s:sql){
 			database.execSQL(s);

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu Location SDK: receives the fixes of a LocationClient.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Map SDK (2.x): MKAddrInfo, named only as a parameter type of
+// MKSearchListener; this stand-in's MKSearch never produces one.
+package com.baidu.mapapi.search;
+
+public class MKAddrInfo {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Baidu Map SDK (2.x): the result of a driving route search, a
+// list of plans.
+package com.baidu.mapapi.search;
+
+import java.util.List;
+
+public class MKDrivingRouteResult {
+
+	private final List<MKRoutePlan> mPlans;
+
+	MKDrivingRouteResult(List<MKRoutePlan> plans) {
+		mPlans = plans;
+	}
+
+	public MKRoutePlan getPlan(int index) {
+		return mPlans.get(index);
+	}
+}
