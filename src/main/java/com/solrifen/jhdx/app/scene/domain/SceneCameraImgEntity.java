@@ -30,8 +30,16 @@ public class SceneCameraImgEntity implements Serializable {
 		this.campusCode = campusCode;
 	}
 
+	public String getCampusName() {
+		return campusName;
+	}
+
 	public void setCampusName(String campusName) {
 		this.campusName = campusName;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public void setId(String id) {
@@ -42,8 +50,16 @@ public class SceneCameraImgEntity implements Serializable {
 		this.idUser = idUser;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getNameUser() {
+		return nameUser;
 	}
 
 	public void setNameUser(String nameUser) {
@@ -74,6 +90,10 @@ public class SceneCameraImgEntity implements Serializable {
 		this.typeCode = typeCode;
 	}
 
+	public String getTypeName() {
+		return typeName;
+	}
+
 	public void setTypeName(String typeName) {
 		this.typeName = typeName;
 	}
@@ -94,8 +114,16 @@ public class SceneCameraImgEntity implements Serializable {
 		this.userPhoto = userPhoto;
 	}
 
+	public String getX() {
+		return x;
+	}
+
 	public void setX(String x) {
 		this.x = x;
+	}
+
+	public String getY() {
+		return y;
 	}
 
 	public void setY(String y) {
