@@ -1,0 +1,91 @@
+package com.solrifen.jhdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.solrifen.jhdx.ui.HomeActivity;
+import com.solrifen.jhdx.ui.LoginActivity;
+import com.solrifen.jhdx.util.ShareprefenceUtil;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 2: splash → home grid, log in, automatic login, opening a native app. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstStart() {
+		Activity home = launch();
+		assertEquals(HomeActivity.class, home.getClass());
+		assertTrue(waitUntil(() -> texts(home).contains("校园新闻"), 5000));
+		System.out.println("== " + home.getClass().getSimpleName() + " ==\n" + texts(home));
+		String shown = texts(home);
+		assertTrue(shown, shown.contains("校园风光") && shown.contains("扫一扫") && shown.contains(app.getString(R.string.Setting_guest)));
+		assertFalse("a guest sees only public apps", shown.contains("通讯录"));
+	}
+
+	@Test
+	public void logIn() {
+		Activity home = launch();
+		waitUntil(() -> texts(home).contains("校园新闻"), 5000);
+		home.findViewById(R.id.home_headerimg).performClick();
+		Activity login = open(shadowOf(home).getNextStartedActivity());
+		assertEquals(LoginActivity.class, login.getClass());
+
+		login.findViewById(R.id.login_loginbtn).performClick();
+		assertEquals(app.getString(R.string.Login_account_password), ShadowToast.getTextOfLatestToast());
+
+		((EditText) login.findViewById(R.id.login_userID)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("wrong");
+		login.findViewById(R.id.login_loginbtn).performClick();
+		assertTrue(waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("guest", ShareprefenceUtil.getUser(app));
+		assertEquals("", ShareprefenceUtil.getLoginPassword(app));
+
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.findViewById(R.id.login_loginbtn).performClick();
+		Activity userHome = follow(login);
+		assertEquals(HomeActivity.class, userHome.getClass());
+		assertTrue(waitUntil(() -> texts(userHome).contains("张三") && texts(userHome).contains("通讯录"), 5000));
+		assertEquals("zhangsan", ShareprefenceUtil.getUser(app));
+	}
+
+	@Test
+	public void nextStartLogsInBySavedCredentials() {
+		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(app, "123456");
+		Activity home = launch();
+		assertEquals(HomeActivity.class, home.getClass());
+		assertTrue(waitUntil(() -> texts(home).contains("张三") && texts(home).contains("通讯录"), 5000));
+	}
+
+	@Test
+	public void nativeAppsOpenTheActivityTheirIdNames() {
+		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(app, "123456");
+		Activity home = launch();
+		waitUntil(() -> texts(home).contains("通讯录"), 5000);
+		Map<String, String> expected = new LinkedHashMap<String, String>();
+		expected.put("校园新闻", "app.news.NewsActivity");
+		expected.put("通讯录", "app.contact.ContactActivity");
+		expected.put("校园风光", "app.scene.SceneTabActivity");
+		expected.put("校车", "app.bus.BusMainActivity");
+		expected.put("校园导航", "app.campusmap.CampusmapActivity");
+		expected.put("扫一扫", "app.decode.Decoding");
+		for (Map.Entry<String, String> e : expected.entrySet()) {
+			click(home, e.getKey());
+			Intent next = shadowOf(home).getNextStartedActivity();
+			assertEquals(e.getKey(), "com.solrifen.jhdx." + e.getValue(),
+					app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+		}
+	}
+}
