@@ -61,7 +61,7 @@ public class SceneGalleryActivity extends GalleryActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getWindowManager().getDefaultDisplay();
+					mPictureShowView.setScreenSize(SceneGalleryActivity.this, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight(), url);
 						mPictureShowView.setOnTouchListener(new View.OnTouchListener() {
 			
 							boolean onePointFlag = true;
