@@ -36,13 +36,13 @@ class Scene {
 	private final Map<String, byte[]> uploaded = new HashMap<String, byte[]>();
 	private int nextId;
 
-	private Scene(JSONObject seed) {
+	private Scene(JSONObject seed) throws Exception {
 		this.seed = seed;
-		JSONArray list = seed.getJSONArray("images");
+		JSONArray list = seed.optJSONArray("images");
 		for (int i = 0; i < list.length(); i++) {
-			JSONObject image = list.getJSONObject(i);
+			JSONObject image = list.optJSONObject(i);
 			images.add(image);
-			nextId = Math.max(nextId, Integer.parseInt(image.getString("id")));
+			nextId = Math.max(nextId, Integer.parseInt(image.optString("id")));
 		}
 	}
 
@@ -65,19 +65,19 @@ class Scene {
 		String type = filter(call.param("type"));
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject image : images) {
-			if ((area == null || area.equals(image.getString("campusCode")))
-					&& (type == null || type.equals(image.getString("typeCode")))) {
+			if ((area == null || area.equals(image.optString("campusCode")))
+					&& (type == null || type.equals(image.optString("typeCode")))) {
 				list.add(image);
 			}
 		}
-		list.sort((a, b) -> b.getString("timeCreate").compareTo(a.getString("timeCreate")));
+		list.sort((a, b) -> b.optString("timeCreate").compareTo(a.optString("timeCreate")));
 		call.ok(page(call, list));
 	}
 
 	/** 赞多的在前 */
 	synchronized void hotList(Call call) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>(images);
-		list.sort((a, b) -> b.getInt("zan") - a.getInt("zan"));
+		list.sort((a, b) -> b.optInt("zan") - a.optInt("zan"));
 		call.ok(page(call, list));
 	}
 
@@ -90,11 +90,11 @@ class Scene {
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject image : images) {
-			if (account.equals(image.getString("owner"))) {
+			if (account.equals(image.optString("owner"))) {
 				list.add(image);
 			}
 		}
-		list.sort((a, b) -> b.getString("timeCreate").compareTo(a.getString("timeCreate")));
+		list.sort((a, b) -> b.optString("timeCreate").compareTo(a.optString("timeCreate")));
 		call.ok(page(call, list));
 	}
 
@@ -118,8 +118,8 @@ class Scene {
 		} else if (!mark(zans, image, call.param("regterm"))) {
 			call.fail(call.text("您已经赞过了", "You already liked it"));
 		} else {
-			image.put("zan", image.getInt("zan") + 1);
-			call.ok(new JSONObject().put("count", image.getInt("zan")));
+			image.put("zan", image.optInt("zan") + 1);
+			call.ok(new JSONObject().put("count", image.optInt("zan")));
 		}
 	}
 
@@ -130,7 +130,7 @@ class Scene {
 		} else if (!mark(reports, image, call.param("regterm"))) {
 			call.fail(call.text("您已经举报过了", "You already reported it"));
 		} else {
-			call.ok(new JSONObject().put("count", reports.get(image.getString("id")).size()));
+			call.ok(new JSONObject().put("count", reports.get(image.optString("id")).size()));
 		}
 	}
 
@@ -140,11 +140,11 @@ class Scene {
 		String account = call.account();
 		if (account == null) {
 			call.fail(call.text("请先登录", "Please log in first"));
-		} else if (image == null || !account.equals(image.getString("owner"))) {
+		} else if (image == null || !account.equals(image.optString("owner"))) {
 			call.fail(call.text("没有这张照片", "No such photo of yours"));
 		} else {
 			images.remove(image);
-			uploaded.remove(image.getString("id"));
+			uploaded.remove(image.optString("id"));
 			call.ok("");
 		}
 	}
@@ -171,8 +171,8 @@ class Scene {
 			reply.put("success", "false").put("msg", call.text("请先登录", "Please log in first"));
 		} else if (img == null) {
 			reply.put("success", "false").put("msg", call.text("不是图片", "Not a picture"));
-		} else if (named(seed.getJSONArray("schoolAreaList"), area) == null
-				|| named(seed.getJSONArray("category"), type) == null) {
+		} else if (named(seed.optJSONArray("schoolAreaList"), area) == null
+				|| named(seed.optJSONArray("category"), type) == null) {
 			reply.put("success", "false").put("msg", call.text("请选择校区和分类", "Choose a campus and a category"));
 		} else {
 			String id = String.valueOf(++nextId);
@@ -194,7 +194,7 @@ class Scene {
 
 	/** 一页：pageNo 从 1 起；没有下一页时 nextPage 为 0 */
 	private JSONObject page(Call call, List<JSONObject> list) throws Exception {
-		int size = seed.getInt("pageSize");
+		int size = seed.optInt("pageSize");
 		int pageNo;
 		try {
 			pageNo = Math.max(1, Integer.parseInt(call.param("pageNo")));
@@ -209,44 +209,44 @@ class Scene {
 		data.put("currPage", pageNo);
 		data.put("nextPage", pageNo * size < list.size() ? pageNo + 1 : 0);
 		data.put("total", list.size());
-		data.put("schoolAreaList", names(call, seed.getJSONArray("schoolAreaList")));
-		data.put("category", names(call, seed.getJSONArray("category")));
+		data.put("schoolAreaList", names(call, seed.optJSONArray("schoolAreaList")));
+		data.put("category", names(call, seed.optJSONArray("category")));
 		data.put("resultList", result);
 		return data;
 	}
 
-	private JSONObject item(Call call, JSONObject image) {
-		JSONObject user = call.userRecord(image.getString("owner")).getJSONObject("user");
+	private JSONObject item(Call call, JSONObject image) throws Exception {
+		JSONObject user = call.userRecord(image.optString("owner")).optJSONObject("user");
 		JSONObject item = new JSONObject();
 		for (String key : new String[] { "id", "campusCode", "typeCode", "name", "timeCreate", "url", "thumbUrl", "x", "y" }) {
-			item.put(key, image.getString(key));
+			item.put(key, image.optString(key));
 		}
-		item.put("campusName", call.text(named(seed.getJSONArray("schoolAreaList"), image.getString("campusCode")), "name"));
-		item.put("typeName", call.text(named(seed.getJSONArray("category"), image.getString("typeCode")), "name"));
-		item.put("idUser", user.getString("userId"));
-		item.put("nameUser", user.getString("userName"));
-		item.put("userPhoto", user.getString("photo"));
-		item.put("zan", String.valueOf(image.getInt("zan")));
-		Set<String> reported = reports.get(image.getString("id"));
+		item.put("campusName", call.text(named(seed.optJSONArray("schoolAreaList"), image.optString("campusCode")), "name"));
+		item.put("typeName", call.text(named(seed.optJSONArray("category"), image.optString("typeCode")), "name"));
+		item.put("idUser", user.optString("userId"));
+		item.put("nameUser", user.optString("userName"));
+		item.put("userPhoto", user.optString("photo"));
+		item.put("zan", String.valueOf(image.optInt("zan")));
+		Set<String> reported = reports.get(image.optString("id"));
 		item.put("report", String.valueOf(reported == null ? 0 : reported.size()));
-		item.put("width", image.getInt("width"));
-		item.put("height", image.getInt("height"));
+		item.put("width", image.optInt("width"));
+		item.put("height", image.optInt("height"));
 		return item;
 	}
 
-	private static JSONArray names(Call call, JSONArray list) {
+	private static JSONArray names(Call call, JSONArray list) throws Exception {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < list.length(); i++) {
-			JSONObject o = list.getJSONObject(i);
-			out.put(new JSONObject().put("code", o.getString("code")).put("name", call.text(o, "name")));
+			JSONObject o = list.optJSONObject(i);
+			out.put(new JSONObject().put("code", o.optString("code")).put("name", call.text(o, "name")));
 		}
 		return out;
 	}
 
 	private static JSONObject named(JSONArray list, String code) {
 		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString("code").equals(code)) {
-				return list.getJSONObject(i);
+			if (list.optJSONObject(i).optString("code").equals(code)) {
+				return list.optJSONObject(i);
 			}
 		}
 		return null;
@@ -258,7 +258,7 @@ class Scene {
 
 	private JSONObject find(String id) {
 		for (JSONObject image : images) {
-			if (image.getString("id").equals(id)) {
+			if (image.optString("id").equals(id)) {
 				return image;
 			}
 		}
@@ -266,13 +266,13 @@ class Scene {
 	}
 
 	private static boolean done(Map<String, Set<String>> marks, JSONObject image, String regterm) {
-		Set<String> set = marks.get(image.getString("id"));
+		Set<String> set = marks.get(image.optString("id"));
 		return set != null && set.contains(String.valueOf(regterm));
 	}
 
 	/** 记下该设备做过；做过的返回 false */
 	private static boolean mark(Map<String, Set<String>> marks, JSONObject image, String regterm) {
-		return marks.computeIfAbsent(image.getString("id"), k -> new HashSet<String>()).add(String.valueOf(regterm));
+		return marks.computeIfAbsent(image.optString("id"), k -> new HashSet<String>()).add(String.valueOf(regterm));
 	}
 
 	/** multipart/form-data 里 name="file" 的内容 */
