@@ -5,9 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +36,8 @@ import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.scene.SceneActivity;
 import com.solrifen.jhdx.app.scene.SceneGalleryActivity;
 import com.solrifen.jhdx.app.scene.SceneMapActivity;
+import com.solrifen.jhdx.app.scene.SceneSendPhotoActivity;
+import com.solrifen.jhdx.app.scene.SceneTabActivity;
 import com.solrifen.jhdx.app.scene.ScenePagerActivity;
 import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -32,10 +45,20 @@ import com.solrifen.jhdx.ui.widget.multi.WaterfallListView;
 import com.solrifen.jhdx.ui.widget.wheeltext.DatePickWheelDialog;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +73,7 @@ public class SceneTest extends AppTest {
 	@Before
 	public void applyHttpUrl() {
 		HttpHelper.HEAD_URL = ShareprefenceUtil.getHttpURL(app);
+		HttpHelper.resetHttpUrl();
 		SceneHttpHelper.resetHttpUrl();
 	}
 
@@ -151,11 +175,93 @@ public class SceneTest extends AppTest {
 				&& gallery.findViewById(R.id.showimg_gallery_loadingview).getVisibility() == View.GONE, 5000));
 	}
 
-	/** The guest's waterfall, then the pager opened on the photo whose time is shown. */
+	/** Send a photo: the tab's camera button, a picture from the camera, area|category, description, location. */
+	@Test
+	public void sendPhoto() throws Exception {
+		logIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.27);
+		fix.setLongitude(120.16);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Activity tab = open(new Intent("com.solrifen.jhdx.action.SceneTabActivity"));
+		assertEquals(SceneTabActivity.class, tab.getClass());
+		click(tab, "拍照");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(tab).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture); // the camera app saves it
+		shadowOf(tab).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Activity send = open(shadowOf(tab).getNextStartedActivity());
+		assertEquals(SceneSendPhotoActivity.class, send.getClass());
+		assertTrue("area and category lists arrive", waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		send.findViewById(R.id.sp).performClick();
+		DatePickWheelDialog wheel = (DatePickWheelDialog) ShadowDialog.getLatestDialog();
+		wheel.getZone().setCurrentItem(0);
+		wheel.getType().setCurrentItem(2);
+		wheel.findViewById(R.id.wheeltext_okbtn).performClick();
+		assertTrue(texts(send).contains("本部|活动"));
+		EditText desc = send.findViewById(R.id.photo_description);
+		for (char c : "校园里的一场篮球赛，人很多，特别热闹的下午".toCharArray()) {
+			desc.append(String.valueOf(c)); // typed one by one
+		}
+		assertEquals("校园里的一场篮球赛，人很多，特别热闹的下", desc.getText().toString());
+		assertTrue(texts(send).contains("0字"));
+
+		click(send, "发布");
+		assertTrue(waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(send.isFinishing());
+
+		Activity pager = openPager(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		String shown = texts(pager);
+		assertTrue(shown, shown.contains("校园里的一场篮球赛，人很多，特别热闹的下") && shown.contains("张三  本部  活动"));
+		assertTrue("sent with its place", pager.findViewById(R.id.scene_pager_mapbtn).isShown());
+	}
+
+	/** My photos, the tab opened through its action: the count header, a like, a delete. */
+	@Test
+	public void myPhotos() {
+		logIn();
+		Activity mine = open(new Intent("com.solrifen.jhdx.action.SceneMyPhotoActivity"));
+		assertTrue(waitUntil(() -> texts(mine).contains("我已拍拍3张照片"), 5000));
+		click(mine, "7");
+		Activity pager = open(shadowOf(mine).getNextStartedActivity());
+		assertTrue(texts(pager), texts(pager).contains("2/3\n") && texts(pager).contains("运动会"));
+		Button zan = pager.findViewById(R.id.scene_pager_zanbtn);
+		assertTrue(waitUntil(zan::isEnabled, 5000));
+		zan.performClick();
+		assertTrue("the list hears of the like", waitUntil(() -> texts(mine).contains("8\n"), 5000));
+
+		click(pager, "删除");
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue(waitUntil(() -> texts(pager).contains("2/2\n"), 5000));
+		assertFalse("gone from the list", texts(mine).contains("8\n"));
+		Activity again = open(new Intent("com.solrifen.jhdx.action.SceneMyPhotoActivity"));
+		assertTrue("and from the server", waitUntil(() -> texts(again).contains("我已拍拍2张照片"), 5000));
+	}
+
+	/** Logs zhangsan in through the login screen. */
+	private void logIn() {
+		Activity login = open(new Intent("com.solrifen.jhdx.action.LoginActivity"));
+		((EditText) login.findViewById(R.id.login_userID)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.findViewById(R.id.login_loginbtn).performClick();
+		assertTrue(waitUntil(() -> "zhangsan".equals(ShareprefenceUtil.getUser(app)), 5000));
+		login.finish();
+	}
+
+	/** The guest's waterfall, then the pager opened on the photo whose time starts so. */
 	private Activity openPager(String time) {
 		Activity scene = open(new Intent("com.solrifen.jhdx.action.SceneActivity"));
 		assertTrue(waitUntil(() -> texts(scene).contains(time), 5000));
-		click(scene, time);
+		String shown = texts(scene);
+		click(scene, shown.substring(shown.indexOf(time)).split("\n")[0]);
 		Intent next = shadowOf(scene).getNextStartedActivity();
 		Activity pager = open(next);
 		assertEquals(ScenePagerActivity.class, pager.getClass());
@@ -169,5 +275,48 @@ public class SceneTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/**
+	 * The system's media scanner, which SDK 35 asks (for apps targeting old SDKs) to register a camera's
+	 * file:// output before the camera starts; it keeps the file's own uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
