@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.CampusServer;
+
 /**
  * Issue 10: campus scenery. HomeActivity does not compile yet on main, so the scene activities are opened
  * by the actions the home grid's app 0014 sends (SceneActivity for guests, SceneTabActivity for users).
@@ -69,9 +71,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh-rCN-w320dp-h240dp")
 public class SceneTest extends AppTest {
 
-	/** As SlashActivity does at start: the saved HttpURL setting becomes HEAD_URL. */
+	/** A fresh server for each test (likes, deletes and uploads change it); as SlashActivity does at start, the saved HttpURL setting becomes HEAD_URL. */
 	@Before
-	public void applyHttpUrl() {
+	public void applyHttpUrl() throws Exception {
+		server.stop();
+		server = CampusServer.start(0);
+		ShareprefenceUtil.setHttpURL(app, server.url());
 		HttpHelper.HEAD_URL = ShareprefenceUtil.getHttpURL(app);
 		HttpHelper.resetHttpUrl();
 		SceneHttpHelper.resetHttpUrl();
