@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solrifen.jhdx.ui.SlashActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrifen.jhdx.util.MyConstant;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,8 +47,27 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** The app's singletons that keep a Context, a client or screens: each test starts them anew, as a new process would. */
+	private static final String[][] SINGLETONS = {
+			{ "framework.ui.LauncheActivity", "sLogicBuilder" }, { "logic.logic.LogicBuilder", "sInstance" },
+			{ "logic.adapter.db.ApplistDBManager", "sInstance" }, { "logic.adapter.db.WallpaperDBManager", "sInstance" },
+			{ "app.contact.db.ContactDetailDbAdapter", "sInstance" }, { "app.contact.db.ContactDpmDbAdapter", "sInstance" },
+			{ "framework.ui.MCActivityManager", "instance" }, { "ui.adapter.ChangebgGridViewAdapter", "instance" },
+			{ "ui.HomeActivity", "instance" }, { "component.http.AppMarketDownloadManager", "instance" },
+			{ "component.http.BasicHttpClient", "sHttpClient" }, { "util.Utility", "cookies" },
+			{ "app.bus.HttpTask", "cookies" }, { "app.bus.HttpClientUtil", "httpclient" }, { "app.bus.MyHttpClient", "hc" } };
+
 	@Before
-	public void pointAtServer() {
+	public void pointAtServer() throws Exception {
+		for (String[] singleton : SINGLETONS) {
+			Field field = Class.forName("com.solrifen.jhdx." + singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		MyConstant.hasMarket = false;
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		app = RuntimeEnvironment.getApplication();
 		ShareprefenceUtil.setHttpURL(app, server.url());
 	}
@@ -108,16 +129,33 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Clicks the visible text's nearest clickable view, as a person taps it. */
+	/** Taps the visible text: the first view with a click listener in it or around it, as a person's tap reaches it. */
 	protected static void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + texts(activity));
 		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
+		for (View target = null; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			if ((target = listening(view)) != null) {
+				target.performClick();
+				return;
+			}
 		}
-		view.performClick();
+	}
+
+	private static View listening(View view) {
+		if (view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = listening(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static View find(View view, String text) {

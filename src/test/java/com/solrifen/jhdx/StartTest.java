@@ -26,7 +26,7 @@ public class StartTest extends AppTest {
 	public void firstStart() {
 		Activity home = launch();
 		assertEquals(HomeActivity.class, home.getClass());
-		assertTrue(waitUntil(() -> texts(home).contains("校园新闻"), 5000));
+		assertTrue(waitUntil(() -> texts(home).contains("移动GIS"), 5000));
 		System.out.println("== " + home.getClass().getSimpleName() + " ==\n" + texts(home));
 		String shown = texts(home);
 		assertTrue(shown, shown.contains("校园风光") && shown.contains("扫一扫") && shown.contains(app.getString(R.string.Setting_guest)));
@@ -36,7 +36,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void logIn() {
 		Activity home = launch();
-		waitUntil(() -> texts(home).contains("校园新闻"), 5000);
+		waitUntil(() -> texts(home).contains("移动GIS"), 5000);
 		home.findViewById(R.id.home_headerimg).performClick();
 		Activity login = open(shadowOf(home).getNextStartedActivity());
 		assertEquals(LoginActivity.class, login.getClass());
@@ -73,7 +73,7 @@ public class StartTest extends AppTest {
 		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
 		ShareprefenceUtil.setLoginPassword(app, "123456");
 		Activity home = launch();
-		waitUntil(() -> texts(home).contains("通讯录"), 5000);
+		waitUntil(() -> texts(home).contains("通讯录") && texts(home).contains("移动GIS"), 5000);
 		Map<String, String> expected = new LinkedHashMap<String, String>();
 		expected.put("校园新闻", "app.news.NewsActivity");
 		expected.put("通讯录", "app.contact.ContactActivity");

@@ -1,0 +1,1 @@
+/* placeholder for the app's JS plug-in APIs */
