@@ -23,6 +23,7 @@ import com.solrifen.jhdx.util.ShareprefenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9: news list by category (slides, paging, web category) and news detail.
@@ -86,6 +87,18 @@ public class NewsTest extends AppTest {
 		assertTrue(texts(slide), waitUntil(() -> texts(slide).contains("9月8日上午，新生开学典礼在体育馆举行。"), 5000));
 		assertTrue(texts(slide), texts(slide).contains("新生开学典礼隆重举行") && texts(slide).contains("宣传部"));
 		slide.finish();
+		news.finish();
+	}
+
+	@Test
+	public void unreachableServerShowsLoadFailed() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		closed.close();
+		HttpHelper.HEAD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		NewsContent.resetHttpUrl();
+		Activity news = open(new Intent("com.solrifen.jhdx.action.NewsActivity"));
+		assertTrue(waitUntil(() -> news.findViewById(R.id.news_loadfail_layout).getVisibility() == View.VISIBLE, 5000));
+		assertEquals(app.getString(R.string.public_server_exception), ShadowToast.getTextOfLatestToast());
 		news.finish();
 	}
 
