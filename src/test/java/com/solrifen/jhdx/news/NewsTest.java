@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.news.NewsActivity;
 import com.solrifen.jhdx.app.news.NewsDetailActivity;
 import com.solrifen.jhdx.app.news.common.NewsContent;
 import com.solrifen.jhdx.app.news.json.ParseNewsJson;
@@ -27,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9: news list by category (slides, paging, web category) and news detail.
- * HomeActivity is still excluded on main, so NewsActivity is opened by its action
- * com.solrifen.jhdx.action.NewsActivity, as the home grid's news app 0012 opens it.
+ * The home grid's news app 0012 opens NewsActivity by the action com.solrifen.jhdx.action.NewsActivity;
+ * the home start does not reach the grid yet (StartTest fails on main), so the tests open that action.
  */
 @Config(qualifiers = "zh-rCN-w360dp-h1600dp")
 public class NewsTest extends AppTest {
@@ -40,8 +41,14 @@ public class NewsTest extends AppTest {
 		NewsContent.resetHttpUrl();
 	}
 
-	private Activity openNews() {
+	private Activity openNewsApp() {
 		Activity news = open(new Intent("com.solrifen.jhdx.action.NewsActivity"));
+		assertEquals(NewsActivity.class, news.getClass());
+		return news;
+	}
+
+	private Activity openNews() {
+		Activity news = openNewsApp();
 		assertTrue(texts(news), waitUntil(() -> texts(news).contains("我校举行2013级新生军训动员大会"), 5000));
 		return news;
 	}
@@ -94,9 +101,9 @@ public class NewsTest extends AppTest {
 	public void unreachableServerShowsLoadFailed() throws Exception {
 		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
 		closed.close();
-		HttpHelper.HEAD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		HttpHelper.HEAD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/"; // as BasicActivity.resetHttpURL does
 		NewsContent.resetHttpUrl();
-		Activity news = open(new Intent("com.solrifen.jhdx.action.NewsActivity"));
+		Activity news = openNewsApp();
 		assertTrue(waitUntil(() -> news.findViewById(R.id.news_loadfail_layout).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(app.getString(R.string.public_server_exception), ShadowToast.getTextOfLatestToast());
 		news.finish();
