@@ -23,7 +23,10 @@ import org.junit.Test;
 /** 校园班车（主页 app 0016）：班次列表、车辆信息、班车线路 */
 public class BusTest extends AppTest {
 
-	/** 启动页应用服务器地址，再像主页九宫格 app 0016 那样按类打开班车（HomeActivity 尚未编入） */
+	/**
+	 * 启动页（应用服务器地址设置）之后，按主页九宫格 app 0016 的代码打开班车
+	 * （ApplistBaseAdapter: 按类 + name）。主页目前在 Robolectric 下还进不去（StartTest 也失败），故不点格子。
+	 */
 	private Activity busList() {
 		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
 		return open(new Intent(app, BusMainActivity.class).putExtra("name", "校车"));

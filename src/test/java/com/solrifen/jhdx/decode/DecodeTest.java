@@ -31,7 +31,10 @@ public class DecodeTest extends AppTest {
 	private Activity scanner;
 	private Camera camera;
 
-	/** 像主页九宫格 app 0023 那样按动作打开（HomeActivity 尚未编入），系统建好预览面 */
+	/**
+	 * 按主页九宫格 app 0023 的代码打开扫一扫（ApplistBaseAdapter: DECODING 动作 + name，经 manifest 解析；
+	 * 主页目前在 Robolectric 下还进不去，故不点格子），然后由系统建好预览面
+	 */
 	private void openScanner() {
 		scanner = open(new Intent("com.solrifen.jhdx.action.Decoding").putExtra("name", "扫一扫"));
 		camera = ReflectionHelpers.getField(scanner, "camera");

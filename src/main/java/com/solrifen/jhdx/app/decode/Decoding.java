@@ -35,6 +35,7 @@ public class Decoding extends Activity implements SurfaceHolder.Callback,
 	private MultiFormatReader reader = new MultiFormatReader();
 	private boolean decoding = false; // 正在解码一帧
 	private int sHeight; // 手机屏幕的高
+	private SurfaceHolder surfaceHolder; // 已建好的预览面，没有为null
 	private Handler handler = new Handler();
 
 	// 扫描框的动画
@@ -73,6 +74,9 @@ public class Decoding extends Activity implements SurfaceHolder.Callback,
 		}
 		camera.setDisplayOrientation(90); // 竖屏
 		handler.post(drawRunnable);
+		if (surfaceHolder != null) { // 预览面还在(如只被对话框挡住)
+			startPreview(surfaceHolder);
+		}
 	}
 
 	@Override
@@ -94,6 +98,19 @@ public class Decoding extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		surfaceHolder = holder;
+		startPreview(holder);
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
+	}
+
+	/**
+	 * 在预览面上开始预览，每一帧交给onPreviewFrame
+	 */
+	private void startPreview(SurfaceHolder holder) {
 		if (camera == null) {
 			return;
 		}
@@ -111,10 +128,6 @@ public class Decoding extends Activity implements SurfaceHolder.Callback,
 		}
 		camera.setPreviewCallback(this);
 		camera.startPreview();
-	}
-
-	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 	/**
