@@ -175,7 +175,7 @@ public class ContactActivity extends BasicActivity {
 				String failMsg = msg.obj == null ? "" : (String) msg.obj;
 				showToast(failMsg, Toast.LENGTH_SHORT);
 				break;
-			case -1048582:
+			case -1048586:
 				String errorMsg = (String) msg.obj;
 				Toast.makeText(ContactActivity.this, errorMsg,
 						Toast.LENGTH_LONG).show();

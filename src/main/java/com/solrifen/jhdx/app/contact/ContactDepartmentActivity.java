@@ -110,6 +110,7 @@ public class ContactDepartmentActivity extends BasicActivity{
 			mAdapter.notifyDataSetChanged();
 			break;
 		case 17825799:
+		case 17825801:
 			String failStr = msg.obj == null ? "" : (String)msg.obj;
 			showToast(failStr, Toast.LENGTH_SHORT);
 			break;

@@ -89,6 +89,7 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
+		case 17825798:
 		case 17825800:
 			noDpmDetailList.clear();
 			mContactDpmList.clear();

@@ -228,7 +228,7 @@ public class ContactSearchActivity extends BasicActivity {
 				}
 				contactDpm_mobile.setText(mobileNum);
 			}
-			final String phoneStr = mContactDetailModel.getTel1();
+			final String phoneStr = contactDpm_mobile.getText().toString();
 			phoneBtn.setOnClickListener(new OnClickListener(){//为电话按钮添加点击事件
 				@Override
 				public void onClick(View v) {

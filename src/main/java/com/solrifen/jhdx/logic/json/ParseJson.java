@@ -744,7 +744,7 @@ public class ParseJson {
 
 							JSONObject peopleJson = usersArray
 									.getJSONObject(j);
-							insertContactDetail(areaID, "-1",
+							insertContactDetail2(areaID, "-1",
 									detailDBAdapter, peopleJson,
 									detailModel);
 						}
@@ -922,7 +922,7 @@ public class ParseJson {
 			}
 
 			// 第二个手机号存入tel2
-			detailModel.setTel2(peopleJson.getString("mobileNum2"));
+			detailModel.setTel2(peopleJson.optString("mobileNum2"));
 
 			detailDBAdapter.insertContactDetail(detailModel);
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.contact.ContactActivity;
 import com.solrifen.jhdx.app.contact.db.ContactDbAdapter;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
@@ -91,7 +92,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 										Message msg = new Message();
 										// 通讯录获取失败
 										msg.what = 17825797;
-										msg.obj = mContactList;
+										msg.obj = returnStr;
 										ContactActivity.getContactContext().mHander
 												.sendMessage(msg);
 									}
@@ -125,6 +126,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 						Message msg = new Message();
 						// 数据库中无数据
 						msg.what = -1048586;
+						msg.obj = mContext.getString(R.string.public_none_network);
 						ContactActivity.getContactContext().mHander
 								.sendMessage(msg);
 					} else {
