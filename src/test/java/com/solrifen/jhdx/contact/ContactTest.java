@@ -286,7 +286,9 @@ public class ContactTest extends AppTest {
 		waitForNext(slash, 3000); // its Enter_HomeActivity
 		// HomeActivity (the home grid) does not compile on main yet: open the contacts app the way its cell 0013
 		// does (ApplistBaseAdapter), by the action CONTACT_MAIN with the app's name.
-		return open(new Intent("com.solrifen.jhdx.CONTACT_MAIN").putExtra("name", "通讯录"));
+		Activity contacts = open(new Intent("com.solrifen.jhdx.CONTACT_MAIN").putExtra("name", "通讯录"));
+		assertEquals(ContactActivity.class, contacts.getClass());
+		return contacts;
 	}
 
 	private Activity openContacts() {
