@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 6: the contacts app (home grid app 0013) against the replacement server, both school types. */
 public class ContactTest extends AppTest {
 
+	/** The home grid's name of app 0013 (data.json, in the app's language) */
+	private static final String CELL = "Contacts";
+
 	@Before
 	public void freshProcess() throws Exception {
 		// A device starts a new process per run; Robolectric keeps statics between tests, so drop the app's
@@ -69,12 +72,12 @@ public class ContactTest extends AppTest {
 	public void directoryShowsUnitsAndKeepsThemOffline() {
 		Activity contacts = openContacts();
 		String shown = texts(contacts);
-		assertTrue(shown, shown.contains("通讯录") && shown.contains(app.getString(R.string.school_name))
+		assertTrue(shown, shown.startsWith(CELL) && shown.contains(app.getString(R.string.school_name))
 				&& shown.contains("计算机学院") && shown.contains("党政办公室") && shown.contains("后勤服务中心"));
 		assertEquals(0, app.getSharedPreferences("typeschool_sp", 0).getInt("typeschool_sp_type", -1));
 
 		offline();
-		Activity again = open(new Intent("com.solrifen.jhdx.CONTACT_MAIN").putExtra("name", "通讯录"));
+		Activity again = contactsApp();
 		assertTrue(waitUntil(() -> texts(again).contains("后勤服务中心"), 5000));
 		assertEquals(shown, texts(again));
 	}
@@ -244,16 +247,17 @@ public class ContactTest extends AppTest {
 	@Test
 	public void offlineWithNothingSavedSaysNoNetwork() {
 		String noNetwork = app.getString(R.string.public_none_network);
+		start();
 		offline();
-		openContactsFromStart();
+		contactsApp();
 		assertTrue(waitUntil(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		online();
-		Activity contacts = openContacts();
+		Activity contacts = contactsApp();
+		assertTrue(waitUntil(() -> texts(contacts).contains("计算机学院"), 5000));
 		offline();
 		ShadowToast.reset();
-		tap(contacts, R.id.contact_gridview, "计算机学院");
-		open(shadowOf(contacts).getNextStartedActivity());
+		next(tap(contacts, R.id.contact_gridview, "计算机学院"));
 		assertTrue(waitUntil(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
@@ -280,19 +284,26 @@ public class ContactTest extends AppTest {
 		}
 	}
 
-	/** The app's start (the launcher applies the saved server address), then ContactActivity. */
-	private Activity openContactsFromStart() {
+	/** The app's start: the launcher applies the saved server address (HttpURL) and enters home. */
+	private void start() {
 		Activity slash = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
 		waitForNext(slash, 3000); // its Enter_HomeActivity
-		// HomeActivity (the home grid) does not compile on main yet: open the contacts app the way its cell 0013
-		// does (ApplistBaseAdapter), by the action CONTACT_MAIN with the app's name.
-		Activity contacts = open(new Intent("com.solrifen.jhdx.CONTACT_MAIN").putExtra("name", "通讯录"));
+	}
+
+	/**
+	 * The contacts app as the home grid's cell 0013 opens it (ApplistBaseAdapter: action CONTACT_MAIN, extra name).
+	 * The home grid does not run on main yet (its icon decoding fails, StartTest too): once it does, this becomes
+	 * click(home, CELL) and the activity it starts.
+	 */
+	private Activity contactsApp() {
+		Activity contacts = open(new Intent("com.solrifen.jhdx.CONTACT_MAIN").putExtra("name", CELL));
 		assertEquals(ContactActivity.class, contacts.getClass());
 		return contacts;
 	}
 
 	private Activity openContacts() {
-		Activity contacts = openContactsFromStart();
+		start();
+		Activity contacts = contactsApp();
 		assertTrue(waitUntil(() -> texts(contacts).contains("后勤服务中心"), 5000));
 		return contacts;
 	}
