@@ -46,6 +46,7 @@ public class CampusServer {
 		Settings.register(this); // version/info/<v>
 		News.register(this);     // sid/newsService/vid/newTypeList, index, newsDetail, getSlideDetails
 		Bus.register(this);      // sid/busService/vid/...
+		Contacts.register(this); // sid/addressBookService/vid/...
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
