@@ -315,7 +315,6 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 		Log.d(TAG, " distance : " + DistanceUtil.getDistance(startPoint, endPoint));
 		MKSearch mMKSearch = new MKSearch();
 		mMKSearch.setDrivingPolicy(3);
-		mMKSearch.drivingSearch(null, start,null, end);
 		mMKSearch.init(MainApplication.getInstance().mBMapManager, new MKSearchListener() {
 
 			/**
@@ -401,6 +400,7 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 			}
 
 		});
+		mMKSearch.drivingSearch(null, start,null, end);
 	}
 	
 	private void addRouteOverlay(MKRoute route) {

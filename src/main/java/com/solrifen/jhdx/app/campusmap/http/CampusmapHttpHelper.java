@@ -20,5 +20,7 @@ public class CampusmapHttpHelper {
 		CAMPUSMAP_URL = HttpHelper.HEAD_URL+"sid/schoolMapService/vid/index";
 		// 区域地图列表
 		SCHOOLAREA_URL = HttpHelper.HEAD_URL+"sid/schoolMapService/vid/index?schoolId=";
+		SCHOOLAREA_SEARCH_URL = HttpHelper.HEAD_URL+ "sid/schoolMapService/vid/searchBuildByName?searchStr=";
+		SCHOOLAREA_DETAIL_URL = HttpHelper.HEAD_URL + "sid/schoolMapService/vid/details?id=";
 		}
 }
