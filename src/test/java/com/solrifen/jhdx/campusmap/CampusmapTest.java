@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +31,32 @@ import com.solrifen.jhdx.common.FusionAction;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: campus map, building detail, route on the map and as text. */
 public class CampusmapTest extends AppTest {
+
+	private final List<Activity> opened = new ArrayList<Activity>();
+
+	@Override
+	protected Activity open(Intent intent) {
+		Activity activity = super.open(intent);
+		opened.add(0, activity);
+		return activity;
+	}
+
+	/** 结束打开过的界面(它们都挂在静态的logic上) */
+	@After
+	public void destroyOpened() {
+		for (Activity activity : opened) {
+			if (!activity.isDestroyed()) {
+				((Instrumentation) ReflectionHelpers.getField(activity, "mInstrumentation")).callActivityOnDestroy(activity);
+			}
+		}
+	}
 
 	/**
 	 * The app's start (the launcher applies the saved server address), then the campus map the way the
@@ -49,7 +72,7 @@ public class CampusmapTest extends AppTest {
 	}
 
 	@Test
-	public void campusTypesAndSearch() {
+	public void campusMap() {
 		Activity map = campusmap();
 		assertTrue(texts(map).startsWith("校园导航\n"));
 		assertEquals("[第一教学楼, 第二教学楼, 行政楼, 学生公寓1栋, 第一食堂, 体育馆]", markers(map).toString());
@@ -74,8 +97,8 @@ public class CampusmapTest extends AppTest {
 		assertTrue(waitUntil(() -> dialogWith(app.getString(R.string.Campusmap_notfind_result)) != null, 5000));
 	}
 
-	@Test
-	public void detailRouteMapAndText() {
+	/** J2: a marker's popup opens the building's detail. */
+	private Activity detail() {
 		Activity map = campusmap();
 		// 点地图中心的标记(第一教学楼)，再点弹出的名称泡泡
 		MapView mapView = (MapView) map.findViewById(R.id.campusmap_mapview);
@@ -86,15 +109,24 @@ public class CampusmapTest extends AppTest {
 		assertEquals("101", toDetail.getStringExtra("id"));
 		Activity detail = open(toDetail);
 		assertTrue(waitUntil(() -> texts(detail).contains("福耀大教室在三楼"), 5000));
+		return detail;
+	}
+
+	@Test
+	public void buildingDetail() {
+		Activity detail = detail();
 		String shown = texts(detail);
 		assertTrue(shown, shown.contains("第一教学楼\n") && shown.contains("公共课教室，共五层") && shown.contains("三角湖路8号"));
-		assertEquals(2, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.campusmap_detail_headerlayout_viewpager)).getAdapter().getCount());
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.campusmap_detail_headerlayout_viewpager)).getAdapter().getCount());
 		click(detail, "027-84226001");
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:027-84226001", dial.getDataString());
+	}
 
-		// 路线：定位得到的当前位置为起点，建筑为终点
+	/** J3: the detail's route row, with the device at a known place; returns the steps the title button hands on. */
+	private Intent routeText() {
+		Activity detail = detail();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(30.5300);
@@ -107,14 +139,25 @@ public class CampusmapTest extends AppTest {
 		assertTrue(waitUntil(() -> textBtn.getVisibility() == View.VISIBLE, 5000));
 		assertEquals(2, ((MapView) route.findViewById(R.id.campusdetail_route_map_mapview)).getOverlays().size());
 		textBtn.performClick();
-		Intent toText = waitForNext(route, 3000);
-		ArrayList<String> steps = toText.getStringArrayListExtra("list");
-		assertEquals(2, steps.size());
-		assertTrue(steps.get(0), steps.get(0).matches("从起点\\(30\\.5\\d+,114\\.1\\d+\\)出发，向东南方向行驶\\d+米"));
+		return waitForNext(route, 3000);
+	}
 
+	@Test
+	public void routeOnMap() {
+		ArrayList<String> steps = routeText().getStringArrayListExtra("list");
+		// 起点：定位(换成百度坐标)；终点：第一教学楼
+		assertEquals(2, steps.size());
+		assertTrue(steps.get(0), steps.get(0).matches("从起点\\(30\\.53\\d+,114\\.16\\d+\\)出发，向东南方向行驶\\d+米"));
+		assertTrue(steps.get(1), steps.get(1).startsWith("到达终点(30.518"));
+	}
+
+	@Test
+	public void routeAsText() {
+		Intent toText = routeText();
+		ArrayList<String> steps = toText.getStringArrayListExtra("list");
 		// 文字路线：编号的步骤，起点、终点按钮；右上按钮回到地图
 		Activity text = open(toText);
-		shown = texts(text);
+		String shown = texts(text);
 		assertTrue(shown, shown.contains(app.getString(R.string.CampusDetailRoutetext_btn_start) + "\n1 " + steps.get(0) + "\n2 " + steps.get(1) + "\n"
 				+ app.getString(R.string.CampusDetailRoutetext_btn_end)));
 		text.findViewById(R.id.title_rightbtn).performClick();
