@@ -79,9 +79,9 @@ public class CampusmapTest extends AppTest {
 
 		// 分类宫格：只列出本校区有建筑的分类，点一个只显示该分类
 		map.findViewById(R.id.campusmap_typebtn).performClick();
-		waitUntil(() -> false, 400);
+		assertTrue(waitUntil(() -> texts(map).contains("运动场馆"), 2000));
 		String grid = texts(map);
-		assertTrue(grid, grid.contains("餐饮") && grid.contains("运动场馆") && !grid.contains("银行"));
+		assertTrue(grid, grid.contains("餐饮") && !grid.contains("银行"));
 		clickIn(map.findViewById(R.id.campusmap_sd_viewpager), "餐饮");
 		assertTrue(waitUntil(() -> markers(map).toString().equals("[第一食堂]"), 3000));
 
