@@ -45,6 +45,7 @@ public class CampusServer {
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
 		News.register(this);     // sid/newsService/vid/newTypeList, index, newsDetail, getSlideDetails
+		Campusmap.register(this); // sid/schoolMapService/vid/index, searchBuildByName, details
 		Bus.register(this);      // sid/busService/vid/...
 		Contacts.register(this); // sid/addressBookService/vid/...
 
