@@ -44,6 +44,10 @@ public class CampusServer {
 		School.register(this);   // school/login, school/logout
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
+		News.register(this);     // sid/newsService/vid/newTypeList, index, newsDetail, getSlideDetails
+		Campusmap.register(this); // sid/schoolMapService/vid/index, searchBuildByName, details
+		Bus.register(this);      // sid/busService/vid/...
+		Contacts.register(this); // sid/addressBookService/vid/...
 		Scene.register(this);    // sid/schoolViewService/vid/..., manager/campusScenery/uploadClientImage.do
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
