@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,11 +37,10 @@ import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.scene.SceneActivity;
 import com.solrifen.jhdx.app.scene.SceneGalleryActivity;
 import com.solrifen.jhdx.app.scene.SceneMapActivity;
+import com.solrifen.jhdx.app.scene.SceneMyPhotoActivity;
 import com.solrifen.jhdx.app.scene.SceneSendPhotoActivity;
 import com.solrifen.jhdx.app.scene.SceneTabActivity;
 import com.solrifen.jhdx.app.scene.ScenePagerActivity;
-import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
-import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.ui.widget.multi.WaterfallListView;
 import com.solrifen.jhdx.ui.widget.wheeltext.DatePickWheelDialog;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
@@ -64,28 +64,26 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.CampusServer;
 
 /**
- * Issue 10: campus scenery. HomeActivity does not compile yet on main, so the scene activities are opened
- * by the actions the home grid's app 0014 sends (SceneActivity for guests, SceneTabActivity for users).
- * A short screen, so that the first page of the waterfall does not reach its bottom.
+ * Issue 10: campus scenery, from the launcher through the home grid's app 0014 (SceneActivity for a guest,
+ * SceneTabActivity for a logged-in user). Robolectric does not start a TabActivity's tab activities
+ * (LocalActivityManager), so they are opened by the intents the tabs hold. A short screen, so that the waterfall's
+ * first page does not reach its bottom.
  */
 @Config(qualifiers = "zh-rCN-w320dp-h240dp")
 public class SceneTest extends AppTest {
 
-	/** A fresh server for each test (likes, deletes and uploads change it); as SlashActivity does at start, the saved HttpURL setting becomes HEAD_URL. */
+	/** A fresh server for each test: likes, deletes and uploads change it. */
 	@Before
-	public void applyHttpUrl() throws Exception {
+	public void freshServer() throws Exception {
 		server.stop();
 		server = CampusServer.start(0);
 		ShareprefenceUtil.setHttpURL(app, server.url());
-		HttpHelper.HEAD_URL = ShareprefenceUtil.getHttpURL(app);
-		HttpHelper.resetHttpUrl();
-		SceneHttpHelper.resetHttpUrl();
 	}
 
 	/** The guest's scene home: waterfall with paging and pull to refresh, the filter, the hot list. */
 	@Test
 	public void sceneHome() {
-		Activity scene = open(new Intent("com.solrifen.jhdx.action.SceneActivity"));
+		Activity scene = openScene(false);
 		assertEquals(SceneActivity.class, scene.getClass());
 		assertTrue(waitUntil(() -> texts(scene).contains("2013-04-08 16:00"), 5000));
 		assertFalse("page 1 holds the 6 newest", texts(scene).contains("2013-04-02 09:10"));
@@ -122,7 +120,8 @@ public class SceneTest extends AppTest {
 	/** Photo pager from the waterfall and the hot list: like and report, each kept by the server. */
 	@Test
 	public void photoPager() {
-		Activity pager = openPager("2013-04-06 07:45");
+		Activity scene = openScene(false);
+		Activity pager = openPager(scene, "2013-04-06 07:45");
 		assertTrue(texts(pager), texts(pager).contains("3/6\n") && texts(pager).contains("樱花大道"));
 		Button zan = pager.findViewById(R.id.scene_pager_zanbtn);
 		Button report = pager.findViewById(R.id.scene_pager_jubaobtn);
@@ -140,19 +139,18 @@ public class SceneTest extends AppTest {
 		assertTrue("a photo not yet liked", waitUntil(zan::isEnabled, 5000));
 		pager.finish();
 
-		Activity hot = open(new Intent("com.solrifen.jhdx.action.SceneActivity"));
-		click(hot, "今日热图");
-		ListView hotList = hot.findViewById(R.id.scene_main_hotimg_listview);
+		click(scene, "今日热图");
+		ListView hotList = scene.findViewById(R.id.scene_main_hotimg_listview);
 		assertTrue(waitUntil(() -> hotList.getCount() > 1, 5000));
 		hotList.performItemClick(null, 1, 0);
-		Activity hotPager = open(shadowOf(hot).getNextStartedActivity());
+		Activity hotPager = open(shadowOf(scene).getNextStartedActivity());
 		assertTrue("the hot list counts the new like", texts(hotPager).contains("2/6\n") && texts(hotPager).contains("樱花大道") && texts(hotPager).contains("赞 19"));
 	}
 
 	/** Scene map: the photo's place from the pager's location button. */
 	@Test
 	public void sceneMap() {
-		Activity pager = openPager("2013-04-06 07:45");
+		Activity pager = openPager(openScene(false), "2013-04-06 07:45");
 		click(pager, "位置");
 		Activity map = open(shadowOf(pager).getNextStartedActivity());
 		assertEquals(SceneMapActivity.class, map.getClass());
@@ -167,7 +165,7 @@ public class SceneTest extends AppTest {
 	/** Full-screen picture: a tap on the pager's picture. */
 	@Test
 	public void fullScreenPicture() {
-		Activity pager = openPager("2013-04-08 16:00");
+		Activity pager = openPager(openScene(false), "2013-04-08 16:00");
 		assertFalse("no place for this photo", pager.findViewById(R.id.scene_pager_mapbtn).isShown());
 		ViewPager viewPager = pager.findViewById(R.id.scene_pager_viewpager);
 		assertTrue(waitUntil(() -> viewPager.getChildCount() > 0, 5000));
@@ -183,7 +181,6 @@ public class SceneTest extends AppTest {
 	/** Send a photo: the tab's camera button, a picture from the camera, area|category, description, location. */
 	@Test
 	public void sendPhoto() throws Exception {
-		logIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -193,7 +190,7 @@ public class SceneTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		Activity tab = open(new Intent("com.solrifen.jhdx.action.SceneTabActivity"));
+		TabActivity tab = (TabActivity) openScene(true);
 		assertEquals(SceneTabActivity.class, tab.getClass());
 		click(tab, "拍照");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -223,17 +220,19 @@ public class SceneTest extends AppTest {
 		assertTrue(waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(send.isFinishing());
 
-		Activity pager = openPager(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		Activity scene = open(new Intent(tab, SceneActivity.class)); // the first tab's intent
+		Activity pager = openPager(scene, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		String shown = texts(pager);
 		assertTrue(shown, shown.contains("校园里的一场篮球赛，人很多，特别热闹的下") && shown.contains("张三  本部  活动"));
 		assertTrue("sent with its place", pager.findViewById(R.id.scene_pager_mapbtn).isShown());
 	}
 
-	/** My photos, the tab opened through its action: the count header, a like, a delete. */
+	/** My photos, the second tab (opened through its action): the count header, a like, a delete. */
 	@Test
 	public void myPhotos() {
-		logIn();
-		Activity mine = open(new Intent("com.solrifen.jhdx.action.SceneMyPhotoActivity"));
+		TabActivity tab = (TabActivity) openScene(true);
+		Activity mine = open(new Intent("com.solrifen.jhdx.action.SceneMyPhotoActivity")); // the second tab's intent
+		assertEquals(SceneMyPhotoActivity.class, mine.getClass());
 		assertTrue(waitUntil(() -> texts(mine).contains("我已拍拍3张照片"), 5000));
 		click(mine, "7");
 		Activity pager = open(shadowOf(mine).getNextStartedActivity());
@@ -247,23 +246,24 @@ public class SceneTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
 		assertTrue(waitUntil(() -> texts(pager).contains("2/2\n"), 5000));
 		assertFalse("gone from the list", texts(mine).contains("8\n"));
-		Activity again = open(new Intent("com.solrifen.jhdx.action.SceneMyPhotoActivity"));
-		assertTrue("and from the server", waitUntil(() -> texts(again).contains("我已拍拍2张照片"), 5000));
+		pull(mine.findViewById(R.id.scene_myphoto_cameraimg_waterfall));
+		assertTrue("and from the server", waitUntil(() -> texts(mine).contains("我已拍拍2张照片"), 5000));
 	}
 
-	/** Logs zhangsan in through the login screen. */
-	private void logIn() {
-		Activity login = open(new Intent("com.solrifen.jhdx.action.LoginActivity"));
-		((EditText) login.findViewById(R.id.login_userID)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-		login.findViewById(R.id.login_loginbtn).performClick();
-		assertTrue(waitUntil(() -> "zhangsan".equals(ShareprefenceUtil.getUser(app)), 5000));
-		login.finish();
+	/** The home grid's scene app: SceneActivity for a guest, SceneTabActivity when the saved login is zhangsan's. */
+	private Activity openScene(boolean user) {
+		if (user) {
+			ShareprefenceUtil.setLoginUserName(app, "zhangsan");
+			ShareprefenceUtil.setLoginPassword(app, "123456");
+		}
+		Activity home = launch();
+		assertTrue(waitUntil(() -> texts(home).contains(user ? "通讯录" : "校园风光"), 5000));
+		click(home, "校园风光");
+		return open(shadowOf(home).getNextStartedActivity());
 	}
 
-	/** The guest's waterfall, then the pager opened on the photo whose time starts so. */
-	private Activity openPager(String time) {
-		Activity scene = open(new Intent("com.solrifen.jhdx.action.SceneActivity"));
+	/** The pager opened from the waterfall on the photo whose time starts so. */
+	private Activity openPager(Activity scene, String time) {
 		assertTrue(waitUntil(() -> texts(scene).contains(time), 5000));
 		String shown = texts(scene);
 		click(scene, shown.substring(shown.indexOf(time)).split("\n")[0]);
