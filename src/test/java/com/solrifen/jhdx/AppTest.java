@@ -51,7 +51,8 @@ public abstract class AppTest {
 	private static final String[][] SINGLETONS = {
 			{ "framework.ui.LauncheActivity", "sLogicBuilder" }, { "logic.logic.LogicBuilder", "sInstance" },
 			{ "logic.adapter.db.ApplistDBManager", "sInstance" }, { "logic.adapter.db.WallpaperDBManager", "sInstance" },
-			{ "app.contact.db.ContactDetailDbAdapter", "sInstance" }, { "app.contact.db.ContactDpmDbAdapter", "sInstance" },
+			{ "app.contact.db.ContactDbAdapter", "sInstance" }, { "app.contact.db.ContactDetailDbAdapter", "sInstance" },
+			{ "app.contact.db.ContactDpmDbAdapter", "sInstance" }, { "app.contact.http.ContactHttpManager", "sInstance" },
 			{ "framework.ui.MCActivityManager", "instance" }, { "ui.adapter.ChangebgGridViewAdapter", "instance" },
 			{ "ui.HomeActivity", "instance" }, { "component.http.AppMarketDownloadManager", "instance" },
 			{ "component.http.BasicHttpClient", "sHttpClient" }, { "util.Utility", "cookies" },

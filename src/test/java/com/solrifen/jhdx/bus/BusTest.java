@@ -23,13 +23,22 @@ import org.junit.Test;
 /** 校园班车（主页 app 0016）：班次列表、车辆信息、班车线路 */
 public class BusTest extends AppTest {
 
-	/**
-	 * 启动页（应用服务器地址设置）之后，按主页九宫格 app 0016 的代码打开班车
-	 * （ApplistBaseAdapter: 按类 + name）。主页目前在 Robolectric 下还进不去（StartTest 也失败），故不点格子。
-	 */
+	/** 从启动页进主页，点九宫格的“校车”(app 0016)，打开它启动的界面 */
 	private Activity busList() {
-		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-		return open(new Intent(app, BusMainActivity.class).putExtra("name", "校车"));
+		return busApp(home());
+	}
+
+	private Activity home() {
+		Activity home = launch();
+		assertTrue(texts(home), waitUntil(() -> texts(home).contains("校车"), 5000));
+		return home;
+	}
+
+	private Activity busApp(Activity home) {
+		click(home, "校车");
+		Activity bus = open(shadowOf(home).getNextStartedActivity());
+		assertEquals(BusMainActivity.class, bus.getClass());
+		return bus;
 	}
 
 	@Test
@@ -47,10 +56,11 @@ public class BusTest extends AppTest {
 
 	@Test
 	public void offlineShowsErrorLayoutAndRetryLoads() {
+		Activity home = home();
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Activity bus = busList();
+		Activity bus = busApp(home);
 		assertEquals(View.VISIBLE, bus.findViewById(R.id.network_error_layout).getVisibility());
 		assertEquals(View.GONE, bus.findViewById(R.id.shuttle_content_layout).getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(online);

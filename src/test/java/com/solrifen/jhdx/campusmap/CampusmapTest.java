@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.campusmap.overlay.CampusmapOverlay;
-import com.solrifen.jhdx.common.FusionAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +57,12 @@ public class CampusmapTest extends AppTest {
 		}
 	}
 
-	/**
-	 * The app's start (the launcher applies the saved server address), then the campus map the way the
-	 * home grid's app 0022 opens it: its action with the app name.
-	 */
+	/** The app's start (launcher → home), then the home grid's cell 校园导航 (app 0022) and the activity it starts. */
 	private Activity campusmap() {
-		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-		Activity map = open(new Intent(FusionAction.CAMPUSMAP_MAIN_ACTION).putExtra("name", "校园导航"));
+		Activity home = launch();
+		assertTrue(texts(home), waitUntil(() -> texts(home).contains("校园导航"), 5000));
+		click(home, "校园导航");
+		Activity map = open(shadowOf(home).getNextStartedActivity());
 		assertTrue(waitUntil(() -> dialogWith("三角湖校区") != null, 5000));
 		clickIn(dialogWith("三角湖校区").getWindow().getDecorView(), "三角湖校区");
 		assertTrue(waitUntil(() -> markers(map).size() == 6, 5000));
@@ -91,7 +89,8 @@ public class CampusmapTest extends AppTest {
 		click(map, app.getString(R.string.ContactSearch_search));
 		assertTrue(waitUntil(() -> markers(map).toString().equals("[第一教学楼, 第二教学楼]"), 5000));
 
-		// 搜不到：代码的提示框
+		// 搜不到：代码的提示框（搜索后抽屉收起，再点搜索按钮打开）
+		map.findViewById(R.id.campusmap_searchbtn).performClick();
 		((EditText) map.findViewById(R.id.search_edit)).setText("图书馆");
 		click(map, app.getString(R.string.ContactSearch_search));
 		assertTrue(waitUntil(() -> dialogWith(app.getString(R.string.Campusmap_notfind_result)) != null, 5000));

@@ -29,13 +29,10 @@ import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDpmDbAdapter;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
-import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
-import com.solrifen.jhdx.framework.ui.LauncheActivity;
 import com.solrifen.jhdx.logic.json.ParseJson;
-import com.solrifen.jhdx.logic.logic.LogicBuilder;
+import com.solrifen.jhdx.util.ShareprefenceUtil;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,21 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ContactTest extends AppTest {
 
 	/** The home grid's name of app 0013 (data.json, in the app's language) */
-	private static final String CELL = "Contacts";
+	private static final String CELL = "通讯录";
 
 	@Before
-	public void freshProcess() throws Exception {
-		// A device starts a new process per run; Robolectric keeps statics between tests, so drop the app's
-		// singletons that hold an earlier test's Application (its preferences, its database).
-		for (Class<?> c : new Class<?>[] { LauncheActivity.class, LogicBuilder.class, ContactDbAdapter.class,
-				ContactDpmDbAdapter.class, ContactDetailDbAdapter.class, ContactHttpManager.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getName().matches("sLogicBuilder|sInstance")) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+	public void schoolType0() {
 		school(0);
 	}
 
@@ -284,19 +270,21 @@ public class ContactTest extends AppTest {
 		}
 	}
 
-	/** The app's start: the launcher applies the saved server address (HttpURL) and enters home. */
+	private Activity home;
+
+	/** The app's start for zhangsan (saved login; the launcher logs in), up to the home grid that holds app 0013. */
 	private void start() {
-		Activity slash = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-		waitForNext(slash, 3000); // its Enter_HomeActivity
+		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(app, "123456");
+		Activity launched = launch();
+		assertTrue(texts(launched), waitUntil(() -> texts(launched).contains(CELL), 5000));
+		home = launched;
 	}
 
-	/**
-	 * The contacts app as the home grid's cell 0013 opens it (ApplistBaseAdapter: action CONTACT_MAIN, extra name).
-	 * The home grid does not run on main yet (its icon decoding fails, StartTest too): once it does, this becomes
-	 * click(home, CELL) and the activity it starts.
-	 */
+	/** The home grid's contacts cell and the activity it starts. */
 	private Activity contactsApp() {
-		Activity contacts = open(new Intent("com.solrifen.jhdx.CONTACT_MAIN").putExtra("name", CELL));
+		click(home, CELL);
+		Activity contacts = open(shadowOf(home).getNextStartedActivity());
 		assertEquals(ContactActivity.class, contacts.getClass());
 		return contacts;
 	}

@@ -31,12 +31,13 @@ public class DecodeTest extends AppTest {
 	private Activity scanner;
 	private Camera camera;
 
-	/**
-	 * 按主页九宫格 app 0023 的代码打开扫一扫（ApplistBaseAdapter: DECODING 动作 + name，经 manifest 解析；
-	 * 主页目前在 Robolectric 下还进不去，故不点格子），然后由系统建好预览面
-	 */
+	/** 从启动页进主页，点九宫格的“扫一扫”(app 0023)，打开它启动的界面，然后由系统建好预览面 */
 	private void openScanner() {
-		scanner = open(new Intent("com.solrifen.jhdx.action.Decoding").putExtra("name", "扫一扫"));
+		Activity home = launch();
+		assertTrue(texts(home), waitUntil(() -> texts(home).contains("扫一扫"), 5000));
+		click(home, "扫一扫");
+		scanner = open(shadowOf(home).getNextStartedActivity());
+		assertEquals(Decoding.class, scanner.getClass());
 		camera = ReflectionHelpers.getField(scanner, "camera");
 		SurfaceView preview = scanner.findViewById(R.id.preview_view);
 		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 480, 640);

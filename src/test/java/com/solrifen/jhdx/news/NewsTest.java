@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,36 +18,34 @@ import com.solrifen.jhdx.app.news.NewsDetailActivity;
 import com.solrifen.jhdx.app.news.common.NewsContent;
 import com.solrifen.jhdx.app.news.json.ParseNewsJson;
 import com.solrifen.jhdx.component.http.HttpHelper;
-import com.solrifen.jhdx.util.ShareprefenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9: news list by category (slides, paging, web category) and news detail.
- * The home grid's news app 0012 opens NewsActivity by the action com.solrifen.jhdx.action.NewsActivity;
- * the home start does not reach the grid yet (StartTest fails on main), so the tests open that action.
+ * Each test starts the app from its launcher and taps the home grid's news app 0012.
  */
 @Config(qualifiers = "zh-rCN-w360dp-h1600dp")
 public class NewsTest extends AppTest {
 
-	/** As SlashActivity does at start: the saved HttpURL setting becomes HEAD_URL. */
-	@Before
-	public void applyHttpUrl() {
-		HttpHelper.HEAD_URL = ShareprefenceUtil.getHttpURL(app);
-		NewsContent.resetHttpUrl();
+	private Activity home() {
+		Activity home = launch();
+		assertTrue(texts(home), waitUntil(() -> texts(home).contains("校园新闻"), 5000));
+		return home;
 	}
 
-	private Activity openNewsApp() {
-		Activity news = open(new Intent("com.solrifen.jhdx.action.NewsActivity"));
+	/** The home grid's cell 校园新闻 and the activity it starts. */
+	private Activity openNewsApp(Activity home) {
+		click(home, "校园新闻");
+		Activity news = open(shadowOf(home).getNextStartedActivity());
 		assertEquals(NewsActivity.class, news.getClass());
 		return news;
 	}
 
 	private Activity openNews() {
-		Activity news = openNewsApp();
+		Activity news = openNewsApp(home());
 		assertTrue(texts(news), waitUntil(() -> texts(news).contains("我校举行2013级新生军训动员大会"), 5000));
 		return news;
 	}
@@ -99,11 +96,12 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void unreachableServerShowsLoadFailed() throws Exception {
+		Activity home = home();
 		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
 		closed.close();
 		HttpHelper.HEAD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/"; // as BasicActivity.resetHttpURL does
 		NewsContent.resetHttpUrl();
-		Activity news = openNewsApp();
+		Activity news = openNewsApp(home);
 		assertTrue(waitUntil(() -> news.findViewById(R.id.news_loadfail_layout).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(app.getString(R.string.public_server_exception), ShadowToast.getTextOfLatestToast());
 		news.finish();
