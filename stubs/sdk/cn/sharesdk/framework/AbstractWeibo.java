@@ -2,8 +2,9 @@
 // registry. initSDK creates the three platforms the app uses (SinaWeibo,
 // TencentWeibo, Renren), stopSDK drops them. No real sign-in or posting: share
 // hands the listener the platform's answer to the parameters (onComplete with
-// the shared fields for a non-blank text, onError otherwise). Account data lives
-// in each platform's WeiboDb.
+// the shared fields for a non-blank text, onError otherwise); authorize stores a
+// fresh token as a sign-in would and hands the listener onComplete. Account data
+// lives in each platform's WeiboDb; isValid tells whether it holds a token.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class AbstractWeibo {
+
+	/** SDK的ACTION_AUTHORIZING */
+	private static final int ACTION_AUTHORIZING = 1;
 
 	/** SDK的ACTION_SHARE */
 	private static final int ACTION_SHARE = 9;
@@ -59,6 +63,20 @@ public abstract class AbstractWeibo {
 
 	public WeiboDb getDb() {
 		return mDb;
+	}
+
+	/** 帐号库里有授权令牌 */
+	public boolean isValid() {
+		String token = mDb.getToken();
+		return token != null && token.length() > 0;
+	}
+
+	/** 授权: 不连平台, 生成新令牌存入帐号库, 再通知监听器 */
+	public void authorize() {
+		mDb.putToken(getName() + "-" + java.util.UUID.randomUUID().toString().replace("-", ""));
+		if (mListener != null) {
+			mListener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
+		}
 	}
 
 	public void removeAccount() {

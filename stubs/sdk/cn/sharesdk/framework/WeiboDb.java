@@ -18,6 +18,10 @@ public class WeiboDb {
 		mPrefs.edit().putString("token", token).commit();
 	}
 
+	public String getToken() {
+		return mPrefs.getString("token", null);
+	}
+
 	public void putTokenSecret(String secret) {
 		mPrefs.edit().putString("secret", secret).commit();
 	}

@@ -94,6 +94,7 @@ public class HttpHelper {
 		MESSAGESETTING = HEAD_URL + "sid/settingService/vid/selectBound?codeRegterm=";
 		MESSAGESETTING_SAVE = HEAD_URL + "sid/settingService/vid/saveBoundterm?codeRegterm=";
 		WEIBOMESSAGE_URL = HEAD_URL+"sid/settingService/vid/queryShare?userCode=";
+		COMMINT_WEIBOMESSAGE_URL = HEAD_URL+"sid/settingService/vid/saveOrUpdateShare?userCode=";
 	}
 
 }
