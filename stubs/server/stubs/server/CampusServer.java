@@ -44,6 +44,7 @@ public class CampusServer {
 		School.register(this);   // school/login, school/logout
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
+		Personal.register(this); // 壁纸、个人信息、头像、分享帐号
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {

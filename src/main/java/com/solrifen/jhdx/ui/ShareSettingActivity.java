@@ -29,6 +29,8 @@ public class ShareSettingActivity extends BasicActivity {
 
 	private IShareSettingLogic iShareSettingLogic;
 
+	private AbstractWeibo[] weibos = new AbstractWeibo[3];
+
 	private CheckBox[] bindingCBs = new CheckBox[3];
 
 	@Override
@@ -36,6 +38,9 @@ public class ShareSettingActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sharesetting);
 		AbstractWeibo.initSDK(this);
+		for (int i = 0; i < weibos.length; i++) {
+			weibos[i] = AbstractWeibo.getWeibo(this, WEIBO_NAMES[i]);
+		}
 		initTitle(getString(R.string.sharesetting_titlename));
 		bindingCBs[0] = (CheckBox) findViewById(R.id.sharesetting_tencent);
 		bindingCBs[1] = (CheckBox) findViewById(R.id.sharesetting_renren);
@@ -56,13 +61,13 @@ public class ShareSettingActivity extends BasicActivity {
 	/** 按分享SDK帐号库显示各平台的绑定状态 */
 	private void showBinding() {
 		for (int i = 0; i < bindingCBs.length; i++) {
-			bindingCBs[i].setChecked(AbstractWeibo.getWeibo(this, WEIBO_NAMES[i]).isValid());
+			bindingCBs[i].setChecked(weibos[i].isValid());
 		}
 	}
 
 	/** 绑定：先到平台授权再提交令牌；解除绑定：直接提交 */
 	private void changeBinding(final int weiboType, boolean binding) {
-		AbstractWeibo weibo = AbstractWeibo.getWeibo(this, WEIBO_NAMES[weiboType]);
+		AbstractWeibo weibo = weibos[weiboType];
 		if (!binding) {
 			commitBinding(weiboType, 0);
 			return;
@@ -87,7 +92,7 @@ public class ShareSettingActivity extends BasicActivity {
 	}
 
 	private void commitBinding(int weiboType, int binding) {
-		AbstractWeibo weibo = AbstractWeibo.getWeibo(this, WEIBO_NAMES[weiboType]);
+		AbstractWeibo weibo = weibos[weiboType];
 		String url = HttpHelper.COMMINT_WEIBOMESSAGE_URL + ShareprefenceUtil.getUser(this)
 				+ "&weiboType=" + weiboType + "&binding=" + binding;
 		if (binding == 1) {
@@ -107,7 +112,7 @@ public class ShareSettingActivity extends BasicActivity {
 			case 18874372:// 提交成功
 				closeLoadingDialog();
 				if (msg.arg1 == 0) {
-					AbstractWeibo.getWeibo(ShareSettingActivity.this, WEIBO_NAMES[msg.arg2]).removeAccount();
+					weibos[msg.arg2].removeAccount();
 				}
 				showBinding();
 				Toast.makeText(ShareSettingActivity.this, R.string.sharesetting_save_success, Toast.LENGTH_SHORT).show();
@@ -115,7 +120,7 @@ public class ShareSettingActivity extends BasicActivity {
 			case 18874373:// 提交失败
 				closeLoadingDialog();
 				if (msg.arg1 == 1) {
-					AbstractWeibo.getWeibo(ShareSettingActivity.this, WEIBO_NAMES[msg.arg2]).removeAccount();
+					weibos[msg.arg2].removeAccount();
 				}
 				showBinding();
 				Toast.makeText(ShareSettingActivity.this, R.string.sharesetting_save_fail, Toast.LENGTH_SHORT).show();
