@@ -27,9 +27,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.AbstractWeibo;
+
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.common.FusionAction;
+import com.solrifen.jhdx.framework.ui.LauncheActivity;
+import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
+import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.jhdx.model.WallpaperEntity;
 import com.solrifen.jhdx.ui.UploadPhotoActivity;
@@ -38,16 +43,18 @@ import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.util.Utility;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: wallpapers, personal info, avatar, share accounts, sharing, photo wall, custom list. */
-public class PersonalTest extends AppTest {
+public class PersonalTest extends PersonalBase {
 
 	static final String PKG = "com.solrifen.jhdx.";
 
@@ -270,6 +277,22 @@ public class PersonalTest extends AppTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+}
+
+/** Helpers shared by the issue-4 tests. */
+abstract class PersonalBase extends AppTest {
+
+	/** 每个测试像新进程一样开始：清掉进程内的单例（它们记着上一个测试的 Application） */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Object[] f : new Object[][] { { LauncheActivity.class, "sLogicBuilder" }, { LogicBuilder.class, "sInstance" },
+				{ WallpaperDBManager.class, "sInstance" }, { ApplistDBManager.class, "sInstance" } }) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		AbstractWeibo.stopSDK(app);
 	}
 
 	/** 像手指一样从 (0,fromY) 拖到 (0,toY) 再松开 */

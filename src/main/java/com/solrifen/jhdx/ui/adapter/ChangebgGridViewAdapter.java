@@ -66,7 +66,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
             isZeroPosition = 0;
         }
         // 跳过对第0项的重复绘制
-        if (isZeroPosition <= 1) {
+        if (isZeroPosition <= 1 || convertView == null) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.wallpaper_item, null);
             }
