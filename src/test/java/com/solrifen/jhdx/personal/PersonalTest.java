@@ -2,7 +2,6 @@ package com.solrifen.jhdx.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -47,6 +48,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,11 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 4: wallpapers, personal info, avatar, share accounts, sharing, photo wall, custom list. */
 public class PersonalTest extends PersonalBase {
 
-	static final String PKG = "com.solrifen.jhdx.";
-
 	@Test
 	public void localWallpaperBecomesTheBackground() {
 		start(false);
+		View background = home.findViewById(R.id.home_bg);
+		Drawable before = background.getBackground();
 		Activity changebg = fromSettings(R.id.setting_changebg_layout);
 		GridView local = changebg.findViewById(R.id.changebg_local_gridview);
 		assertTrue(waitUntil(() -> local.getChildCount() == 3, 5000));
@@ -70,10 +72,7 @@ public class PersonalTest extends PersonalBase {
 		local.performItemClick(local.getChildAt(2), 2, 0);
 		assertEquals(app.getString(R.string.Changebg_wallpaper_set), ShadowToast.getTextOfLatestToast());
 		assertEquals("assets/wallpaper/big/wallpaper2.png", selected().getPath());
-		assertTrue(broadcast("com.solrifen.jhdx.home.changwallpaper_BR"));
-		View home = new View(changebg);
-		((com.solrifen.jhdx.framework.ui.BasicActivity) changebg).setWallPaper(home);
-		assertNotNull("home's background is the chosen picture", home.getBackground());
+		assertTrue("home's background is the chosen picture", waitUntil(() -> background.getBackground() != before, 5000));
 		destroy(changebg);
 	}
 
@@ -135,7 +134,7 @@ public class PersonalTest extends PersonalBase {
 	@Test
 	public void avatarIsUploadedAndBecomesTheUsersPhoto() throws Exception {
 		start(true);
-		Activity persion = open(new Intent(FusionAction.PERSION_ACTION));
+		Activity persion = fromSettings(R.id.setting_persion_layout);
 		waitUntil(() -> texts(persion).contains("好好学习"), 5000);
 		persion.findViewById(R.id.persion_headerimg_layout).performClick();
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -148,10 +147,11 @@ public class PersonalTest extends PersonalBase {
 		shadowOf(persion).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
 		assertTrue(waitUntil(() -> app.getString(R.string.Persion_set_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertNotNull(Utility.headerBitmap);
-		assertTrue(broadcast("com.solrifen.jhdx.br.REFRESH_HEADERIMAGE_BR_ACTION"));
+		ImageView header = home.findViewById(R.id.home_headerimg);
+		assertTrue("home's header shows it", waitUntil(() -> header.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) header.getDrawable()).getBitmap() == Utility.headerBitmap, 5000));
 		String photo = server.data().getJSONObject("users").getJSONObject("zhangsan").getJSONObject("user").getString("photo");
-		assertTrue("home's header gets the new photo: " + photo, photo.startsWith("file/photo/"));
+		assertTrue("the server keeps it as the user's photo: " + photo, photo.startsWith("file/photo/"));
 		destroy(persion);
 	}
 
@@ -283,6 +283,10 @@ public class PersonalTest extends PersonalBase {
 /** Helpers shared by the issue-4 tests. */
 abstract class PersonalBase extends AppTest {
 
+	static final String PKG = "com.solrifen.jhdx.";
+
+	Activity home;
+
 	/** 每个测试像新进程一样开始：清掉进程内的单例（它们记着上一个测试的 Application） */
 	@Before
 	public void freshProcess() throws Exception {
@@ -305,25 +309,34 @@ abstract class PersonalBase extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + toY + 10, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
-	/** 经由设置界面的一行打开对应界面 */
-	Activity fromSettings(int rowId) {
-		Activity settings = open(new Intent(FusionAction.SETTING_ACTION));
-		settings.findViewById(rowId).performClick();
-		Activity next = open(shadowOf(settings).getNextStartedActivity());
-		destroy(settings);
-		return next;
-	}
-
-	/** 从启动界面开始（它把 app 指向服务器）；logIn 时用保存的帐号自动登录 zhangsan */
+	/** 从启动界面进入首页；logIn 时用保存的帐号自动登录 zhangsan */
 	void start(boolean logIn) {
 		if (logIn) {
 			ShareprefenceUtil.setLoginUserName(app, "zhangsan");
 			ShareprefenceUtil.setLoginPassword(app, "123456");
 		}
-		Activity slash = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-		assertNotNull(waitForNext(slash, 5000));
+		home = launch();
+		assertEquals(PKG + "ui.HomeActivity", home.getClass().getName());
+		String name = logIn ? "张三" : app.getString(R.string.Setting_guest);
+		assertTrue(waitUntil(() -> texts(home).contains(name), 5000));
 		assertEquals(logIn ? "zhangsan" : "guest", ShareprefenceUtil.getUser(app));
-		destroy(slash);
+	}
+
+	@After
+	public void leaveHome() {
+		if (home != null) {
+			destroy(home);
+		}
+	}
+
+	/** 首页的设置按钮 → 设置界面的一行 → 对应界面 */
+	Activity fromSettings(int rowId) {
+		home.findViewById(R.id.home_setting_btnlayout).performClick();
+		Activity settings = open(shadowOf(home).getNextStartedActivity());
+		settings.findViewById(rowId).performClick();
+		Activity next = open(shadowOf(settings).getNextStartedActivity());
+		destroy(settings);
+		return next;
 	}
 
 	WallpaperEntity selected() {
@@ -333,15 +346,6 @@ abstract class PersonalBase extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	boolean broadcast(String action) {
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static void destroy(Activity activity) {
