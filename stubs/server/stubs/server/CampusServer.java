@@ -45,7 +45,10 @@ public class CampusServer {
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
 		Personal.register(this); // 壁纸、个人信息、头像、分享帐号
+		News.register(this);     // sid/newsService/vid/newTypeList, index, newsDetail, getSlideDetails
+		Campusmap.register(this); // sid/schoolMapService/vid/index, searchBuildByName, details
 		Bus.register(this);      // sid/busService/vid/...
+		Contacts.register(this); // sid/addressBookService/vid/...
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {

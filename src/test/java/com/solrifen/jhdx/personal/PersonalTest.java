@@ -33,9 +33,6 @@ import cn.sharesdk.framework.AbstractWeibo;
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.common.FusionAction;
-import com.solrifen.jhdx.framework.ui.LauncheActivity;
-import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
-import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.jhdx.model.WallpaperEntity;
 import com.solrifen.jhdx.ui.UploadPhotoActivity;
@@ -44,7 +41,6 @@ import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.util.Utility;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -287,15 +283,9 @@ abstract class PersonalBase extends AppTest {
 
 	Activity home;
 
-	/** 每个测试像新进程一样开始：清掉进程内的单例（它们记着上一个测试的 Application） */
+	/** 分享SDK替身的平台表也是进程内的单例 */
 	@Before
-	public void freshProcess() throws Exception {
-		for (Object[] f : new Object[][] { { LauncheActivity.class, "sLogicBuilder" }, { LogicBuilder.class, "sInstance" },
-				{ WallpaperDBManager.class, "sInstance" }, { ApplistDBManager.class, "sInstance" } }) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void freshShareSdk() {
 		AbstractWeibo.stopSDK(app);
 	}
 
