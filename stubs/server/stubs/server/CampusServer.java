@@ -44,6 +44,7 @@ public class CampusServer {
 		School.register(this);   // school/login, school/logout
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
+		Messages.register(this); // loadMessage, selectBound, saveBoundterm
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
