@@ -45,6 +45,7 @@ public class CampusServer {
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
 		Messages.register(this); // loadMessage, selectBound, saveBoundterm
+		Market.register(this);   // sid/marketService/vid/index, download/<idApp>.zip
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
