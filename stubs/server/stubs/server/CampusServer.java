@@ -46,6 +46,7 @@ public class CampusServer {
 		Settings.register(this); // version/info/<v>
 		Messages.register(this); // loadMessage, selectBound, saveBoundterm
 		Market.register(this);   // sid/marketService/vid/index, download/<idApp>.zip
+		Bus.register(this);      // sid/busService/vid/...
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
