@@ -3,9 +3,11 @@ package com.solrifen.jhdx.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,32 +18,57 @@ import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
 import com.solrifen.jhdx.model.HomeAppEntity;
+import com.solrifen.jhdx.ui.AppMarketActivity;
+import com.solrifen.jhdx.ui.DetailActivity;
 import com.solrifen.jhdx.util.MyConstant;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the app market, app pages, org apps and the map app. */
+/** Issue 5: app pages, the app market, org apps and the map app, from the home grid. */
 @Config(qualifiers = "zh-rCN")
 public class MarketTest extends AppTest {
 
-	/** The app's start as zhangsan (the splash logs in by the saved name and password); home is not built yet. */
-	private void startAsZhangsan() {
+	private Activity launchAsZhangsan() {
 		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
 		ShareprefenceUtil.setLoginPassword(app, "123456");
-		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).finish();
-		assertTrue(waitUntil(() -> ShareprefenceUtil.getToken(app) != null && ShareprefenceUtil.getToken(app).length() > 0, 5000));
+		Activity home = launch();
+		assertTrue(waitUntil(() -> texts(home).contains("通讯录"), 5000));
+		return home;
 	}
 
-	private Activity openMarket() {
-		Activity market = open(new Intent("com.solrifen.jhdx.action.AppMarketActivity"));
+	/** The home cell without a name: the market's "+". */
+	private static View marketCell(View view) {
+		if (view.getId() == R.id.home_viewpager_gridview_item_imglayout
+				&& view.findViewById(R.id.home_viewpager_gridview_item_name).getVisibility() != View.VISIBLE) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = marketCell(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Activity openMarket(Activity home) {
+		marketCell(home.getWindow().getDecorView()).performClick();
+		Activity market = open(shadowOf(home).getNextStartedActivity());
+		assertEquals(AppMarketActivity.class, market.getClass());
 		assertTrue(waitUntil(() -> texts(market).contains("课程表"), 5000));
 		return market;
 	}
@@ -71,6 +98,11 @@ public class MarketTest extends AppTest {
 		return null;
 	}
 
+	@After
+	public void restoreVersion() throws Exception {
+		setVersion("2001", "1");
+	}
+
 	private void setVersion(String idApp, String version) throws Exception {
 		JSONArray apps = server.data().getJSONArray("apps");
 		for (int i = 0; i < apps.length(); i++) {
@@ -81,39 +113,120 @@ public class MarketTest extends AppTest {
 		}
 	}
 
+	/** Taps the home cell and returns the page DetailActivity is asked to load. */
+	private String page(Activity home, String name) {
+		click(home, name);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(name, next.getStringExtra("titletext"));
+		return next.getStringExtra("html");
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
 	@Test
-	public void marketInstallsUpdatesAndUninstalls() throws Exception {
-		startAsZhangsan();
-		Activity market = openMarket();
+	public void appPagesOpenTheirMappedUrl() throws Exception {
+		Activity home = launch();
+		assertTrue(waitUntil(() -> texts(home).contains("校历"), 5000));
+
+		String calendar = page(home, "校历");
+		assertEquals("file:///android_asset/apps/calendar/index.html", calendar);
+		try (InputStream in = app.getAssets().open("apps/calendar/index.html")) {
+			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("9月2日开学"));
+		}
+		Intent intent = new Intent(app, DetailActivity.class).putExtra("html", calendar).putExtra("titletext", "校历");
+		Activity detail = open(intent);
+		assertEquals(calendar, shadowOf((android.webkit.WebView) detail.findViewById(R.id.detail_webview)).getLastLoadedUrl());
+		assertTrue(texts(detail).contains("校历"));
+
+		String library = page(home, "图书馆");
+		assertEquals(server.url() + "/static/apps/library.html", library);
+		// JDK HttpServer（替代服务器）拒绝以 "//" 开头的路径，这里按规范化的路径取该页
+		try (InputStream in = new URL(server.url() + "static/apps/library.html").openStream()) {
+			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("开放时间"));
+		}
+		assertEquals("http://jwc.campus.example/", page(home, "教务在线"));
+	}
+
+	@Test
+	public void marketInstallsUpdatesAndUninstallsAndHomeFollows() throws Exception {
+		Activity home = launchAsZhangsan();
+		assertFalse(texts(home).contains("课程表"));
+		Activity market = openMarket(home);
 		assertEquals("安装", state(market, "课程表"));
-		assertEquals("安装", state(market, "通知公告"));
 		assertEquals("无权限", state(market, "成绩录入"));
 
 		button(market, "课程表").performClick();
-		Activity m = market;
-		assertTrue(waitUntil(() -> "卸载".equals(state(m, "课程表")), 10000));
-		File page = new File(MyConstant.JS_ZIP_PATH, "timetable/index.html");
-		assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("高等数学"));
+		assertTrue(waitUntil(() -> "卸载".equals(state(market, "课程表")), 10000));
 		assertEquals("1", row("timetable").getVersion());
+		assertTrue(waitUntil(() -> texts(home).contains("课程表"), 5000));
+		String timetable = page(home, "课程表");
+		assertEquals("file://" + MyConstant.JS_ZIP_PATH + "/timetable/index.html", timetable);
+		File page = new File(timetable.substring("file://".length()));
+		assertTrue(read(page).contains("高等数学"));
 
 		setVersion("2001", "2");
 		market.finish();
-		market = openMarket();
-		assertEquals("更新", state(market, "课程表"));
-		button(market, "课程表").performClick();
-		Activity m2 = market;
-		assertTrue(waitUntil(() -> "卸载".equals(state(m2, "课程表")), 10000));
-		assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("v2"));
+		Activity market2 = openMarket(home);
+		assertEquals("更新", state(market2, "课程表"));
+		button(market2, "课程表").performClick();
+		assertTrue(waitUntil(() -> "卸载".equals(state(market2, "课程表")), 10000));
+		assertTrue(read(page).contains("v2"));
 		assertEquals("2", row("timetable").getVersion());
 
-		button(market, "课程表").performClick();
+		button(market2, "课程表").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
-		assertTrue(waitUntil(() -> "安装".equals(state(m2, "课程表")), 5000));
+		assertTrue(waitUntil(() -> "安装".equals(state(market2, "课程表")), 5000));
 		assertEquals(null, row("timetable"));
+		assertTrue(waitUntil(() -> !texts(home).contains("课程表"), 5000));
 
 		// 禁用的应用点了也不下载
-		button(market, "成绩录入").performClick();
+		button(market2, "成绩录入").performClick();
 		assertFalse(waitUntil(() -> row("grades") != null, 1000));
-		assertEquals("无权限", state(market, "成绩录入"));
+		assertEquals("无权限", state(market2, "成绩录入"));
+	}
+
+	@Test
+	public void orgAppDownloadsFromHomeAndTheMarketCanRemoveIt() throws Exception {
+		Activity home = launchAsZhangsan();
+		click(home, "通知公告");
+		TextView dialogText = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content);
+		assertEquals("通知公告" + app.getString(R.string.HomeGridView_new_download), dialogText.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue(waitUntil(() -> row("notice") != null && row("notice").isDownloaded() == 1, 10000));
+		waitUntil(() -> false, 200);
+		String notice = page(home, "通知公告");
+		assertEquals("file://" + MyConstant.JS_ZIP_PATH + "/notice/index.html", notice);
+		assertTrue(read(new File(notice.substring("file://".length()))).contains("闭馆维护"));
+
+		// 市场里：组织应用已下载即可卸载；卸载后首页不再显示
+		Activity market = openMarket(home);
+		assertEquals("卸载", state(market, "通知公告"));
+		button(market, "通知公告").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue(waitUntil(() -> "安装".equals(state(market, "通知公告")), 5000));
+		assertTrue(waitUntil(() -> !texts(home).contains("通知公告"), 5000));
+	}
+
+	@Test
+	public void mapAppInstallsThePlaceholderOrStartsTheMapPackage() throws Exception {
+		Activity home = launch();
+		assertTrue(waitUntil(() -> texts(home).contains("移动GIS"), 5000));
+		click(home, "移动GIS");
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		try (InputStream in = app.getAssets().open("map.apk")) {
+			assertEquals(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), read(apk));
+		}
+
+		PackageInfo map = new PackageInfo();
+		map.packageName = "icampus.jhunoem";
+		shadowOf(app.getPackageManager()).installPackage(map);
+		click(home, "移动GIS");
+		assertEquals("icampus.maps.activity.CampusNavActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

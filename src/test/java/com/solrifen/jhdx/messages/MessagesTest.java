@@ -1,23 +1,33 @@
 package com.solrifen.jhdx.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.view.WindowManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.news.NewsActivity;
+import com.solrifen.jhdx.ui.DetailActivity;
+import com.solrifen.jhdx.ui.MessageDetailActivity;
+import com.solrifen.jhdx.ui.MessageNewActivity;
+import com.solrifen.jhdx.util.MyConstant;
+import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.common.alarm.AlarmHelper;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.model.MessageNumberEntity;
@@ -27,7 +37,10 @@ import com.solrifen.jhdx.ui.widget.wheelview.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -39,9 +52,115 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh-rCN")
 public class MessagesTest extends AppTest {
 
-	/** The app's start (the splash applies the server address setting); home is not built yet. */
-	private void start() {
-		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).finish();
+	/** The app's start as zhangsan (saved name and password: the splash logs in). */
+	private Activity launchAs(String user, String password) {
+		ShareprefenceUtil.setLoginUserName(app, user);
+		ShareprefenceUtil.setLoginPassword(app, password);
+		return launch();
+	}
+
+	private static TextView badge(Activity home) {
+		return (TextView) home.findViewById(R.id.home_message_pop_number);
+	}
+
+	private static boolean badgeShows(Activity home, String number) {
+		View pop = home.findViewById(R.id.home_message_pop);
+		return number == null ? pop.getVisibility() == View.GONE
+				: pop.getVisibility() == View.VISIBLE && number.equals(badge(home).getText().toString());
+	}
+
+	/** Home comes to the front again (the screen over it was closed). */
+	private static void backTo(Activity home) {
+		Instrumentation instrumentation = ReflectionHelpers.getField(home, "mInstrumentation");
+		instrumentation.callActivityOnPause(home);
+		instrumentation.callActivityOnResume(home);
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void homeFetchesNewMessagesAndShowsTheUnreadNumber() throws Exception {
+		Activity home = launch();
+		assertTrue(waitUntil(() -> badgeShows(home, "12"), 5000));
+		assertEquals(12, new MessageManage(app, "guest").getTotalMsgNumberByID("guest", null));
+
+		// 服务器来了一条新消息：下次回到首页只取比已有的新的那条
+		JSONArray pushed = server.data().getJSONArray("pushMessages");
+		pushed.put(new JSONObject().put("idPushmsg", "m100").put("idApp", "0000").put("nameApp", "系统消息")
+				.put("title", "停电通知").put("contPushmsg", "明天上午宿舍区停电。").put("param", "").put("timePush", "1378200000000"));
+		try {
+			backTo(home);
+			assertTrue(waitUntil(() -> badgeShows(home, "13"), 5000));
+			assertEquals(13, new MessageManage(app, "guest").getTotalMsgNumberByID("guest", null));
+		} finally {
+			pushed.remove(pushed.length() - 1);
+		}
+	}
+
+	@Test
+	public void messageListPagesMarksReadAndRefreshes() {
+		Activity home = launch();
+		assertTrue(waitUntil(() -> badgeShows(home, "12"), 5000));
+		home.findViewById(R.id.home_message_btnlayout).performClick();
+		Activity list = open(shadowOf(home).getNextStartedActivity());
+		assertEquals(MessageNewActivity.class, list.getClass());
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.message_list);
+		ListView lv = pull.getRefreshableView();
+		assertTrue(waitUntil(() -> rows(lv) == 10, 5000));
+		assertTrue(texts(list), texts(list).contains("中秋节放假三天，9月19日至21日。")); // 新的在前
+
+		// 到底部点“加载更多”：余下2条，没有更多了
+		lv.setSelection(rows(lv) + lv.getHeaderViewsCount());
+		waitUntil(() -> false, 100);
+		click(list, app.getString(R.string.footer_btn_nomal));
+		assertTrue(waitUntil(() -> rows(lv) == 12, 5000));
+		lv.setSelection(rows(lv) + lv.getHeaderViewsCount() - 1);
+		assertTrue(waitUntil(() -> texts(list).contains("欢迎使用掌上校园客户端。"), 1000));
+		assertFalse(texts(list).contains(app.getString(R.string.footer_btn_nomal)));
+
+		// 打开列表即全部已读：回到首页角标消失
+		backTo(home);
+		assertTrue(waitUntil(() -> badgeShows(home, null), 5000));
+
+		// 下拉刷新：重新取第一页
+		lv.setSelection(0);
+		waitUntil(() -> false, 100);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		for (int y = 50; y <= 650; y += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 650, 0));
+		assertTrue(pull.isRefreshing());
+		assertTrue(waitUntil(() -> rows(lv) == 10 && !pull.isRefreshing(), 8000));
+	}
+
+	@Test
+	public void messagesPerAppOpenTheirAppAndAreMarkedRead() {
+		Activity home = launchAs("zhangsan", "123456");
+		assertTrue(waitUntil(() -> badgeShows(home, "12"), 5000));
+		Activity msgs = open(new Intent("com.solrifen.jhdx.action.MessageActivity"));
+		assertTrue(waitUntil(() -> texts(msgs).contains("通知公告"), 5000));
+		assertTrue(texts(msgs), texts(msgs).matches("(?s).*系统消息\n[^\n]*\n5\n校园新闻\n[^\n]*\n4\n通知公告\n[^\n]*\n3\n.*"));
+
+		click(msgs, "系统消息");
+		Activity detail = open(shadowOf(msgs).getNextStartedActivity());
+		assertEquals(MessageDetailActivity.class, detail.getClass());
+		assertTrue(waitUntil(() -> texts(detail).contains("中秋节放假三天，9月19日至21日。"), 5000));
+		detail.finish();
+
+		click(msgs, "校园新闻");
+		assertEquals(NewsActivity.class.getName(), shadowOf(msgs).getNextStartedActivity().getComponent().getClassName());
+
+		click(msgs, "通知公告");
+		Intent page = shadowOf(msgs).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("file://" + MyConstant.JS_ZIP_PATH + "/notice/index.html", page.getStringExtra("html"));
+
+		assertEquals(0, new MessageManage(app, "zhangsan").getNewsNum());
+		assertFalse(texts(msgs).matches("(?s).*\n[345]\n.*"));
 	}
 
 	private Activity openSettings() {
@@ -81,7 +200,7 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void messageSettingsAreKeptByTheServer() {
-		start();
+		launchAs("zhangsan", "123456");
 		Activity settings = openSettings();
 		assertEquals("8:00-21:00", hours(settings));
 		assertEquals(R.drawable.bt_on, switchImage(settings));
