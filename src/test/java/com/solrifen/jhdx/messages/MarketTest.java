@@ -99,8 +99,9 @@ public class MarketTest extends AppTest {
 	}
 
 	@After
-	public void restoreVersion() throws Exception {
+	public void restoreVersions() throws Exception {
 		setVersion("2001", "1");
+		setVersion("3001", "1");
 	}
 
 	private void setVersion(String idApp, String version) throws Exception {
@@ -201,13 +202,23 @@ public class MarketTest extends AppTest {
 		assertEquals("file://" + MyConstant.JS_ZIP_PATH + "/notice/index.html", notice);
 		assertTrue(read(new File(notice.substring("file://".length()))).contains("闭馆维护"));
 
+		// 服务器上有了新版本：下次进首页提示更新，确认后下载新包
+		setVersion("3001", "2");
+		Activity home2 = launchAsZhangsan();
+		click(home2, "通知公告");
+		assertEquals("通知公告" + app.getString(R.string.HomeGridView_new_update),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue(waitUntil(() -> "2".equals(row("notice").getVersion()) && row("notice").getNeedUpdate() == 0, 10000));
+		assertTrue(read(new File(notice.substring("file://".length()))).contains("v2"));
+
 		// 市场里：组织应用已下载即可卸载；卸载后首页不再显示
-		Activity market = openMarket(home);
+		Activity market = openMarket(home2);
 		assertEquals("卸载", state(market, "通知公告"));
 		button(market, "通知公告").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
 		assertTrue(waitUntil(() -> "安装".equals(state(market, "通知公告")), 5000));
-		assertTrue(waitUntil(() -> !texts(home).contains("通知公告"), 5000));
+		assertTrue(waitUntil(() -> !texts(home2).contains("通知公告"), 5000));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,6 +77,18 @@ public class MessagesTest extends AppTest {
 		instrumentation.callActivityOnResume(home);
 	}
 
+	/** A finger pulls the list down from its top and lets go. */
+	private static void pullDown(PullToRefreshListView pull) {
+		waitUntil(() -> false, 100);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		for (int y = 50; y <= 650; y += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 650, 0));
+		assertTrue(pull.isRefreshing());
+	}
+
 	private static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
@@ -126,15 +139,21 @@ public class MessagesTest extends AppTest {
 
 		// 下拉刷新：重新取第一页
 		lv.setSelection(0);
-		waitUntil(() -> false, 100);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		for (int y = 50; y <= 650; y += 20) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 650, 0));
-		assertTrue(pull.isRefreshing());
+		pullDown(pull);
 		assertTrue(waitUntil(() -> rows(lv) == 10 && !pull.isRefreshing(), 8000));
+	}
+
+	@Test
+	public void styleOneHomeListsTheMessages() {
+		ShareprefenceUtil.setHomeStyle(app, 1);
+		Activity tabs = launch();
+		// Robolectric's TabHost does not start tab activities: open the home tab's intent as the tab host would
+		Activity home = open(shadowOf(shadowOf(((TabActivity) tabs).getTabHost()).getSpecByTag("mainTab")).getContentAsIntent());
+		assertTrue(waitUntil(() -> new MessageManage(app, "guest").getTotalMsgNumberByID("guest", null) == 12, 5000));
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.style2_home_listview);
+		pullDown(pull);
+		assertTrue(waitUntil(() -> rows(pull.getRefreshableView()) == 10 && !pull.isRefreshing(), 8000));
+		assertTrue(texts(home).contains("中秋节放假三天，9月19日至21日。"));
 	}
 
 	@Test
