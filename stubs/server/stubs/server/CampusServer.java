@@ -46,7 +46,11 @@ public class CampusServer {
 		Settings.register(this); // version/info/<v>
 		Messages.register(this); // loadMessage, selectBound, saveBoundterm
 		Market.register(this);   // sid/marketService/vid/index, download/<idApp>.zip
+		Personal.register(this); // 壁纸、个人信息、头像、分享帐号
+		News.register(this);     // sid/newsService/vid/newTypeList, index, newsDetail, getSlideDetails
+		Campusmap.register(this); // sid/schoolMapService/vid/index, searchBuildByName, details
 		Bus.register(this);      // sid/busService/vid/...
+		Contacts.register(this); // sid/addressBookService/vid/...
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
