@@ -44,6 +44,8 @@ public class CampusServer {
 		School.register(this);   // school/login, school/logout
 		Home.register(this);     // sid/homeService/vid/index, checkStartup
 		Settings.register(this); // version/info/<v>
+		Messages.register(this); // loadMessage, selectBound, saveBoundterm
+		Market.register(this);   // sid/marketService/vid/index, download/<idApp>.zip
 		Personal.register(this); // 壁纸、个人信息、头像、分享帐号
 		News.register(this);     // sid/newsService/vid/newTypeList, index, newsDetail, getSlideDetails
 		Campusmap.register(this); // sid/schoolMapService/vid/index, searchBuildByName, details
