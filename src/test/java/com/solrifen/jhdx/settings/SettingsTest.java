@@ -1,0 +1,236 @@
+package com.solrifen.jhdx.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrifen.jhdx.AppTest;
+import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.bus.BusHttpHelper;
+import com.solrifen.jhdx.app.news.common.NewsContent;
+import com.solrifen.jhdx.component.http.BasicHttpClient;
+import com.solrifen.jhdx.component.http.HttpHelper;
+import com.solrifen.jhdx.framework.ui.LauncheActivity;
+import com.solrifen.jhdx.logic.logic.LogicBuilder;
+import com.solrifen.jhdx.util.MyConstant;
+import com.solrifen.jhdx.util.ShareprefenceUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.CampusServer;
+
+/** Issue 3: settings hub, update check, clear cache, log out, server address, about, style, language. */
+@Config(qualifiers = "zh-rCN")
+public class SettingsTest extends AppTest {
+
+	/** Each test is a new process: no logics (holding an earlier test's Context) and no HTTP client (its cookies) kept. */
+	@Before
+	public void newProcess() throws Exception {
+		for (Field f : new Field[] { LauncheActivity.class.getDeclaredField("sLogicBuilder"), LogicBuilder.class.getDeclaredField("sInstance") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		BasicHttpClient.clearHttpClient();
+	}
+
+	/** The app's start (launcher), then its settings screen; a saved account logs in on the way. */
+	private Activity settings() {
+		Activity slash = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+		assertNotNull(waitForNext(slash, 5000));
+		return open(new Intent("com.solrifen.jhdx.action.SettingActivity"));
+	}
+
+	private void savedAccount() {
+		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(app, "123456");
+	}
+
+	private static boolean toast(String text) {
+		return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+	}
+
+	private static Dialog dialogShowing() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static final int[] ACCOUNT_ROWS = { R.id.setting_persion_layout, R.id.setting_message_layout,
+			R.id.setting_share_layout, R.id.setting_logout };
+
+	@Test
+	public void hubHidesAccountRowsFromGuests() {
+		Activity s = settings();
+		for (int id : ACCOUNT_ROWS) {
+			assertEquals(View.GONE, s.findViewById(id).getVisibility());
+		}
+		String shown = texts(s);
+		for (String row : new String[] { "语言设置", "更换壁纸", "首页风格", "检查更新", "关于", "清除缓存" }) {
+			assertTrue(shown, shown.contains(row));
+		}
+	}
+
+	@Test
+	public void hubShowsAccountRowsToUsers() {
+		savedAccount();
+		Activity s = settings();
+		for (int id : ACCOUNT_ROWS) {
+			assertEquals(View.VISIBLE, s.findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, s.findViewById(R.id.setting_httpset_layout).getVisibility());
+	}
+
+	@Test
+	public void updateCheckOffersTheServersNewerVersion() {
+		Activity s = settings();
+		View mark = s.findViewById(R.id.setting_checkversion_new);
+		assertTrue("checked on open", waitUntil(() -> mark.getVisibility() == View.VISIBLE, 5000));
+		click(s, "检查更新");
+		Dialog d = dialogShowing();
+		assertEquals("发现新版本，是否更新？\n新增校车到站提醒", ((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
+	}
+
+	@Test
+	public void updateCheckOnTheSameVersionSaysLatest() throws Exception {
+		JSONObject version = server.data().getJSONObject("version");
+		version.put("versionNum", "1.0");
+		try {
+			Activity s = settings();
+			click(s, "检查更新");
+			assertTrue(toast("已是最新版本"));
+			assertEquals(View.GONE, s.findViewById(R.id.setting_checkversion_new).getVisibility());
+		} finally {
+			version.put("versionNum", "1.1");
+		}
+	}
+
+	@Test
+	public void clearCacheRemovesTheCacheFolder() throws Exception {
+		Activity s = settings();
+		File photo = new File(MyConstant.CACHE_PHOTO_PATH, "a.png");
+		photo.getParentFile().mkdirs();
+		assertTrue(photo.createNewFile());
+		File wallpaper = new File(MyConstant.SDCARD_WALLPAPER_PATH, "1.png");
+		wallpaper.getParentFile().mkdirs();
+		wallpaper.createNewFile();
+		click(s, "清除缓存");
+		assertTrue(toast("缓存已清除"));
+		assertFalse(new File(MyConstant.CACHE_PATH).exists());
+		assertTrue("wallpapers are kept", wallpaper.exists());
+	}
+
+	@Test
+	public void logoutEndsTheTokenAndMakesAGuest() throws Exception {
+		savedAccount();
+		Activity s = settings();
+		String token = ShareprefenceUtil.getToken(app);
+		assertEquals("张三", homeName(token));
+		s.findViewById(R.id.setting_logout).performClick();
+		dialogShowing().findViewById(R.id.custom_dialog_surebtn).performClick();
+		Intent next = waitForNext(s, 5000);
+		assertEquals("com.solrifen.jhdx.action.Enter_HomeActivity", next.getAction());
+		assertEquals("游客", homeName(token));
+		assertEquals("guest", ShareprefenceUtil.getUser(app));
+		assertEquals("", ShareprefenceUtil.getToken(app));
+	}
+
+	/** The name the server's home service gives for a token. */
+	private static String homeName(String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "sid/homeService/vid/index").openConnection();
+		c.setRequestProperty("Cookie", "token=" + token);
+		try (InputStream in = c.getInputStream()) {
+			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			return new JSONObject(body).getJSONObject("jsonp").getJSONObject("data").getString("name");
+		}
+	}
+
+	/** The hidden server-address row's dialog, with the address typed and confirmed. */
+	private Dialog setAddress(Activity s, String url) {
+		s.findViewById(R.id.setting_httpset_layout).performClick();
+		Dialog d = dialogShowing();
+		((EditText) d.findViewById(R.id.dialog_resethttpip_inputbox)).setText(url);
+		d.findViewById(R.id.dialog_resethttpip_surebtn).performClick();
+		return d;
+	}
+
+	@Test
+	public void serverAddressThatAnswersIsUsedSavedAndKept() throws Exception {
+		CampusServer other = CampusServer.start(0);
+		try {
+			Activity s = settings();
+			setAddress(s, other.url());
+			assertTrue(toast("服务器地址设置成功\n" + other.url()));
+			assertEquals(other.url(), HttpHelper.HEAD_URL);
+			assertEquals(other.url() + "school/logout", HttpHelper.LOGOUT_URL);
+			assertTrue(BusHttpHelper.ROOT_URL.equals(other.url()) && NewsContent.REQUEST_HTTP_URL_NEWS.startsWith(other.url()));
+			assertEquals(other.url(), ShareprefenceUtil.getHttpURL(app));
+
+			HttpHelper.HEAD_URL = "http://m.campus.example/"; // a new process starts with the built-in address
+			HttpHelper.resetHttpUrl();
+			settings();
+			assertEquals(other.url() + "version/info/", HttpHelper.CHECK_VERSION_URL);
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
+	public void serverAddressWhereNothingAnswersIsRefused() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Activity s = settings();
+		Dialog d = setAddress(s, "http://127.0.0.1:" + port + "/");
+		assertTrue(toast("服务器地址不可用"));
+		assertTrue(d.isShowing());
+		assertEquals(server.url(), HttpHelper.HEAD_URL);
+		assertEquals(server.url(), ShareprefenceUtil.getHttpURL(app));
+	}
+
+	@Test
+	public void serverAddressThatAnswersNoJsonIsRefused() {
+		Activity s = settings();
+		setAddress(s, server.url() + "static/");
+		assertTrue(toast("服务器地址不可用"));
+		assertEquals(server.url(), HttpHelper.HEAD_URL);
+	}
+
+	@Test
+	public void serverAddressEmptyAsksForOne() {
+		Activity s = settings();
+		Dialog d = setAddress(s, "  ");
+		assertEquals("请输入服务器地址", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShowing());
+	}
+
+	@Test
+	public void aboutShowsNameAndVersion() {
+		Activity s = settings();
+		click(s, "关于");
+		Activity about = open(shadowOf(s).getNextStartedActivity());
+		String shown = texts(about);
+		assertTrue(shown, shown.contains("掌上校园") && shown.contains("版本 1.0"));
+	}
+}
