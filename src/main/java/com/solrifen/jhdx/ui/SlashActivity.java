@@ -3,6 +3,8 @@ package com.solrifen.jhdx.ui;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Message;
@@ -16,6 +18,8 @@ import com.solrifen.jhdx.model.LoginEntity;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.util.Utility;
 
+import java.util.Locale;
+
 /**
  * 启动界面：应用保存的服务器地址，显示启动图片，复制JS文件，获取启动图片，
  * 有保存的用户名和密码时自动登录，然后进入主页
@@ -27,6 +31,14 @@ public class SlashActivity extends BasicActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 应用语言设置中保存的语言
+		String lanFlag = getSharedPreferences("lanFlag", 0).getString("lanFlag", null);
+		if ("english".equals(lanFlag) || "chinese".equals(lanFlag)) {
+			Resources resources = getApplicationContext().getResources();
+			Configuration config = resources.getConfiguration();
+			config.locale = "english".equals(lanFlag) ? Locale.ENGLISH : Locale.CHINESE;
+			resources.updateConfiguration(config, resources.getDisplayMetrics());
+		}
 		setContentView(R.layout.slash);
 
 		int msgid = getIntent().getIntExtra("msgidclear", -1);

@@ -35,6 +35,7 @@ import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,5 +233,40 @@ public class SettingsTest extends AppTest {
 		Activity about = open(shadowOf(s).getNextStartedActivity());
 		String shown = texts(about);
 		assertTrue(shown, shown.contains("掌上校园") && shown.contains("版本 1.0"));
+	}
+
+	@Test
+	public void languageSavedIsAppliedByTheNextStart() {
+		Activity s = settings();
+		click(s, "语言设置");
+		Activity lang = open(shadowOf(s).getNextStartedActivity());
+		assertEquals(View.VISIBLE, lang.findViewById(R.id.language_cn_img).getVisibility());
+		lang.findViewById(R.id.language_en_layout).performClick();
+		assertEquals("english", app.getSharedPreferences("lanFlag", 0).getString("lanFlag", null));
+		assertTrue("the app closes", lang.isFinishing() && s.isFinishing());
+		assertEquals("Settings", app.getString(R.string.setting_titlename));
+
+		RuntimeEnvironment.setQualifiers("zh-rCN"); // the next process starts in the device's language
+		Activity next = settings();
+		assertTrue(texts(next), texts(next).contains("Settings\nLanguage"));
+		click(next, "Check for updates");
+		Dialog d = dialogShowing();
+		assertEquals("A new version is available. Update?\nBus arrival reminders", // the server answers lan=1
+				((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
+	}
+
+	@Test
+	public void languageInUseIsKeptAndChineseComesBack() {
+		RuntimeEnvironment.setQualifiers("en");
+		Activity s = settings();
+		click(s, "Language");
+		Activity lang = open(shadowOf(s).getNextStartedActivity());
+		assertEquals(View.VISIBLE, lang.findViewById(R.id.language_en_img).getVisibility());
+		lang.findViewById(R.id.language_en_layout).performClick();
+		assertEquals("This language is already in use", ShadowToast.getTextOfLatestToast());
+		assertFalse(lang.isFinishing());
+		lang.findViewById(R.id.language_cn_layout).performClick();
+		assertEquals("chinese", app.getSharedPreferences("lanFlag", 0).getString("lanFlag", null));
+		assertTrue(texts(settings()).contains("设置\n语言设置"));
 	}
 }
