@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.solrifen.jhdx.component.http.BasicHttpClient;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.framework.ui.LauncheActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
+import com.solrifen.jhdx.ui.HomeActivity;
+import com.solrifen.jhdx.ui.Style2_HomeTab;
 import com.solrifen.jhdx.util.MyConstant;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CampusServer;
@@ -56,11 +60,12 @@ public class SettingsTest extends AppTest {
 		BasicHttpClient.clearHttpClient();
 	}
 
-	/** The app's start (launcher), then its settings screen; a saved account logs in on the way. */
+	/** The app's start up to home (a saved account logs in on the way), then home's settings button. */
 	private Activity settings() {
-		Activity slash = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-		assertNotNull(waitForNext(slash, 5000));
-		return open(new Intent("com.solrifen.jhdx.action.SettingActivity"));
+		Activity home = launch();
+		assertEquals(HomeActivity.class, home.getClass());
+		home.findViewById(R.id.home_setting_btnlayout).performClick();
+		return open(shadowOf(home).getNextStartedActivity());
 	}
 
 	private void savedAccount() {
@@ -72,8 +77,10 @@ public class SettingsTest extends AppTest {
 		return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
-	private static Dialog dialogShowing() {
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+	/** The dialog the activity shows (home shows its own update dialog too). */
+	private static Dialog dialogShowing(Activity owner) {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().getOwnerActivity() == owner, 5000);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -108,7 +115,7 @@ public class SettingsTest extends AppTest {
 		View mark = s.findViewById(R.id.setting_checkversion_new);
 		assertTrue("checked on open", waitUntil(() -> mark.getVisibility() == View.VISIBLE, 5000));
 		click(s, "检查更新");
-		Dialog d = dialogShowing();
+		Dialog d = dialogShowing(s);
 		assertEquals("发现新版本，是否更新？\n新增校车到站提醒", ((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
 	}
 
@@ -148,12 +155,14 @@ public class SettingsTest extends AppTest {
 		String token = ShareprefenceUtil.getToken(app);
 		assertEquals("张三", homeName(token));
 		s.findViewById(R.id.setting_logout).performClick();
-		dialogShowing().findViewById(R.id.custom_dialog_surebtn).performClick();
-		Intent next = waitForNext(s, 5000);
-		assertEquals("com.solrifen.jhdx.action.Enter_HomeActivity", next.getAction());
+		dialogShowing(s).findViewById(R.id.custom_dialog_surebtn).performClick();
+		Activity home = follow(s);
+		assertEquals(HomeActivity.class, home.getClass());
 		assertEquals("游客", homeName(token));
 		assertEquals("guest", ShareprefenceUtil.getUser(app));
 		assertEquals("", ShareprefenceUtil.getToken(app));
+		assertTrue(waitUntil(() -> texts(home).contains("校园风光"), 5000));
+		assertFalse("a guest's apps", texts(home).contains("通讯录"));
 	}
 
 	/** The name the server's home service gives for a token. */
@@ -169,7 +178,7 @@ public class SettingsTest extends AppTest {
 	/** The hidden server-address row's dialog, with the address typed and confirmed. */
 	private Dialog setAddress(Activity s, String url) {
 		s.findViewById(R.id.setting_httpset_layout).performClick();
-		Dialog d = dialogShowing();
+		Dialog d = dialogShowing(s);
 		((EditText) d.findViewById(R.id.dialog_resethttpip_inputbox)).setText(url);
 		d.findViewById(R.id.dialog_resethttpip_surebtn).performClick();
 		return d;
@@ -247,10 +256,13 @@ public class SettingsTest extends AppTest {
 		assertEquals("Settings", app.getString(R.string.setting_titlename));
 
 		RuntimeEnvironment.setQualifiers("zh-rCN"); // the next process starts in the device's language
-		Activity next = settings();
+		Activity home = launch();
+		assertTrue("names from the server in English", waitUntil(() -> texts(home).contains("News"), 5000));
+		home.findViewById(R.id.home_setting_btnlayout).performClick();
+		Activity next = open(shadowOf(home).getNextStartedActivity());
 		assertTrue(texts(next), texts(next).contains("Settings\nLanguage"));
 		click(next, "Check for updates");
-		Dialog d = dialogShowing();
+		Dialog d = dialogShowing(next);
 		assertEquals("A new version is available. Update?\nBus arrival reminders", // the server answers lan=1
 				((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
 	}
@@ -268,5 +280,46 @@ public class SettingsTest extends AppTest {
 		lang.findViewById(R.id.language_cn_layout).performClick();
 		assertEquals("chinese", app.getSharedPreferences("lanFlag", 0).getString("lanFlag", null));
 		assertTrue(texts(settings()).contains("设置\n语言设置"));
+	}
+
+	/** Settings → home style → the style's row; the intent it restarts home with. */
+	private Intent chooseStyle(Activity settings, String style) {
+		click(settings, "首页风格");
+		Activity choose = open(shadowOf(settings).getNextStartedActivity());
+		click(choose, style);
+		assertEquals("首页风格已更改", ShadowToast.getTextOfLatestToast());
+		return shadowOf(choose).getNextStartedActivity();
+	}
+
+	@Test
+	public void styleRestartsHomeInEachStyle() {
+		Intent tabsIntent = chooseStyle(settings(), "标签风格");
+		assertEquals(1, ShareprefenceUtil.getHomeStyle(app));
+		Activity tabs = open(tabsIntent);
+		assertEquals(Style2_HomeTab.class, tabs.getClass());
+		// Robolectric's TabHost does not start tab activities: open each tab's intent as the tab host would
+		ShadowTabHost host = shadowOf(((TabActivity) tabs).getTabHost());
+		Activity[] tab = new Activity[3];
+		String[] tags = { "mainTab", "appTab", "settingTab" };
+		for (int i = 0; i < 3; i++) {
+			ShadowTabHost.ShadowTabSpec spec = shadowOf(host.getSpecByTag(tags[i]));
+			assertTrue(((TextView) spec.getIndicatorAsView().findViewById(R.id.scene_tab_item_text)).getText().length() > 0);
+			tab[i] = open(spec.getContentAsIntent());
+		}
+		assertEquals(HomeActivity.class, tab[0].getClass());
+		assertNotNull("message list home", tab[0].findViewById(R.id.style2_home_listview));
+		assertTrue(waitUntil(() -> texts(tab[1]).contains("校园新闻"), 5000));
+		assertEquals(View.INVISIBLE, tab[2].findViewById(R.id.title_leftbtn).getVisibility());
+
+		Activity pages = open(chooseStyle(tab[2], "双页风格"));
+		assertEquals(2, ShareprefenceUtil.getHomeStyle(app));
+		assertNotNull("two-page home", pages.findViewById(R.id.style3_viewpager));
+		assertTrue(waitUntil(() -> texts(pages).contains("校园新闻"), 5000));
+
+		pages.findViewById(R.id.style3_home_setting_btnlayout).performClick();
+		Activity pager = open(chooseStyle(open(shadowOf(pages).getNextStartedActivity()), "默认风格"));
+		assertEquals(0, ShareprefenceUtil.getHomeStyle(app));
+		assertNotNull("paged grid home", pager.findViewById(R.id.home_viewpager));
+		assertTrue(waitUntil(() -> texts(pager).contains("校园新闻"), 5000));
 	}
 }
