@@ -18,10 +18,7 @@ import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.bus.BusHttpHelper;
 import com.solrifen.jhdx.app.news.common.NewsContent;
-import com.solrifen.jhdx.component.http.BasicHttpClient;
 import com.solrifen.jhdx.component.http.HttpHelper;
-import com.solrifen.jhdx.framework.ui.LauncheActivity;
-import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.ui.HomeActivity;
 import com.solrifen.jhdx.ui.Style2_HomeTab;
 import com.solrifen.jhdx.util.MyConstant;
@@ -29,17 +26,14 @@ import com.solrifen.jhdx.util.ShareprefenceUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -47,18 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.CampusServer;
 
 /** Issue 3: settings hub, update check, clear cache, log out, server address, about, style, language. */
-@Config(qualifiers = "zh-rCN")
 public class SettingsTest extends AppTest {
-
-	/** Each test is a new process: no logics (holding an earlier test's Context) and no HTTP client (its cookies) kept. */
-	@Before
-	public void newProcess() throws Exception {
-		for (Field f : new Field[] { LauncheActivity.class.getDeclaredField("sLogicBuilder"), LogicBuilder.class.getDeclaredField("sInstance") }) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		BasicHttpClient.clearHttpClient();
-	}
 
 	/** The app's start up to home (a saved account logs in on the way), then home's settings button. */
 	private Activity settings() {
