@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CampusServer;
 
@@ -265,12 +268,27 @@ public class SettingsTest extends AppTest {
 		assertTrue(texts(settings()).contains("设置\n语言设置"));
 	}
 
+	private final List<Activity> opened = new ArrayList<Activity>();
+
+	@Override
+	protected Activity open(Intent intent) {
+		Activity a = super.open(intent);
+		opened.add(a);
+		return a;
+	}
+
 	/** Settings → home style → the style's row; the intent it restarts home with. */
 	private Intent chooseStyle(Activity settings, String style) {
 		click(settings, "首页风格");
 		Activity choose = open(shadowOf(settings).getNextStartedActivity());
 		click(choose, style);
 		assertEquals("首页风格已更改", ShadowToast.getTextOfLatestToast());
+		// Android destroys the screens clearActivities finished; Robolectric keeps them receiving logic messages
+		for (Activity a : opened) {
+			if (a.isFinishing() && !a.isDestroyed()) {
+				ReflectionHelpers.callInstanceMethod(a, "performDestroy");
+			}
+		}
 		return shadowOf(choose).getNextStartedActivity();
 	}
 
