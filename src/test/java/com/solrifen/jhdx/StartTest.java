@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solrifen.jhdx.ui.HomeActivity;
 import com.solrifen.jhdx.ui.LoginActivity;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 2: splash → home grid, log in, automatic login, opening a native app. */
@@ -40,6 +44,7 @@ public class StartTest extends AppTest {
 		home.findViewById(R.id.home_headerimg).performClick();
 		Activity login = open(shadowOf(home).getNextStartedActivity());
 		assertEquals(LoginActivity.class, login.getClass());
+		assertEquals("登录", ((TextView) login.findViewById(R.id.login_loginbtn)).getText().toString());
 
 		login.findViewById(R.id.login_loginbtn).performClick();
 		assertEquals(app.getString(R.string.Login_account_password), ShadowToast.getTextOfLatestToast());
@@ -87,5 +92,28 @@ public class StartTest extends AppTest {
 			assertEquals(e.getKey(), "com.solrifen.jhdx." + e.getValue(),
 					app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		}
+	}
+
+	@Test
+	public void startOffersTheServerAddressWhenNothingAnswers() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			ShareprefenceUtil.setHttpURL(app, "http://127.0.0.1:" + free.getLocalPort() + "/");
+		}
+		ShareprefenceUtil.setLoginUserName(app, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(app, "123456");
+		Activity slash = launch();
+		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
+		Dialog d = ShadowDialog.getLatestDialog();
+		EditText address = d.findViewById(R.id.dialog_resethttpip_inputbox);
+		address.setText("");
+		d.findViewById(R.id.dialog_resethttpip_surebtn).performClick();
+		assertEquals(app.getString(R.string.Basic_input_ip), ShadowToast.getTextOfLatestToast());
+
+		address.setText(server.url());
+		d.findViewById(R.id.dialog_resethttpip_surebtn).performClick();
+		Activity home = follow(slash);
+		assertEquals(HomeActivity.class, home.getClass());
+		assertTrue(waitUntil(() -> texts(home).contains("张三"), 5000));
+		assertEquals(server.url(), ShareprefenceUtil.getHttpURL(app));
 	}
 }

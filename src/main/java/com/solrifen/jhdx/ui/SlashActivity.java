@@ -22,9 +22,9 @@ import java.util.Locale;
 
 /**
  * 启动界面：应用保存的服务器地址，显示启动图片，复制JS文件，获取启动图片，
- * 有保存的用户名和密码时自动登录，然后进入主页
+ * 有保存的用户名和密码时自动登录，然后进入主页；服务器无法访问时让用户设置服务器地址
  */
-public class SlashActivity extends BasicActivity {
+public class SlashActivity extends BasicActivity implements BasicActivity.slashHttpsetIF {
 
 	private ISlashLogic iSlashLogic;
 
@@ -59,7 +59,10 @@ public class SlashActivity extends BasicActivity {
 
 		iSlashLogic.copyJsToSD();
 		iSlashLogic.getBackground(imgLoader, ShareprefenceUtil.getSlashBgTime(this));
+		autoLogin();
+	}
 
+	private void autoLogin() {
 		String userName = ShareprefenceUtil.getLoginUserName(this);
 		String passWord = ShareprefenceUtil.getLoginPassword(this);
 		if (userName != null && passWord != null && !"".equals(userName) && !"".equals(passWord)) {
@@ -86,12 +89,28 @@ public class SlashActivity extends BasicActivity {
 			enterHome();
 			break;
 		case -1048578:
-			ShareprefenceUtil.setUser(this, "guest");
-			enterHome();
+			showChangeIPDialog(this);
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** 新地址可用（在检测线程里回调，排在地址生效之后）：用新地址重新自动登录 */
+	@Override
+	public void httpsetSuccess() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				autoLogin();
+			}
+		});
+	}
+
+	@Override
+	public void httpsetCanel() {
+		ShareprefenceUtil.setUser(this, "guest");
+		enterHome();
 	}
 
 	private void enterHome() {

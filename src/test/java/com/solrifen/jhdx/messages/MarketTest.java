@@ -143,9 +143,8 @@ public class MarketTest extends AppTest {
 		assertTrue(texts(detail).contains("校历"));
 
 		String library = page(home, "图书馆");
-		assertEquals(server.url() + "/static/apps/library.html", library);
-		// JDK HttpServer（替代服务器）拒绝以 "//" 开头的路径，这里按规范化的路径取该页
-		try (InputStream in = new URL(server.url() + "static/apps/library.html").openStream()) {
+		assertEquals(server.url() + "static/apps/library.html", library);
+		try (InputStream in = new URL(library).openStream()) {
 			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("开放时间"));
 		}
 		assertEquals("http://jwc.campus.example/", page(home, "教务在线"));

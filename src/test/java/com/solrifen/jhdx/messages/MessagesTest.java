@@ -182,6 +182,23 @@ public class MessagesTest extends AppTest {
 		assertFalse(texts(msgs).matches("(?s).*\n[345]\n.*"));
 	}
 
+	@Test
+	public void messageOfAServerAppOpensItsPageOnTheServer() throws Exception {
+		JSONArray pushed = server.data().getJSONArray("pushMessages");
+		pushed.put(new JSONObject().put("idPushmsg", "m101").put("idApp", "0031").put("nameApp", "图书馆")
+				.put("title", "闭馆").put("contPushmsg", "周日闭馆。").put("param", "").put("timePush", "1378200000000"));
+		try {
+			Activity home = launch();
+			assertTrue(waitUntil(() -> badgeShows(home, "13"), 5000));
+			Activity msgs = open(new Intent("com.solrifen.jhdx.action.MessageActivity"));
+			assertTrue(waitUntil(() -> texts(msgs).contains("图书馆"), 5000));
+			click(msgs, "图书馆");
+			assertEquals(server.url() + "static/apps/library.html", shadowOf(msgs).getNextStartedActivity().getStringExtra("html"));
+		} finally {
+			pushed.remove(pushed.length() - 1);
+		}
+	}
+
 	private Activity openSettings() {
 		Activity settings = open(new Intent("com.solrifen.jhdx.action.MessageSettingActivity"));
 		TextView hours = (TextView) settings.findViewById(R.id.message_setting_timearea);

@@ -208,10 +208,10 @@ public class SceneTest extends AppTest {
 		wheel.findViewById(R.id.wheeltext_okbtn).performClick();
 		assertTrue(texts(send).contains("本部|活动"));
 		EditText desc = send.findViewById(R.id.photo_description);
-		for (char c : "校园里的一场篮球赛，人很多，特别热闹的下午".toCharArray()) {
+		for (char c : "图书馆 & 操场 #1，人很多，特别热闹的一个下午".toCharArray()) {
 			desc.append(String.valueOf(c)); // typed one by one
 		}
-		assertEquals("校园里的一场篮球赛，人很多，特别热闹的下", desc.getText().toString());
+		assertEquals("图书馆 & 操场 #1，人很多，特别热闹", desc.getText().toString());
 		assertTrue(texts(send).contains("0字"));
 
 		click(send, "发布");
@@ -221,7 +221,7 @@ public class SceneTest extends AppTest {
 		Activity scene = open(new Intent(tab, SceneActivity.class)); // the first tab's intent
 		Activity pager = openPager(scene, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		String shown = texts(pager);
-		assertTrue(shown, shown.contains("校园里的一场篮球赛，人很多，特别热闹的下") && shown.contains("张三  本部  活动"));
+		assertTrue(shown, shown.contains("图书馆 & 操场 #1，人很多，特别热闹") && shown.contains("张三  本部  活动"));
 		assertTrue("sent with its place", pager.findViewById(R.id.scene_pager_mapbtn).isShown());
 	}
 

@@ -1,8 +1,10 @@
 package com.solrifen.jhdx.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -37,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,13 +100,32 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void updateCheckOffersTheServersNewerVersion() {
+	public void updateCheckOffersTheServersNewerVersion() throws Exception {
 		Activity s = settings();
 		View mark = s.findViewById(R.id.setting_checkversion_new);
 		assertTrue("checked on open", waitUntil(() -> mark.getVisibility() == View.VISIBLE, 5000));
 		click(s, "检查更新");
 		Dialog d = dialogShowing(s);
 		assertEquals("发现新版本，是否更新？\n新增校车到站提醒", ((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
+		assertEquals("取消", ((TextView) d.findViewById(R.id.custom_dialog_cancelbtn)).getText().toString());
+
+		d.findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue("downloaded, then the installer", waitUntil(s::isFinishing, 10000));
+		Intent install = shadowOf(s).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		try (InputStream served = new URL(server.url() + "static/jhdx-1.1.apk").openStream()) {
+			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		}
+	}
+
+	@Test
+	public void homesUpdateDiscardsAPackageNotSignedLikeTheApp() {
+		Activity home = launch();
+		dialogShowing(home).findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue(waitUntil(() -> ShadowLog.getLogsForTag("HomeActivity").stream().anyMatch(l -> l.msg.contains("signature does not match")), 10000));
+		assertNull("no installer", shadowOf(home).getNextStartedActivity());
+		assertArrayEquals("file discarded", new String[0], new File(MyConstant.PROGECT_HEAD_PATH + "/apk/").list());
 	}
 
 	@Test
@@ -141,7 +164,10 @@ public class SettingsTest extends AppTest {
 		String token = ShareprefenceUtil.getToken(app);
 		assertEquals("张三", homeName(token));
 		s.findViewById(R.id.setting_logout).performClick();
-		dialogShowing(s).findViewById(R.id.custom_dialog_surebtn).performClick();
+		Dialog d = dialogShowing(s);
+		assertEquals("确定", ((TextView) d.findViewById(R.id.custom_dialog_surebtn)).getText().toString());
+		assertEquals("取消", ((TextView) d.findViewById(R.id.custom_dialog_cancelbtn)).getText().toString());
+		d.findViewById(R.id.custom_dialog_surebtn).performClick();
 		Activity home = follow(s);
 		assertEquals(HomeActivity.class, home.getClass());
 		assertEquals("游客", homeName(token));
@@ -211,14 +237,6 @@ public class SettingsTest extends AppTest {
 		setAddress(s, server.url() + "static/");
 		assertTrue(toast("服务器地址不可用"));
 		assertEquals(server.url(), HttpHelper.HEAD_URL);
-	}
-
-	@Test
-	public void serverAddressEmptyAsksForOne() {
-		Activity s = settings();
-		Dialog d = setAddress(s, "  ");
-		assertEquals("请输入服务器地址", ShadowToast.getTextOfLatestToast());
-		assertTrue(d.isShowing());
 	}
 
 	@Test

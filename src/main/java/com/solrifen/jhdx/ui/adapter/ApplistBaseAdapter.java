@@ -364,7 +364,7 @@ public class ApplistBaseAdapter extends BaseAdapter {
             }
         } else if (appURL.startsWith("server:")) {
             String[] arrAppURL = appURL.split("server:");
-            htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append("/").append(arrAppURL[1]).toString();
+            htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(arrAppURL[1]).toString();
         } else if (appURL.startsWith("http:")) {
             htmlURL = appURL;
         }

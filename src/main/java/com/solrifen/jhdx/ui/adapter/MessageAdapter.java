@@ -140,7 +140,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             } else if (appURL.startsWith("server:")) {
                 String[] arrAppURL = appURL.split("server:");
-                htmlURL = HttpHelper.HEAD_URL + "/" + arrAppURL[1];
+                htmlURL = HttpHelper.HEAD_URL + arrAppURL[1];
             } else if (appURL.startsWith("http:")) {
                 htmlURL = appURL;
             }

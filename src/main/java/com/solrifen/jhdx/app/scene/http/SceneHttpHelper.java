@@ -1,6 +1,7 @@
 package com.solrifen.jhdx.app.scene.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -343,9 +344,9 @@ public class SceneHttpHelper {
     public static void uploadPhoto(final Handler mHandler, Context mContext, File file, double x, double y,String area,String type,String desc) {
        String uploadURL = null;
        if(x < 0 || y < 0) {
-          uploadURL = SCENE_DELETE_UPLOADPHOTO_URL+"?xPos="+"&yPos="+"&fileName="+file.getName()+"&area="+area+"&type="+type+"&desc="+desc; 
+          uploadURL = SCENE_DELETE_UPLOADPHOTO_URL+"?xPos="+"&yPos="+"&fileName="+file.getName()+"&area="+Uri.encode(area)+"&type="+Uri.encode(type)+"&desc="+Uri.encode(desc); 
        } else {
-           uploadURL = SCENE_DELETE_UPLOADPHOTO_URL+"?xPos="+x+"&yPos="+y+"&fileName="+file.getName()+"&area="+area+"&type="+type+"&desc="+desc; 
+           uploadURL = SCENE_DELETE_UPLOADPHOTO_URL+"?xPos="+x+"&yPos="+y+"&fileName="+file.getName()+"&area="+Uri.encode(area)+"&type="+Uri.encode(type)+"&desc="+Uri.encode(desc); 
        }
         HashMap<String, String> map = new HashMap<String, String>();
         RequestObject obj = new RequestObject(mContext, uploadURL, map);
