@@ -96,15 +96,10 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 		}
 	}
 
-	/** 新地址可用（在检测线程里回调，排在地址生效之后）：用新地址重新自动登录 */
+	/** 新地址可用：用新地址重新自动登录 */
 	@Override
 	public void httpsetSuccess() {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				autoLogin();
-			}
-		});
+		autoLogin();
 	}
 
 	@Override

@@ -514,7 +514,13 @@ public abstract class BasicActivity extends LauncheActivity {
 									if (retrunStr.startsWith("{")) {
 										httpsetHandler.sendEmptyMessage(1);
 										if (listener != null) {
-											listener.httpsetSuccess();
+											// 在主线程、新地址生效之后通知
+											httpsetHandler.post(new Runnable() {
+												@Override
+												public void run() {
+													listener.httpsetSuccess();
+												}
+											});
 										}
 										return;
 									}
