@@ -112,5 +112,6 @@ public class DecodeTest extends AppTest {
 	public void otherTextIsPlainText() {
 		assertTrue(texts(result("校园一卡通 2024")).contains(app.getString(R.string.text) + "\n校园一卡通 2024"));
 		assertTrue(texts(result("-12.5")).contains(app.getString(R.string.bar_code)));
+		assertTrue(texts(result("CARD 2024 校园卡")).contains(app.getString(R.string.text) + "\nCARD 2024 校园卡"));
 	}
 }

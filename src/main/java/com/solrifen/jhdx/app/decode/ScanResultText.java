@@ -78,9 +78,9 @@ public class ScanResultText extends Activity {
 			return ONE_D;
 		} else if (rText.startsWith("http")) {// 网址
 			return WEBSITE;
-		} else if (rText.startsWith("MECARD") || rText.startsWith("VCARD")
-				|| rText.startsWith("MEBKM") || rText.startsWith("MAXCARD")
-				|| rText.startsWith("CARD")) {// 名片
+		} else if (rText.startsWith("MECARD:") || rText.startsWith("VCARD:")
+				|| rText.startsWith("MEBKM:") || rText.startsWith("MAXCARD:")
+				|| rText.startsWith("CARD:")) {// 名片
 			return VCARD;
 		} else {// 一般的文本内容
 			return TEXT;
