@@ -27,16 +27,22 @@ import com.solrifen.jhdx.app.contact.ContactSearchActivity;
 import com.solrifen.jhdx.app.contact.db.ContactDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDpmDbAdapter;
+import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
+import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.logic.json.ParseJson;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,9 +53,18 @@ public class ContactTest extends AppTest {
 	/** The home grid's name of app 0013 (data.json, in the app's language) */
 	private static final String CELL = "通讯录";
 
+	/** The server's contacts as seeded; a test may add to them */
+	private JSONObject seeded;
+
 	@Before
-	public void schoolType0() {
+	public void schoolType0() throws Exception {
+		seeded = new JSONObject(server.data().getJSONObject("contacts").toString());
 		school(0);
+	}
+
+	@After
+	public void reseed() throws Exception {
+		server.data().put("contacts", seeded);
 	}
 
 	// ---------- jobs ----------
@@ -97,6 +112,16 @@ public class ContactTest extends AppTest {
 	}
 
 	@Test
+	public void staffOfAUnitWithSomeoneInTwoSubDepartments() throws Exception {
+		school(1);
+		add("users", "{\"userCode\":\"zhaoqiang\",\"userId\":\"3002\",\"codeDept\":\"0102\",\"userName\":\"赵强\",\"position\":\"教师\",\"mobileNum\":\"13900001101\"}");
+		Activity staff = next(tap(openContacts(), R.id.contact_gridview, "计算机学院"));
+		assertTrue(waitUntil(() -> texts(staff).contains("李四    讲师"), 5000));
+		tap(staff, R.id.contactdpm2_listview, "网络工程系");
+		assertTrue(waitUntil(() -> texts(staff).contains("赵强    教师\n13900001101"), 5000));
+	}
+
+	@Test
 	public void searchOfficesByName() {
 		Activity search = search(openContacts(), "系");
 		assertTrue(waitUntil(() -> texts(search).contains("网络工程系"), 5000));
@@ -108,6 +133,13 @@ public class ContactTest extends AppTest {
 		((EditText) search.findViewById(R.id.search_edit)).setText("图书馆");
 		search.findViewById(R.id.search_btn).performClick();
 		assertTrue(waitUntil(() -> app.getString(R.string.search_nomessage).equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@Test
+	public void searchKeyReachesTheServerAsTyped() throws Exception {
+		add("depts", "{\"codeDept\":\"0103\",\"parent\":\"01\",\"nameDept\":\"C++课程组\",\"tel1\":\"0571-88001301\"}");
+		Activity search = search(openContacts(), "C++");
+		assertTrue(waitUntil(() -> texts(search).contains("C++课程组\n0571-88001301\n"), 5000));
 	}
 
 	@Test
@@ -209,6 +241,17 @@ public class ContactTest extends AppTest {
 	}
 
 	@Test
+	public void updatingOnePersonLeavesTheOthersOfTheDepartment() throws Exception {
+		ParseJson.getContactDpm2ListJson(app, get(server.url() + "sid/addressBookService/vid/index?idParent=01"), "01", e -> { });
+		ContactDetailDbAdapter people = ContactDetailDbAdapter.getInstance(app);
+		ContactDetailModel lisi = people.getContactDetail("lisi");
+		lisi.setMobileNum("13800000009");
+		assertTrue(people.updateContactDetail(lisi));
+		assertEquals("李四 lisi 13800000009", summary(people.getContactDetail("lisi")));
+		assertEquals("赵强 zhaoqiang 13900001101", summary(people.getContactDetail("zhaoqiang")));
+	}
+
+	@Test
 	public void searchKeyCheck() {
 		Activity contacts = openContacts();
 		contacts.findViewById(R.id.search_btn).performClick();
@@ -248,6 +291,18 @@ public class ContactTest extends AppTest {
 	}
 
 	@Test
+	public void unreachableServerSaysSo() throws Exception {
+		start();
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		HttpHelper.HEAD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/"; // as BasicActivity.resetHttpURL does
+		ContactHttpHelper.resetHttpUrl();
+		ShadowToast.reset();
+		contactsApp();
+		assertTrue(waitUntil(() -> app.getString(R.string.public_server_exception).equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@Test
 	public void staffOfflineFromTheSavedCopy() {
 		school(1);
 		Activity contacts = openContacts();
@@ -268,6 +323,10 @@ public class ContactTest extends AppTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private void add(String array, String json) throws Exception {
+		server.data().getJSONObject("contacts").getJSONArray(array).put(new JSONObject(json));
 	}
 
 	private Activity home;

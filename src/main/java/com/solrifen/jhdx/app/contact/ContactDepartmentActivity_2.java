@@ -242,6 +242,10 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 			if (userCount != null && !userCount.equals("")) {
 				childCount = Integer.parseInt(userCount);
 			}
+			// 子项取自本地存的该部门人员，不能多于其人数
+			ContactDepartmentModel dpmModel = contactDpmList.get(groupPosition);
+			childCount = Math.min(childCount, detailDBAdapter.getContactPeopleList(
+					dpmModel.getAreaID(), dpmModel.getCodeDept()).size());
 			Log.d(TAG, "childCount: " + childCount);
 			return childCount;
 		}

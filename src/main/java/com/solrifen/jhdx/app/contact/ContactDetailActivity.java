@@ -306,6 +306,14 @@ public class ContactDetailActivity extends BasicActivity {
 				.getLogicByInterface(IContactDetailLogic.class);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	public static Context getContactDetailContext() {
 		return mContext;
 	}

@@ -213,8 +213,8 @@ public class ContactDetailDbAdapter {
 			int count = mResolver.update(
 					ContactDB.ContactPeopleTB.CONTENT_URI, 
 					values,
-					"dpmID = ?", 
-					new String[] { String.valueOf(model.getDpmID()) });
+					"userCode = ?", 
+					new String[] { String.valueOf(model.getUserCode()) });
 			
 			Log.i(TAG, "updateContactDetail success count----->> " + count);
 			

@@ -51,6 +51,7 @@ public class ContactDetailLogic extends BaseLogic implements
 						new Thread() {
 							public void run() {
 								ContactDetailModel detailModel = null;
+								final boolean[] failed = new boolean[1];
 								SharedPreferences typeschool_sp = mContext
 										.getSharedPreferences(
 												"typeschool_sp", 0);
@@ -64,26 +65,32 @@ public class ContactDetailLogic extends BaseLogic implements
 														@Override
 														public void parseJsonErr(
 																String e) {
+															failed[0] = true;
 															sendMessage(
 																	17825803,
 																	e);
 														}
 													});
-									sendMessage(17825802,
-											detailModel);
+									if (!failed[0]) {
+										sendMessage(17825802,
+												detailModel);
+									}
 								} else if (type == 1) {
 									detailModel = ParseJson.getContactDetail(
 											json, new ParseJson.ParseJsonListener() {
 												@Override
 												public void parseJsonErr(
 														String e) {
+													failed[0] = true;
 													sendMessage(
 															17825803,
 															e);
 												}
 											});
-									sendMessage(17825802,
-											detailModel);
+									if (!failed[0]) {
+										sendMessage(17825802,
+												detailModel);
+									}
 								}
 
 							}

@@ -1,6 +1,7 @@
 package com.solrifen.jhdx.app.contact.logic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 
@@ -108,7 +109,12 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 
 					@Override
 					public void onError(String err) {
-
+						Message msg = new Message();
+						// 通讯录获取失败
+						msg.what = 17825797;
+						msg.obj = err;
+						ContactActivity.getContactContext().mHander
+								.sendMessage(msg);
 					}
 				});
 	}
@@ -150,7 +156,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 	@Override
 	public void getSearchData(String searchMsg) {
 		String searchURL = ContactHttpHelper.CONTACT_HEADURL + "searchUser?key="
-				+ searchMsg;
+				+ Uri.encode(searchMsg);
 		ContactHttpManager.getInstance(mContext).getSearchData(mContext,
 				searchURL, new IHttpResponseListener() {
 					@Override
@@ -166,14 +172,25 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 											.sendMessage(msg);
 									return;
 								}
+								final boolean[] failed = new boolean[1];
 								List<ContactDetailModel> _list = ParseJson
 										.getContactSearchJson(json,
 												new ParseJson.ParseJsonListener() {
 													@Override
 													public void parseJsonErr(
 															String e) {
+														failed[0] = true;
+														Message msg = new Message();
+														// 搜索失败
+														msg.what = 17825791;
+														msg.obj = e;
+														ContactActivity.getContactContext().mHander
+																.sendMessage(msg);
 													}
 												});
+								if (failed[0]) {
+									return;
+								}
 								Message msg = new Message();
 								// 搜索成功
 								msg.what = 17825795;
@@ -186,7 +203,12 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 
 					@Override
 					public void onError(String err) {
-
+						Message msg = new Message();
+						// 搜索失败
+						msg.what = 17825791;
+						msg.obj = err;
+						ContactActivity.getContactContext().mHander
+								.sendMessage(msg);
 					}
 				});
 	}

@@ -2,6 +2,7 @@ package com.solrifen.jhdx.app.contact.logic;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 
@@ -48,11 +49,11 @@ public class ContactSearchLogic extends BaseLogic implements
 		if (type == 0) {
 			searchURL = ContactHttpHelper.CONTACT_HEADURL
 					+ "searchDept?key="
-					+ searchMsg;
+					+ Uri.encode(searchMsg);
 		} else {
 			searchURL = ContactHttpHelper.CONTACT_HEADURL
 					+ "searchDeptUser?key="
-					+ searchMsg;
+					+ Uri.encode(searchMsg);
 		}
 
 		ContactHttpManager.getInstance(mContext).getSearchData(mContext,
@@ -71,10 +72,12 @@ public class ContactSearchLogic extends BaseLogic implements
 											.sendMessage(msg);
 									return;
 								}
+								final boolean[] failed = new boolean[1];
 								List<ContactDetailModel> _list = ParseJson.getContactSearchJson(
 										json, new ParseJson.ParseJsonListener() {
 											@Override
 											public void parseJsonErr(String e) {
+												failed[0] = true;
 												Message msg = new Message();
 												// 搜索失败
 												msg.what = 17825791;
@@ -84,6 +87,9 @@ public class ContactSearchLogic extends BaseLogic implements
 														.sendMessage(msg);
 											}
 										});
+								if (failed[0]) {
+									return;
+								}
 								Message msg = new Message();
 								// 搜索成功
 								msg.what = 17825795;
