@@ -128,7 +128,7 @@ class News {
 	}
 
 	/** POST 的 x-www-form-urlencoded 表单 */
-	private static JSONObject form(Call call) throws Exception {
+	static JSONObject form(Call call) throws Exception {
 		JSONObject form = new JSONObject();
 		if (!"POST".equals(call.exchange.getRequestMethod())) {
 			return form;

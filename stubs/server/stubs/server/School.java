@@ -12,12 +12,13 @@ class School {
 		server.route("school/logout", School::logout);
 	}
 
-	/** ?user=&psw=...：对则 status true + user，并设 token 与 JSESSIONID cookie；错则 status false + msg */
+	/** POST 表单 user=&psw=...：对则 status true + user，并设 token 与 JSESSIONID cookie；错则 status false + msg */
 	static void login(Call call) throws Exception {
-		String account = call.param("user");
+		JSONObject form = News.form(call);
+		String account = form.optString("user", null);
 		JSONObject record = call.userRecord(account);
 		JSONObject data = new JSONObject();
-		if (record == null || !record.optString("psw").equals(call.param("psw"))) {
+		if (record == null || !record.optString("psw").equals(form.optString("psw", null))) {
 			data.put("status", false);
 			data.put("msg", call.text("用户名或密码错误", "Wrong user name or password"));
 			call.ok(data);

@@ -15,10 +15,12 @@ import com.solrifen.jhdx.ui.HomeActivity;
 import com.solrifen.jhdx.ui.LoginActivity;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,40 @@ public class StartTest extends AppTest {
 		Activity home = launch();
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(waitUntil(() -> texts(home).contains("张三") && texts(home).contains("通讯录"), 5000));
+	}
+
+	@Test
+	public void passwordWithAmpersandAndEqualsLogsInAndAgainAtTheNextStart() throws Exception {
+		JSONObject users = server.data().getJSONObject("users");
+		users.put("wangwu", new JSONObject(users.getJSONObject("lisi").toString()).put("psw", "a&b=1"));
+		Activity home = launch();
+		waitUntil(() -> texts(home).contains("移动GIS"), 5000);
+		home.findViewById(R.id.home_headerimg).performClick();
+		Activity login = open(shadowOf(home).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.login_userID)).setText("wangwu");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("a&b=1");
+		login.findViewById(R.id.login_loginbtn).performClick();
+		Activity userHome = follow(login);
+		assertTrue(waitUntil(() -> texts(userHome).contains("李四"), 5000));
+
+		Activity next = launch();
+		assertTrue(waitUntil(() -> texts(next).contains("李四"), 5000));
+		assertEquals("wangwu", ShareprefenceUtil.getUser(app));
+	}
+
+	@Test
+	public void scriptsThatCouldNotBeCopiedAreCopiedAgain() throws Exception {
+		File js = new File(app.getExternalFilesDir(null), "js");
+		js.mkdirs();
+		new File(js, "common").createNewFile(); // a file where the folder should be: the copy cannot write there
+		Activity home = launch();
+		waitUntil(() -> texts(home).contains("移动GIS"), 5000);
+		assertFalse(waitUntil(() -> ShareprefenceUtil.getJSStatus(app), 1000));
+
+		new File(js, "common").delete();
+		launch();
+		assertTrue(waitUntil(() -> ShareprefenceUtil.getJSStatus(app), 5000));
+		assertTrue(new File(js, "common/common.css").isFile());
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.solrifen.jhdx.util.MyConstant;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.util.Utility;
 
+import java.util.HashMap;
+
 public class LoginLogic extends BaseLogic implements ILoginLogic {
 
     private Context mContext;
@@ -33,23 +35,23 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
     public void login(final String userName, final String pwd,
             String deviceID, String operator, String resolution,
             String numVersion, String net, String userAgent) {
-        String loginURL = new StringBuilder(HttpHelper.LOGIN_URL)
-                .append("?user=").append(userName)
-                .append("&psw=").append(pwd)
-                .append("&token=").append(deviceID)
-                .append("&operator=").append(operator)
-                .append("&resolution=").append(resolution)
-                .append("&numVersion=").append(numVersion)
-                .append("&net=").append(net)
-                .append("&userAgent=").append(userAgent)
-                .append("&device=").append(Utility.getDeviceModel())
-                .append("&returnType=android")
-                .append("&clientId=").append(ShareprefenceUtil.getGexin_clientId(mContext)).toString();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("user", userName);
+        params.put("psw", pwd);
+        params.put("token", deviceID);
+        params.put("operator", operator);
+        params.put("resolution", resolution);
+        params.put("numVersion", numVersion);
+        params.put("net", net);
+        params.put("userAgent", userAgent);
+        params.put("device", Utility.getDeviceModel());
+        params.put("returnType", "android");
+        params.put("clientId", ShareprefenceUtil.getGexin_clientId(mContext));
         
-        RequestObject obj = new RequestObject(mContext, loginURL, null);
+        RequestObject obj = new RequestObject(mContext, HttpHelper.LOGIN_URL, params);
 
         new HttpTask().start(obj, 1048586,
-                HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+                HttpTask.REQUEST_TYPE_POST, new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
                         new Thread() {

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 
 public class SlashLogic extends BaseLogic implements ISlashLogic {
 
@@ -85,27 +86,29 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 			String operator, String resolution, String numVersion, String net,
 			String userAgent) {
 		StringBuilder loginHTTPURL = new StringBuilder();
+		HashMap<String, String> params = new HashMap<String, String>();
 		if (userName != null && password != null && !"".equals(userName)
 				&& !"".equals(password)) {
-			loginHTTPURL.append(HttpHelper.LOGIN_URL).append("?user=")
-					.append(userName).append("&psw=").append(password)
-					.append("&token=").append(deviceID).append("&operator=")
-					.append(operator).append("&resolution=")
-					.append(resolution).append("&numVersion=")
-					.append(numVersion).append("&net=").append(net)
-					.append("&userAgent=").append(userAgent)
-					.append("&device=").append(Utility.getDeviceModel())
-					.append("&returnType=").append("android")
-					.append("&clientId=")
-					.append(ShareprefenceUtil.getGexin_clientId(mContext));
+			loginHTTPURL.append(HttpHelper.LOGIN_URL);
+			params.put("user", userName);
+			params.put("psw", password);
+			params.put("token", deviceID);
+			params.put("operator", operator);
+			params.put("resolution", resolution);
+			params.put("numVersion", numVersion);
+			params.put("net", net);
+			params.put("userAgent", userAgent);
+			params.put("device", Utility.getDeviceModel());
+			params.put("returnType", "android");
+			params.put("clientId", ShareprefenceUtil.getGexin_clientId(mContext));
 		}
 		Log.d(TAG, HttpHelper.LOGIN_URL);
 
 		RequestObject obj = new RequestObject(mContext,
-				loginHTTPURL.toString(), null);
+				loginHTTPURL.toString(), params);
 		HttpTask task = new HttpTask();
 		task.start(obj, 1048586,
-				HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+				HttpTask.REQUEST_TYPE_POST, new IHttpResponseListener() {
 
 					@Override
 					public void onError(final String errStr) {
@@ -257,7 +260,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 	}
 
 	/** 递归地将assets中的目录或文件拷贝到 JS_ROOT_PATH 下 */
-	public void deepFile(String path) {
+	public void deepFile(String path) throws IOException {
 		String[] assets;
 		try {
 			assets = mContext.getAssets().list(path);
@@ -293,6 +296,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
