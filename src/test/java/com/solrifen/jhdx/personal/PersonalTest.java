@@ -128,6 +128,13 @@ public class PersonalTest extends PersonalBase {
 	}
 
 	@Test
+	public void personalInfoForAGuestShowsTheServersRefusal() {
+		start(false);
+		fromSettings(R.id.setting_persion_layout);
+		assertTrue(waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@Test
 	public void avatarIsUploadedAndBecomesTheUsersPhoto() throws Exception {
 		start(true);
 		Activity persion = fromSettings(R.id.setting_persion_layout);
@@ -176,6 +183,17 @@ public class PersonalTest extends PersonalBase {
 		assertTrue(waitUntil(tencent2::isChecked, 5000));
 		assertFalse(((CheckBox) again.findViewById(R.id.sharesetting_sina)).isChecked());
 		destroy(again);
+	}
+
+	@Test
+	public void bindingTheServerRefusesShowsAsFailed() {
+		start(false);
+		Activity share = fromSettings(R.id.setting_share_layout);
+		CheckBox tencent = share.findViewById(R.id.sharesetting_tencent);
+		tencent.performClick();
+		assertTrue(waitUntil(() -> app.getString(R.string.sharesetting_save_fail).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(tencent.isChecked());
+		destroy(share);
 	}
 
 	@Test

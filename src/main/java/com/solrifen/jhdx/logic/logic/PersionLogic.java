@@ -47,13 +47,18 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                         new Thread() {
                             @Override
                             public void run() {
+                                final String[] errMsg = { mContext.getString(R.string.public_server_exception) };
                                 PersionEntity persionEntity = ParseJson.parsePersionMessage(json, new ParseJson.ParseJsonListener() {
                                     @Override
                                     public void parseJsonErr(String err) {
-                                        
+                                        errMsg[0] = err;
                                     }
                                 });
-                                sendMessage(6291458, persionEntity);
+                                if (persionEntity != null) {
+                                    sendMessage(6291458, persionEntity);
+                                } else {
+                                    sendMessage(-1048583, errMsg[0]);
+                                }
                             }
                         }.start();
                     }
@@ -110,11 +115,22 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                 new IHttpResponseListener() {
                     @Override
                     public void onError(final String errMsg) {
+                        sendMessage(6291465, errMsg);
                     }
 
                     @Override
                     public void doHttpResponse(final String json) {// 服务器过来的json串
-                        sendEmptyMessage(6291466);
+                        try {
+                            JSONObject jsonpObj = new JSONObject(json).getJSONObject("jsonp");
+                            if (jsonpObj.optInt("code") == 1) {
+                                sendEmptyMessage(6291466);
+                            } else {
+                                sendMessage(6291465, jsonpObj.optString("msg", null));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            sendEmptyMessage(6291465);
+                        }
                     }
                 });
     }
@@ -136,13 +152,13 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                                 if(jsonpObj != null ){
                                     String status = jsonpObj.optString("status");
                                     jsonpObj.optString("code");
-                                    Object msg = jsonObj.optString("msg");
+                                    Object msg = jsonpObj.optString("msg", null);
                                     if ("1".equals(status)) {
                                         // 成功
                                         sendMessage(6291459, new String[]{saveWhat,saveMessage});
                                     } else {
                                         // 失败
-                                        sendMessage(-1048583, msg == null ? R.string.public_server_exception : msg);
+                                        sendMessage(-1048583, msg == null ? mContext.getString(R.string.public_server_exception) : msg);
                                     }
                                 }else{
                                     // 失败

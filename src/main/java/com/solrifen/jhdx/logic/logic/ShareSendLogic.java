@@ -14,6 +14,8 @@ import com.solrifen.jhdx.logic.json.ParseJson;
 import com.solrifen.jhdx.logic.logic.itf.IShareSendLogic;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import org.json.JSONObject;
+
 public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 
 	private Context mContext;
@@ -77,8 +79,9 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 					public void doHttpResponse(String response) {
 						Log.d(TAG, response);
 						try {
+							JSONObject jsonpObj = new JSONObject(response).getJSONObject("jsonp");
 							Message mMessage = new Message();
-							mMessage.what = 19922948;
+							mMessage.what = jsonpObj.optInt("code") == 1 ? 19922948 : 19922949;
 							mMessage.arg1 = whichWeibo;
 							handler.sendMessage(mMessage);
 						} catch (Exception e) {

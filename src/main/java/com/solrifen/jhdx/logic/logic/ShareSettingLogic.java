@@ -14,6 +14,8 @@ import com.solrifen.jhdx.logic.json.ParseJson;
 import com.solrifen.jhdx.logic.logic.itf.IShareSettingLogic;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import org.json.JSONObject;
+
 public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 
 	private Context mContext;
@@ -77,8 +79,9 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 					public void doHttpResponse(String response) {
 						Log.d(TAG, response);
 						try {
+							JSONObject jsonpObj = new JSONObject(response).getJSONObject("jsonp");
 							Message mMessage = new Message();
-							mMessage.what = 18874372;
+							mMessage.what = jsonpObj.optInt("code") == 1 ? 18874372 : 18874373;
 							mMessage.arg1 = bingdingLabel;
 							mMessage.arg2 = whichWeibo;
 							handler.sendMessage(mMessage);
