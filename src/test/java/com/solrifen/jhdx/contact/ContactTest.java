@@ -209,6 +209,17 @@ public class ContactTest extends AppTest {
 	}
 
 	@Test
+	public void anErrorReplyKeepsTheSavedStaff() throws Exception {
+		List<String> errors = new ArrayList<String>();
+		String base = server.url() + "sid/addressBookService/vid/";
+		assertEquals("ok", ParseJson.getContactDpm2ListJson(app, get(base + "index?idParent=01"), "01", errors::add));
+		ParseJson.getContactDpm2ListJson(app, get(base + "index?idParent=99"), "99", errors::add);
+		assertEquals("[没有该单位]", errors.toString());
+		assertFalse(ContactDpmDbAdapter.getInstance(app).getContactDpmList("01").isEmpty());
+		assertFalse(ContactDetailDbAdapter.getInstance(app).getContactPeopleList("01", "-1").isEmpty());
+	}
+
+	@Test
 	public void searchKeyCheck() {
 		Activity contacts = openContacts();
 		contacts.findViewById(R.id.search_btn).performClick();

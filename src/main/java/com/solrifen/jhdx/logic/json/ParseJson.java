@@ -722,16 +722,15 @@ public class ParseJson {
 		ContactDetailDbAdapter detailDBAdapter = ContactDetailDbAdapter
 				.getInstance(context);
 
-		dpmDBAdapter.clearContactDpmList();
-		detailDBAdapter.clearContactDpmList();
-
 		String returnStr = ParseJson.JSON_OK;
 
 		try {
 			JSONObject contactObj = getDataJson(jsonStr, parseListener);
 			if (contactObj != null) {
-				contactObj = contactObj.optJSONObject("data");
+				contactObj = contactObj.getJSONObject("data");
 				Log.d(TAG, "getContactDpm2ListJson data received");
+				dpmDBAdapter.clearContactDpmList();
+				detailDBAdapter.clearContactDpmList();
 
 				if (contactObj.has(USERS_LABEL)
 						&& !contactObj.isNull(USERS_LABEL)) {
@@ -831,7 +830,7 @@ public class ParseJson {
 			}
 			if (peopleJson.has(PARENTDEPT_LABEL)) {
 				JSONObject p = peopleJson.optJSONObject(PARENTDEPT_LABEL);
-				if (p.has("nameDept")) {
+				if (p != null && p.has("nameDept")) {
 					detailModel.setNameParent(p.getString("nameDept"));
 				}
 			}
@@ -942,7 +941,7 @@ public class ParseJson {
 			JSONObject dataObj = getDataJson(jsonStr, parseListener);
 			if (dataObj != null) {
 
-				JSONObject dataJson = dataObj.optJSONObject("data");
+				JSONObject dataJson = dataObj.getJSONObject("data");
 				JSONArray usersArray = null;
 				if (dataJson.has(USERS_LABEL)
 						&& !dataJson.isNull(USERS_LABEL)) {
@@ -964,7 +963,7 @@ public class ParseJson {
 						if (peopleJson.has(PARENTDEPT_LABEL)) {
 							JSONObject p = peopleJson
 									.optJSONObject(PARENTDEPT_LABEL);
-							if (p.has(NAMEDEPT_LABEL)) {
+							if (p != null && p.has(NAMEDEPT_LABEL)) {
 								detailModel.setNameParent(p
 										.getString(NAMEDEPT_LABEL));
 							}
@@ -1084,7 +1083,7 @@ public class ParseJson {
 				}
 				if (peopleJson.has(PARENTDEPT_LABEL)) {
 					JSONObject p = peopleJson.optJSONObject(PARENTDEPT_LABEL);
-					if (p.has(NAMEDEPT_LABEL)) {
+					if (p != null && p.has(NAMEDEPT_LABEL)) {
 						detailModel.setNameParent(p.getString(NAMEDEPT_LABEL));
 					}
 				}
@@ -1134,7 +1133,7 @@ public class ParseJson {
 				}
 				if (peopleJson.has(PARENTDEPT_LABEL)) {
 					JSONObject p = peopleJson.optJSONObject(PARENTDEPT_LABEL);
-					if (p.has(NAMEDEPT_LABEL)) {
+					if (p != null && p.has(NAMEDEPT_LABEL)) {
 						detailModel.setNameParent(p.getString(NAMEDEPT_LABEL));
 					}
 				}
