@@ -31,13 +31,17 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 					public void doHttpResponse(final String json) {
 						new Thread(){
 							public void run() {
+								final boolean[] failed = { false };
 								AppmarketEntity appmarketEntity = ParseJson.parseAppmarketJson(json, new ParseJson.ParseJsonListener(){
 
 									@Override
 									public void parseJsonErr(String errStr) {
+										failed[0] = true;
 										sendMessage(-1048579,errStr);
 									}});
-								sendMessage(1048578, appmarketEntity);
+								if (!failed[0]) {
+									sendMessage(1048578, appmarketEntity);
+								}
 							};
 						}.start();
 					}

@@ -49,6 +49,7 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
                         } catch (JSONException e) {
                             Log.e(TAG, "getVersionData e--> " + e.getMessage());
                             e.printStackTrace();
+                            sendMessage(-1048581, HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR);
                         }
                     }
 
