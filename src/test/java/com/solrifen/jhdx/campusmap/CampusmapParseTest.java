@@ -78,4 +78,11 @@ public class CampusmapParseTest extends AppTest {
 		assertNull(CampusmapParseJson.parseCampusmap("{\"data\":{}}", listener));
 		assertEquals("[建筑不存在, 校区不存在, 数据解析错误]", errors.toString());
 	}
+
+	@Test
+	public void searchActionFromTheReply() {
+		String reply = "{\"jsonp\":{\"code\":1,\"data\":{\"buildListAction\":\"17\",\"searchAction\":\"18\",\"buildList\":[]}}}";
+		assertEquals("18", CampusmapParseJson.parseSchoolArea(reply, listener).getSearchAction());
+		assertEquals("18", CampusmapParseJson.parseSchoolLoccat(reply, listener).getSearchAction());
+	}
 }

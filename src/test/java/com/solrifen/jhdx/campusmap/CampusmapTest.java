@@ -1,6 +1,7 @@
 package com.solrifen.jhdx.campusmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.campusmap.common.CapusmapConstant;
 import com.solrifen.jhdx.app.campusmap.overlay.CampusmapOverlay;
 
 import java.util.ArrayList;
@@ -121,6 +123,27 @@ public class CampusmapTest extends AppTest {
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:027-84226001", dial.getDataString());
+	}
+
+	/** The detail's picture timer ends with the screen. */
+	@Test
+	public void detailTimerEndsWithTheScreen() {
+		Activity detail = detail();
+		ViewPager pager = detail.findViewById(R.id.campusmap_detail_headerlayout_viewpager);
+		int shown = pager.getCurrentItem();
+		((Instrumentation) ReflectionHelpers.getField(detail, "mInstrumentation")).callActivityOnDestroy(detail);
+		assertFalse("no page turn after destroy", waitUntil(() -> pager.getCurrentItem() != shown, 4000));
+	}
+
+	/** The map's prompt shows each call's title and text, also after a back press closed the last one. */
+	@Test
+	public void promptShowsEachCallsText() {
+		Activity map = open(new Intent("com.solrifen.jhdx.action.CampusmapActivity"));
+		CapusmapConstant.showCustomDialog(map, "提示", "第一次", null);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		CapusmapConstant.showCustomDialog(map, "提示", "第二次", null);
+		assertTrue(dialogWith("第二次") != null);
+		CapusmapConstant.closeCustomDialog();
 	}
 
 	/** J3: the detail's route row, with the device at a known place; returns the steps the title button hands on. */

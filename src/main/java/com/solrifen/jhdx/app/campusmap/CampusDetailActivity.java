@@ -338,4 +338,10 @@ public class CampusDetailActivity extends BasicActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopAutoViewPager(false);
+        super.onDestroy();
+    }
+
 }

@@ -193,6 +193,9 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 		hindRightBtn();
 		
 		int zoom=12;
+		if (zoomStr != null && zoomStr.matches("\\d+")) {
+			zoom = Integer.parseInt(zoomStr);
+		}
 		Log.d(TAG, "zoom: "+zoom);
 		mapView.getController().setZoom(zoom);
 		mapView.getController().enableClick(true);

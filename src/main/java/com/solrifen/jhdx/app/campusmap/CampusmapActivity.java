@@ -564,6 +564,9 @@ public class CampusmapActivity extends BasicActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (resetBuildingBR != null) {
+			unregisterReceiver(resetBuildingBR);
+		}
 		super.unRegisterLocationListener();
 		if (mapView != null) {
 			mapView.destroy();
@@ -888,10 +891,6 @@ public class CampusmapActivity extends BasicActivity {
 			itemOverlay.hidePopOverlay();
 		}
 		
-
-		if (resetBuildingBR != null) {
-			unregisterReceiver(resetBuildingBR);
-		}
 
 		super.onBackPressed();
 	}

@@ -66,7 +66,7 @@ public class CampusmapDetailPagerAdapter extends PagerAdapter {
 			imgView.setImageResource(R.drawable.default_loading_pic);
 			String path = imageList.get(position).getPath();
 			if (!"-1".equals(path)) {
-				if (!path.startsWith("http://")) {
+				if (!path.startsWith("http://") && !path.startsWith("https://")) {
 					path = HttpHelper.HEAD_URL + path;
 				}
 				imgLoader.displayImage(path, imgView,

@@ -125,7 +125,7 @@ public class CampusmapParseJson {
 			
 			csaEntity.setBuildListAction(dataJson.optString("buildListAction"));
 			
-			csaEntity.setSearchAction("searchAction");
+			csaEntity.setSearchAction(dataJson.optString("searchAction"));
 			
 			JSONArray buildlistArray = dataJson.optJSONArray("buildList");
 			if (buildlistArray != null) {
@@ -201,7 +201,7 @@ public class CampusmapParseJson {
 			
 			csaEntity.setBuildListAction(dataJson.optString("buildListAction"));
 			
-			csaEntity.setSearchAction("searchAction");
+			csaEntity.setSearchAction(dataJson.optString("searchAction"));
 			
 			JSONArray buildlistArray = dataJson.optJSONArray("buildList");
 			if (buildlistArray != null) {
@@ -413,9 +413,11 @@ public class CampusmapParseJson {
 				Log.e(TAG, "getDataJson jsoupObj == null !! ");
 			}
 		} catch (JSONException e) {
+			listener.parseJsonErr(PARSEJSON_ERR_STR);
 			Log.e(TAG, "getDataJson JSONException--> " + e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
+			listener.parseJsonErr(PARSEJSON_ERR_STR);
 			Log.e(TAG, "getDataJson Exception--> " + e.getMessage());
 			e.printStackTrace();
 		}

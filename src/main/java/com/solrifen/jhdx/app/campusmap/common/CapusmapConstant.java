@@ -19,9 +19,10 @@ public class CapusmapConstant {
 	 */
 	public static void showCustomDialog(Context context, String title, String text , View.OnClickListener onclick) {
 
+		closeCustomDialog();
 		if (customDialog == null) {
 			customDialog = new Dialog(context, R.style.custom_dialog_style);
-			customDialog.setContentView(R.layout.capusmap_dialog);
+			customDialog.setContentView(R.layout.custom_dialog);
 			
 			TextView titleTV = (TextView) customDialog.findViewById(R.id.custom_dialog_title);
 			TextView contentTV = (TextView) customDialog.findViewById(R.id.custom_dialog_content);
