@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +26,7 @@ import com.solrifen.jhdx.component.http.HttpHelper;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 9: news list by category (slides, paging, web category) and news detail.
@@ -91,6 +96,34 @@ public class NewsTest extends AppTest {
 		assertTrue(texts(slide), waitUntil(() -> texts(slide).contains("9月8日上午，新生开学典礼在体育馆举行。"), 5000));
 		assertTrue(texts(slide), texts(slide).contains("新生开学典礼隆重举行") && texts(slide).contains("宣传部"));
 		slide.finish();
+		news.finish();
+	}
+
+	/** The slides' timer ends with the screen. */
+	@Test
+	public void slideTimerEndsWithTheScreen() {
+		Activity news = openNews();
+		ViewPager pager = news.findViewById(R.id.news_headerlayout_viewpager);
+		int shown = pager.getCurrentItem();
+		((Instrumentation) ReflectionHelpers.getField(news, "mInstrumentation")).callActivityOnDestroy(news);
+		assertFalse("no slide turn after destroy", waitUntil(() -> pager.getCurrentItem() != shown, 4000));
+	}
+
+	/** A drag from the title, which takes no touch itself, pulls the menu open. */
+	@Test
+	public void dragOverTitleOpensMenu() {
+		NewsActivity news = (NewsActivity) openNews();
+		long t = SystemClock.uptimeMillis();
+		View title = news.findViewById(R.id.news_title);
+		int[] at = new int[2];
+		title.getLocationInWindow(at);
+		float y = at[1] + title.getHeight() / 2f;
+		news.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, y, 0));
+		for (int x = 100; x <= 300; x += 100) {
+			news.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		news.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 300, y, 0));
+		assertTrue(news.getSlidingMenu().isMenuShowing());
 		news.finish();
 	}
 

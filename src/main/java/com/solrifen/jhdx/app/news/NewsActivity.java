@@ -548,6 +548,12 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 	}
 	private int viewPagerIndex = 0;
 
+	@Override
+	protected void onDestroy() {
+		stopAutoViewPager(false);
+		super.onDestroy();
+	}
+
 	// 打开网页
 	private void openWebView(NewsTypeEntity newsTypeEntity) {
 		showNewsWebViewLayout();

@@ -96,7 +96,7 @@ public class NewsDetailActivity extends BasicActivity {
 			return;
 		}
 		imgView.setVisibility(View.VISIBLE);
-		if (!path.startsWith("http://")) {
+		if (!path.startsWith("http://") && !path.startsWith("https://")) {
 			path = HttpHelper.HEAD_URL + path;
 		}
 		imgLoader.displayImage(path, imgView);

@@ -131,7 +131,7 @@ public class NewsAdapter extends BaseAdapter {
 			img.setImageResource(R.drawable.news_list_img_default);
 		} else {
 			/** 使用UniversalImageLoader */
-			if (imgPath.startsWith("http://")) {
+			if (imgPath.startsWith("http://") || imgPath.startsWith("https://")) {
 				imgLoader.displayImage(imgPath, img, options);
 			} else {
 				imgLoader.displayImage(HttpHelper.HEAD_URL + imgPath, img,

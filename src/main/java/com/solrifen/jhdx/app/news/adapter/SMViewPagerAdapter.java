@@ -84,11 +84,11 @@ public class SMViewPagerAdapter extends PagerAdapter {
 					.findViewById(R.id.news_headerlayout_item_img);
 
 			imgViewMap.put(position, arrView[position]);
-			Log.d(TAG, slideList.get(position).getImgURL());
+			Log.d(TAG, "" + slideList.get(position).getImgURL());
 
 			String imgURL = slideList.get(position).getImgURL();
 			if (imgURL != null) {
-				if (!imgURL.startsWith("http://")) {
+				if (!imgURL.startsWith("http://") && !imgURL.startsWith("https://")) {
 					imgURL = HttpHelper.HEAD_URL + imgURL;
 				}
 				imgLoader.displayImage(imgURL, imgView,

@@ -178,7 +178,7 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			return mMenuShowing;
+			return mMenuShowing || canStartDrag(ev.getX());
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && canStartDrag(mDownX) && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
 				mDragging = true;
