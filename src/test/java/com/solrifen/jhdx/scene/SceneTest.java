@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -39,12 +41,16 @@ import com.solrifen.jhdx.app.scene.SceneMyPhotoActivity;
 import com.solrifen.jhdx.app.scene.SceneSendPhotoActivity;
 import com.solrifen.jhdx.app.scene.SceneTabActivity;
 import com.solrifen.jhdx.app.scene.ScenePagerActivity;
+import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
+import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.ui.widget.multi.WaterfallListView;
 import com.solrifen.jhdx.ui.widget.wheeltext.DatePickWheelDialog;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,6 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CampusServer;
 
@@ -225,6 +232,73 @@ public class SceneTest extends AppTest {
 		assertTrue("sent with its place", pager.findViewById(R.id.scene_pager_mapbtn).isShown());
 	}
 
+	/** A like's reply that arrives after a swipe counts for the photo that was liked. */
+	@Test
+	public void likeReplyAfterSwipe() {
+		Activity pager = openPager(openScene(false), "2013-04-06 07:45");
+		Button zan = pager.findViewById(R.id.scene_pager_zanbtn);
+		assertTrue(waitUntil(zan::isEnabled, 5000));
+		zan.performClick();
+		ViewPager viewPager = pager.findViewById(R.id.scene_pager_viewpager);
+		viewPager.setCurrentItem(3); // a swipe to 新宿舍楼 before the reply
+		assertTrue(waitUntil(() -> refreshed() != null, 5000));
+		assertEquals(2, refreshed().getIntExtra("index", -1));
+		assertEquals("赞 0", zan.getText().toString());
+		viewPager.setCurrentItem(2);
+		assertEquals("赞 19", zan.getText().toString());
+	}
+
+	private Intent refreshed() {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (SceneActivity.CAMERA_IMG_BR.equals(intent.getAction())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** A camera photo still reaches the send screen when the system recreated the tab screen meanwhile. */
+	@Test
+	public void cameraPhotoAfterRecreate() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		TabActivity tab = (TabActivity) openScene(true);
+		click(tab, "拍照");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(tab).getNextStartedActivity();
+		Bundle saved = new Bundle();
+		((Instrumentation) ReflectionHelpers.getField(tab, "mInstrumentation")).callActivityOnSaveInstanceState(tab, saved);
+		Activity again = Robolectric.buildActivity(SceneTabActivity.class, tab.getIntent()).setup(saved).get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent send = shadowOf(again).getNextStartedActivity();
+		assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), send.getStringExtra("path"));
+	}
+
+	/** Pictures from the gallery: a file's path; one with no file, while the server is away, sends nothing. */
+	@Test
+	public void pictureFromGallery() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		TabActivity tab = (TabActivity) openScene(true);
+		File picture = File.createTempFile("scene", ".jpg");
+		assertEquals(picture.getPath(), galleryPick(tab, Uri.fromFile(picture)).getStringExtra("path"));
+
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		HttpHelper.HEAD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/"; // the category request fails
+		SceneHttpHelper.resetHttpUrl();
+		Activity send = open(galleryPick(tab, Uri.parse("content://media/external/images/media/9")));
+		assertTrue("the loading dialog closes", waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		click(send, "发布");
+		assertFalse(send.isFinishing());
+	}
+
+	private static Intent galleryPick(TabActivity tab, Uri picked) {
+		click(tab, "拍照");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(tab).receiveResult(shadowOf(tab).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		return shadowOf(tab).getNextStartedActivity();
+	}
+
 	/** My photos, the second tab (opened through its action): the count header, a like, a delete. */
 	@Test
 	public void myPhotos() {
@@ -297,9 +371,12 @@ public class SceneTest extends AppTest {
 			return true;
 		}
 
+		/** A picture with no file on the device (its data column is empty). */
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[projection.length]);
+			return cursor;
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,6 +94,9 @@ public class SceneGalleryActivity extends GalleryActivity {
 								      switch (event.getPointerCount()) { 
 								      case 1: 
 								    	  mMode = DRAG; 
+								    	  if (Math.abs(event.getRawX() - mStartX) > ViewConfiguration.get(SceneGalleryActivity.this).getScaledTouchSlop()) {
+								    		  mFingleMoveFlag = false;
+								    	  }
 								    	  break; 
 								      case 2: 
 								    	  mMode = ZOOM; 

@@ -40,6 +40,7 @@ public class ScenePagerActivity extends BasicActivity {
 	private String type;//摄影达人 / 今日热图
 	private boolean isMyphoto;//我的拍拍
 	private int curIndex = 0;
+	private int zanIndex = 0;//赞的图片，回复到达前可能已翻页
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -85,6 +86,7 @@ public class ScenePagerActivity extends BasicActivity {
 			@Override
 			public void onClick(View v) {
 				zanBtn.setEnabled(false);
+				zanIndex = curIndex;
 				SceneHttpHelper.zanUserImage(ScenePagerActivity.this, current().getId(), mHandler);
 			}
 		});
@@ -210,8 +212,8 @@ public class ScenePagerActivity extends BasicActivity {
 		} else {
 			intent = new Intent(SceneActivity.CAMERA_IMG_BR);
 		}
-		intent.putExtra("index", curIndex);
-		intent.putExtra("indexObj", current());
+		intent.putExtra("index", zanIndex);
+		intent.putExtra("indexObj", sciList.get(zanIndex));
 		sendBroadcast(intent);
 	}
 
@@ -227,8 +229,10 @@ public class ScenePagerActivity extends BasicActivity {
 				break;
 			case 8451: /* 赞成功 */
 				if (msg.arg1 >= 0) {
-					current().setZan(String.valueOf(msg.arg1));
-					zanBtn.setText(getString(R.string.ScenePager_zan) + " " + msg.arg1);
+					sciList.get(zanIndex).setZan(String.valueOf(msg.arg1));
+					if (zanIndex == curIndex) {
+						zanBtn.setText(getString(R.string.ScenePager_zan) + " " + msg.arg1);
+					}
 					sendRefreshBroadcast();
 				}
 				break;

@@ -25,6 +25,7 @@ import com.solrifen.jhdx.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.jhdx.app.scene.domain.categoryEntity;
 import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
 import com.solrifen.jhdx.commom.location.Locaticon;
+import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.commom.location.LocationListener;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.ui.widget.wheeltext.DatePickWheelDialog;
@@ -152,7 +153,7 @@ public class SceneSendPhotoActivity extends BasicActivity{
 	
 	private void initBitmap(){
 		imgPath=getIntent().getStringExtra("path");
-		Log.w(TAG, imgPath);
+		Log.w(TAG, "" + imgPath);
 		if(imgPath != null){
 			if (imgPath.startsWith("file:///mnt")) {
 				imgPath = imgPath.replaceAll("file:///mnt", "");
@@ -218,7 +219,7 @@ public class SceneSendPhotoActivity extends BasicActivity{
 			@Override
 			public void onClick(View v) {
 				//上传
-				File photoFile = new File(imgPath);
+				File photoFile = imgPath != null ? new File(imgPath) : null;
 				if(photoFile != null && photoFile.exists() ){
 					if (spinner.getText() != null
 							&& spinner.getText().toString() != null && 
@@ -307,6 +308,11 @@ public class SceneSendPhotoActivity extends BasicActivity{
                         schoolAreaList=cameraImg_sciObj.getSchoolAreaList();
                         Utility.closeLoadingDialog();
                         
+                        break;
+                    //获取分类信息失败
+                    case 4352:
+                    	Utility.closeLoadingDialog();
+                    	Toast.makeText(SceneSendPhotoActivity.this, msg.obj == null ? HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR : (String) msg.obj, Toast.LENGTH_LONG).show();
                         break;
                     //发布照片失败
                     case 12547:

@@ -52,6 +52,9 @@ public class SceneTabActivity extends TabActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scene_tab);
+		if (savedInstanceState != null) {
+			mCachePicUri = savedInstanceState.getParcelable("mCachePicUri");
+		}
 		
 		tabHost = getTabHost();
 		sceneimgTab = tabHost.newTabSpec(SCENEIMG_TABID);
@@ -125,7 +128,7 @@ public class SceneTabActivity extends TabActivity{
 										.getString(actual_image_column_index);
 							}
 						} else if (uri.toString().startsWith("file")) {
-							img_path = uri.toString();
+							img_path = uri.getPath();
 						}
 
 						Intent intent = new Intent();
@@ -137,7 +140,7 @@ public class SceneTabActivity extends TabActivity{
 					} catch (Exception e) {
 						Toast.makeText(SceneTabActivity.this, R.string.SceneTab_gainpicture_fail, Toast.LENGTH_LONG)
 								.show();
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, "" + e.getMessage());
 					}
 				}
 				break;
@@ -197,6 +200,12 @@ public class SceneTabActivity extends TabActivity{
 		});	
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCachePicUri", mCachePicUri);
 	}
 	
 	private String  getCacheImageDir(){

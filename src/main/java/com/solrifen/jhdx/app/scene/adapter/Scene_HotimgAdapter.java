@@ -80,6 +80,8 @@ public class Scene_HotimgAdapter extends BaseAdapter {
 		}
 		SceneCameraImgEntity sciEntity = this.sciList.get(position);
 		String headerURL = sciEntity.getUserPhoto();
+		this.imgLoader.cancelDisplayTask(headerIV);
+		headerIV.setImageDrawable(null);
 		if (headerURL != null && headerURL.length() > 0) {
 			headerURL = HttpHelper.HEAD_URL + headerURL;
 			Log.d(TAG, headerURL);

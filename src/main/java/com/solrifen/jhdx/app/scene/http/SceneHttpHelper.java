@@ -80,7 +80,7 @@ public class SceneHttpHelper {
      * @param mContext
      */
     public static void getCameraimg(final Context mContext, final int curPage, final Handler handler, final boolean isLoadmore, String area, String type) {
-        final String requestURl = SCENE_CAMERAIMG_URL + curPage+"&area="+area+"&type="+type;
+        final String requestURl = SCENE_CAMERAIMG_URL + curPage+"&area="+Uri.encode(area)+"&type="+Uri.encode(type);
         Log.d(TAG, requestURl);
         RequestObject obj = new RequestObject(mContext, requestURl, null);
         (new HttpTask()).start(obj, SCENE_REQUEST_CODE_CAMERAIMG, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
