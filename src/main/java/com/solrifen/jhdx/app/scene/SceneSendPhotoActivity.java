@@ -25,7 +25,6 @@ import com.solrifen.jhdx.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.jhdx.app.scene.domain.categoryEntity;
 import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
 import com.solrifen.jhdx.commom.location.Locaticon;
-import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.commom.location.LocationListener;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.ui.widget.wheeltext.DatePickWheelDialog;
@@ -312,7 +311,9 @@ public class SceneSendPhotoActivity extends BasicActivity{
                     //获取分类信息失败
                     case 4352:
                     	Utility.closeLoadingDialog();
-                    	Toast.makeText(SceneSendPhotoActivity.this, msg.obj == null ? HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR : (String) msg.obj, Toast.LENGTH_LONG).show();
+                    	if (msg.obj != null) {
+                    		Toast.makeText(SceneSendPhotoActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    	}
                         break;
                     //发布照片失败
                     case 12547:
