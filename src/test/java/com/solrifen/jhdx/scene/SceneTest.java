@@ -2,6 +2,7 @@ package com.solrifen.jhdx.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -230,6 +232,23 @@ public class SceneTest extends AppTest {
 		String shown = texts(pager);
 		assertTrue(shown, shown.contains("图书馆 & 操场 #1，人很多，特别热闹") && shown.contains("张三  本部  活动"));
 		assertTrue("sent with its place", pager.findViewById(R.id.scene_pager_mapbtn).isShown());
+	}
+
+	/** A hot list row reused for a photo whose owner has no user photo shows no one's avatar. */
+	@Test
+	public void hotRowOfUserWithoutPhoto() throws Exception {
+		server.data().getJSONObject("users").getJSONObject("lisi").getJSONObject("user").put("photo", "");
+		Activity scene = openScene(false);
+		click(scene, "今日热图");
+		ListView hotList = scene.findViewById(R.id.scene_main_hotimg_listview);
+		assertTrue(waitUntil(() -> hotList.getCount() > 1, 5000));
+		hotList.setSelection(0);
+		assertTrue(waitUntil(() -> texts(scene).contains("2013-04-03 18:05"), 5000));
+		View row = hotList.getChildAt(0); // zhangsan's 东湖晚霞
+		ImageView header = row.findViewById(R.id.scene_hotimg_adapter_header);
+		assertTrue(waitUntil(() -> header.getDrawable() != null, 5000));
+		hotList.getAdapter().getView(1, row, hotList); // the row reused for lisi's 樱花大道, as a scroll reuses it
+		assertNull(header.getDrawable());
 	}
 
 	/** A like's reply that arrives after a swipe counts for the photo that was liked. */
