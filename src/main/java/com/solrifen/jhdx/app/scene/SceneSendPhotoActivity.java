@@ -152,7 +152,7 @@ public class SceneSendPhotoActivity extends BasicActivity{
 	
 	private void initBitmap(){
 		imgPath=getIntent().getStringExtra("path");
-		Log.w(TAG, imgPath);
+		Log.w(TAG, "" + imgPath);
 		if(imgPath != null){
 			if (imgPath.startsWith("file:///mnt")) {
 				imgPath = imgPath.replaceAll("file:///mnt", "");
@@ -218,7 +218,7 @@ public class SceneSendPhotoActivity extends BasicActivity{
 			@Override
 			public void onClick(View v) {
 				//上传
-				File photoFile = new File(imgPath);
+				File photoFile = imgPath != null ? new File(imgPath) : null;
 				if(photoFile != null && photoFile.exists() ){
 					if (spinner.getText() != null
 							&& spinner.getText().toString() != null && 
@@ -307,6 +307,13 @@ public class SceneSendPhotoActivity extends BasicActivity{
                         schoolAreaList=cameraImg_sciObj.getSchoolAreaList();
                         Utility.closeLoadingDialog();
                         
+                        break;
+                    //获取分类信息失败
+                    case 4352:
+                    	Utility.closeLoadingDialog();
+                    	if (msg.obj != null) {
+                    		Toast.makeText(SceneSendPhotoActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    	}
                         break;
                     //发布照片失败
                     case 12547:
