@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.component.http.AppMarketDownloadManager;
 import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
 import com.solrifen.jhdx.model.HomeAppEntity;
 import com.solrifen.jhdx.ui.AppMarketActivity;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: app pages, the app market, org apps and the map app, from the home grid. */
 @Config(qualifiers = "zh-rCN")
@@ -102,6 +105,7 @@ public class MarketTest extends AppTest {
 	public void restoreVersions() throws Exception {
 		setVersion("2001", "1");
 		setVersion("3001", "1");
+		setZipPath("2001", "sid/marketService/vid/download/2001.zip");
 	}
 
 	private void setVersion(String idApp, String version) throws Exception {
@@ -112,6 +116,26 @@ public class MarketTest extends AppTest {
 				a.put("version", version);
 			}
 		}
+	}
+
+	private void setZipPath(String idApp, String zipPath) throws Exception {
+		JSONArray apps = server.data().getJSONArray("apps");
+		for (int i = 0; i < apps.length(); i++) {
+			if (idApp.equals(apps.getJSONObject(i).getString("idApp"))) {
+				apps.getJSONObject(i).put("zipPath", zipPath);
+			}
+		}
+	}
+
+	/** A download thread still parked in a message loop after its download ended. */
+	private static boolean downloadThreadParked() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			String frames = Arrays.toString(stack);
+			if (frames.contains("android.os.Looper.loop") && frames.contains(AppMarketDownloadManager.class.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Taps the home cell and returns the page DetailActivity is asked to load. */
@@ -175,6 +199,7 @@ public class MarketTest extends AppTest {
 		assertTrue(waitUntil(() -> "卸载".equals(state(market2, "课程表")), 10000));
 		assertTrue(read(page).contains("v2"));
 		assertEquals("2", row("timetable").getVersion());
+		assertTrue("the download threads end", waitUntil(() -> !downloadThreadParked(), 2000));
 
 		button(market2, "课程表").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
@@ -200,6 +225,7 @@ public class MarketTest extends AppTest {
 		String notice = page(home, "通知公告");
 		assertEquals("file://" + MyConstant.JS_ZIP_PATH + "/notice/index.html", notice);
 		assertTrue(read(new File(notice.substring("file://".length()))).contains("闭馆维护"));
+		assertTrue("the download thread ends", waitUntil(() -> !downloadThreadParked(), 2000));
 
 		// 服务器上有了新版本：下次进首页提示更新，确认后下载新包
 		setVersion("3001", "2");
@@ -218,6 +244,34 @@ public class MarketTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
 		assertTrue(waitUntil(() -> "安装".equals(state(market, "通知公告")), 5000));
 		assertTrue(waitUntil(() -> !texts(home2).contains("通知公告"), 5000));
+	}
+
+	@Test
+	public void failedDownloadOrUnpackingIsToldAndTheAppCanBeTriedAgain() throws Exception {
+		Activity home = launchAsZhangsan();
+		setZipPath("2001", "sid/marketService/vid/download/9999.zip");
+		Activity market = openMarket(home);
+		button(market, "课程表").performClick();
+		assertTrue(waitUntil(() -> app.getString(R.string.public_server_exception).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitUntil(() -> "安装".equals(state(market, "课程表")), 5000));
+		assertTrue("the download thread ends", waitUntil(() -> !downloadThreadParked(), 2000));
+		market.finish();
+
+		// 解压不了：应用目录处已有同名文件
+		setZipPath("2001", "sid/marketService/vid/download/2001.zip");
+		File clash = new File(MyConstant.JS_ZIP_PATH, "timetable");
+		clash.getParentFile().mkdirs();
+		assertTrue(clash.createNewFile() && new File(MyConstant.JS_ZIP_PATH, "notice").createNewFile());
+		Activity market2 = openMarket(home);
+		button(market2, "课程表").performClick();
+		assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.AppMarketList_decompression_fail)), 10000));
+		assertTrue(waitUntil(() -> "安装".equals(state(market2, "课程表")), 5000));
+		market2.finish();
+
+		click(home, "通知公告");
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
+		assertTrue(waitUntil(() -> app.getString(R.string.HomeGridView_update_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(texts(home).contains("通知公告"));
 	}
 
 	@Test

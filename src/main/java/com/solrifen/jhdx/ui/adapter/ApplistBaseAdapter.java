@@ -181,34 +181,41 @@ public class ApplistBaseAdapter extends BaseAdapter {
                             AppMarketDownloadManager.getInstance().startThread(mContext, downLoadURL, "", MyConstant.JS_ZIP_PATH, "update.zip",
                                     appEntity, new DownloadAppListener() {
                                         @Override
-                                        public void downloadSuccess(String successFileName, Object obj) {
+                                        public void downloadSuccess(final String successFileName, final Object obj) {
                                             Log.d(TAG, "downloadSuccess");
-                                            Looper.prepare();
-                                            HomeAppEntity appEntity = (HomeAppEntity) obj;
-                                            appEntity.setNeedUpdate(0);
-                                            if ("3".equals(appEntity.getAppType())) {
-                                                appEntity.setDownloaded(1);
-                                            }
+                                            // 下载线程里回调：解压和入库交给主线程
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    HomeAppEntity appEntity = (HomeAppEntity) obj;
+                                                    appEntity.setNeedUpdate(0);
+                                                    if ("3".equals(appEntity.getAppType())) {
+                                                        appEntity.setDownloaded(1);
+                                                    }
 
-                                            String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/")
-                                                    .append(successFileName).toString();
+                                                    String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/")
+                                                            .append(successFileName).toString();
 
-                                            try {
-                                                FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
+                                                    try {
+                                                        FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
 
-                                                // 插入home数据库
-                                                ApplistDBManager dbManager = ApplistDBManager.getInstance(mContext);
-                                                dbManager.insertHomeApp(appEntity);
+                                                        // 插入home数据库
+                                                        ApplistDBManager dbManager = ApplistDBManager.getInstance(mContext);
+                                                        dbManager.insertHomeApp(appEntity);
 
-                                                Message msg = new Message();
-                                                msg.what = WHAT_UPDATE_END;
-                                                msg.obj = new Object[] { layout, type, appEntity.getName() };
-                                                mHandler.sendMessage(msg);
-
-                                                Looper.loop();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                                        Message msg = new Message();
+                                                        msg.what = WHAT_UPDATE_END;
+                                                        msg.obj = new Object[] { layout, type, appEntity.getName() };
+                                                        mHandler.sendMessage(msg);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        Message msg = new Message();
+                                                        msg.what = WHAT_UPDATE_ERROR;
+                                                        msg.obj = new Object[] { layout, type, appEntity.getName() };
+                                                        mHandler.sendMessage(msg);
+                                                    }
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -343,7 +350,7 @@ public class ApplistBaseAdapter extends BaseAdapter {
                 } else {
                     installApk();
                 }
-            } else {
+            } else if (appURL != null) {
                 openDetailActivity(false, appURL, appEntity.getName());
             }
         } else if ("3".equals(appType)) {
