@@ -144,6 +144,7 @@ public class MessageBaseActivity extends BasicActivity {
 			switch (msg.what) {
 			case 0:
 				messageList.clear();
+				msgAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				if (listView.getRefreshableView().getFooterViewsCount() <= 1) {
 					listView.getRefreshableView().addFooterView(footView);

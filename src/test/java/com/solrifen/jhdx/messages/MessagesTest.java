@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.news.NewsActivity;
 import com.solrifen.jhdx.ui.DetailActivity;
+import com.solrifen.jhdx.ui.MessageBaseActivity;
 import com.solrifen.jhdx.ui.MessageDetailActivity;
 import com.solrifen.jhdx.ui.MessageNewActivity;
 import com.solrifen.jhdx.util.MyConstant;
@@ -140,6 +142,25 @@ public class MessagesTest extends AppTest {
 		// 下拉刷新：重新取第一页
 		lv.setSelection(0);
 		pullDown(pull);
+		assertTrue(waitUntil(() -> rows(lv) == 10 && !pull.isRefreshing(), 8000));
+	}
+
+	@Test
+	public void refreshTellsTheListWhenItEmptiesIt() throws Exception {
+		Activity home = launch();
+		assertTrue(waitUntil(() -> badgeShows(home, "12"), 5000));
+		home.findViewById(R.id.home_message_btnlayout).performClick();
+		MessageBaseActivity list = (MessageBaseActivity) open(shadowOf(home).getNextStartedActivity());
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.message_list);
+		ListView lv = pull.getRefreshableView();
+		assertTrue(waitUntil(() -> rows(lv) == 10, 5000));
+		pullDown(pull);
+		// 刷新先清空列表再到后台读第一页：清空的那一刻列表就要知道
+		for (long end = System.currentTimeMillis() + 8000; !list.messageList.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(list.messageList.isEmpty());
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		assertTrue(waitUntil(() -> rows(lv) == 10 && !pull.isRefreshing(), 8000));
 	}
 
