@@ -33,6 +33,7 @@ import com.solrifen.jhdx.util.Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 /**
@@ -83,10 +84,20 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCachePicUri = savedInstanceState.getParcelable("mCachePicUri");
+		}
 		setContentView(R.layout.persion);
 		findView();
 		showLoadingDialog(getResources().getString(R.string.Persion_gain_personal));
 		iPersionLogic.getPersionMessage();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机在前台时本界面可能被系统重建，拍照的 Uri 要留到返回时
+		outState.putParcelable("mCachePicUri", mCachePicUri);
 	}
 	
 	/** 
@@ -231,7 +242,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					//签名的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
-							HttpHelper.PERSION_SAVE + "?customName=" + contentStr,
+							HttpHelper.PERSION_SAVE + "?customName=" + URLEncoder.encode(contentStr, "UTF-8"),
 							PERSION_SAVE_QIANMING,
 							contentStr);
 					break;
@@ -239,7 +250,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					//手机的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
-							HttpHelper.PERSION_SAVE + "?phone=" + contentStr,
+							HttpHelper.PERSION_SAVE + "?phone=" + URLEncoder.encode(contentStr, "UTF-8"),
 							PERSION_SAVE_PHONE,
 							contentStr);
 					break;
@@ -247,7 +258,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					//邮箱的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
-							HttpHelper.PERSION_SAVE + "?mail=" + contentStr,
+							HttpHelper.PERSION_SAVE + "?mail=" + URLEncoder.encode(contentStr, "UTF-8"),
 							PERSION_SAVE_EMAIL,
 							contentStr);
 					break;
@@ -255,7 +266,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					//QQ的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
-							HttpHelper.PERSION_SAVE + "?qq=" + contentStr,
+							HttpHelper.PERSION_SAVE + "?qq=" + URLEncoder.encode(contentStr, "UTF-8"),
 							PERSION_SAVE_QQ,
 							contentStr);
 					break;

@@ -179,11 +179,15 @@ public class PhotolistActivity extends BasicActivity {
 					} 
 					Log.d(TAG, "i="+i+" name : "+cur.getColumnName(i)+" value : "+cur.getString(i));
 				}
+				cur.close();
 			}
 		}
-		Intent intent = new Intent("com.solrifen.jhdx.action.UploadPhotoActivity");
-		intent.putExtra("photoPath", picPath);
-		startActivity(intent);
+		// 没有得到照片（如相机未返回Uri）时不进入上传界面
+		if(picPath!=null){
+			Intent intent = new Intent("com.solrifen.jhdx.action.UploadPhotoActivity");
+			intent.putExtra("photoPath", picPath);
+			startActivity(intent);
+		}
 	}
 	
 	/**

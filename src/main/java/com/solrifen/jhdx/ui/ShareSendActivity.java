@@ -216,6 +216,7 @@ public class ShareSendActivity extends BasicActivity {
 				Toast.makeText(ShareSendActivity.this,
 						2131099949 + msg.arg1,
 						Toast.LENGTH_SHORT).show();
+				checkShareSuc();
 				break;
 			case 19922950:// do checksucc
 				checkShareSuc();
@@ -236,9 +237,12 @@ public class ShareSendActivity extends BasicActivity {
 		int iLen = shareFlagList.size();
 		for (int i = 0; i < iLen; i++) {
 			WeiboFlag wbFlag = shareFlagList.get(i);
-			if (wbFlag.shareFlag) {
-				isAllSuc = true;
-				break;
+			if (!wbFlag.isOver()) {
+				// 还有平台没有返回结果，等它返回
+				return;
+			}
+			if (!wbFlag.shareFlag) {
+				isAllSuc = false;
 			}
 		}
 		Log.d(TAG, "isAllSuc: " + isAllSuc);

@@ -120,10 +120,21 @@ public class PersonalTest extends PersonalBase {
 		assertTrue(waitUntil(() -> app.getString(R.string.Persion_save_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("87654321", ((TextView) persion.findViewById(R.id.persion_qq_tv)).getText().toString());
 		destroy(input);
+
+		// 签名里的 & 与汉字原样存到服务器
+		persion.findViewById(R.id.persion_signname_layout).performClick();
+		Intent toSign = shadowOf(persion).getNextStartedActivityForResult().intent;
+		Activity sign = open(new Intent(toSign));
+		((EditText) sign.findViewById(R.id.input_edit)).setText("好好学习&天天向上");
+		sign.findViewById(R.id.title_rightbtn).performClick();
+		ShadowToast.reset();
+		shadowOf(persion).receiveResult(toSign, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+		assertTrue(waitUntil(() -> app.getString(R.string.Persion_save_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		destroy(sign);
 		destroy(persion);
 
 		Activity again = open(new Intent(FusionAction.PERSION_ACTION));
-		assertTrue("kept by the server", waitUntil(() -> texts(again).contains("87654321"), 5000));
+		assertTrue("kept by the server", waitUntil(() -> texts(again).contains("87654321") && texts(again).contains("好好学习&天天向上"), 5000));
 		destroy(again);
 	}
 
@@ -197,6 +208,10 @@ public class PersonalTest extends PersonalBase {
 		((CheckBox) blank.findViewById(R.id.share_to_download_checkbox)).setChecked(false);
 		blank.findViewById(R.id.title_rightbtn).performClick();
 		assertTrue(waitUntil(() -> app.getString(R.string.ShareSend_sina_fail).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		// 失败对话框列出各平台的结果，界面留着
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sharefail_dialog_surebtn) != null);
+		assertFalse(blank.isFinishing());
 		destroy(blank);
 	}
 
@@ -223,6 +238,13 @@ public class PersonalTest extends PersonalBase {
 		assertEquals(picture.getPath(), upload.getIntent().getStringExtra("photoPath"));
 		assertTrue(texts(upload).contains(app.getString(R.string.uploadphoto_titlename)));
 		destroy(upload);
+
+		// 相机只回了缩略图、没有照片的 Uri：不进上传界面
+		photos.findViewById(R.id.photolist_photobtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photolist_selectdialog_camera).performClick();
+		Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
+		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals("nothing started after the camera", MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(photos).getNextStartedActivity().getAction());
 		destroy(photos);
 	}
 
