@@ -116,4 +116,17 @@ public class StartTest extends AppTest {
 		assertTrue(waitUntil(() -> texts(home).contains("张三"), 5000));
 		assertEquals(server.url(), ShareprefenceUtil.getHttpURL(app));
 	}
+
+	@Test
+	public void appListUpdateBeforeTheListEverLoadedKeepsHomeRunning() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			ShareprefenceUtil.setHttpURL(app, "http://127.0.0.1:" + free.getLocalPort() + "/");
+		}
+		Activity home = launch();
+		assertEquals(HomeActivity.class, home.getClass());
+		assertTrue("the list request fails, nothing cached", waitUntil(() -> ShadowToast.shownToastCount() > 0, 8000));
+		app.sendBroadcast(new Intent(HomeActivity.UPDATEAPPLIST_BR));
+		waitUntil(() -> false, 200);
+		assertFalse(home.isFinishing());
+	}
 }

@@ -239,8 +239,8 @@ public class HomeActivity extends MessageBaseActivity {
 				if (mViewPager != null && mViewPagerAdapter != null) {
 					mViewPager.removeAllViews();
 					mViewPagerAdapter.refreshViewPager();
+					initViewPagerIndexLayout(mViewPagerAdapter.getCount(), 0);
 				}
-				initViewPagerIndexLayout(mViewPagerAdapter.getCount(), 0);
 			} 
 			else if (2 == ShareprefenceUtil.getHomeStyle(this)) {
 				if (style3_gridView_adapter != null) {

@@ -98,6 +98,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     public void destroyItem(View v, int position, Object obj) {
 
         Log.d(TAG, "destroyItem position --> " + position);
+        ((ViewPager) v).removeView((View) obj);
     }
 
 
