@@ -129,6 +129,15 @@ public class AppMarketActivity extends BasicActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 未经 finish() 的销毁（如旋转屏幕）也要注销
+		if (!isFinishing()) {
+			unregisterReceiver(downLoadBR);
+		}
+	}
+
 	public void finish() {
 		super.finish();
 		overridePendingTransition(0, R.anim.slide_down_out);

@@ -70,7 +70,6 @@ public class MessageSettingActivity extends BasicActivity {
 		if(msgSettingEntity != null){
 			//设置flag，即是否开启消息推送功能
 			msgFlag = msgSettingEntity.isFlagAccept();
-			setMsgBtn();
 			//开始时间和结束时间为空时使用默认值
 			String starttime = "8:00";
 			if(!(msgSettingEntity.getTimeBeginaccept() == null || msgSettingEntity.getTimeBeginaccept().equals(""))){
@@ -95,6 +94,8 @@ public class MessageSettingActivity extends BasicActivity {
 					showWheelView();
 				}
 			});
+			// 挂上点击监听会让行变为可点，之后再按开关状态设置
+			setMsgBtn();
 		}
 	}
 	

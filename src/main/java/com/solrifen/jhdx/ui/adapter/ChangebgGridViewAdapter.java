@@ -20,6 +20,7 @@ import com.solrifen.jhdx.model.WallpaperEntity;
 import com.solrifen.jhdx.util.MyConstant;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ChangebgGridViewAdapter extends BaseAdapter {
@@ -114,7 +115,9 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
                                 imgPath = smallPath;
                             }
                             String[] assetOpenPath = imgPath.split("assets/");
-                            bitMap = BitmapFactory.decodeStream(((Context) mContext).getAssets().open(assetOpenPath[1]));
+                            InputStream assetStream = ((Context) mContext).getAssets().open(assetOpenPath[1]);
+                            bitMap = BitmapFactory.decodeStream(assetStream);
+                            assetStream.close();
                         }
                     }
                 } catch (IOException e) {
