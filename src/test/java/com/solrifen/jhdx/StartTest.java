@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.ui.HomeActivity;
 import com.solrifen.jhdx.ui.LoginActivity;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
+import com.solrifen.jhdx.util.Utility;
 
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
@@ -71,6 +73,7 @@ public class StartTest extends AppTest {
 		Activity home = launch();
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(waitUntil(() -> texts(home).contains("张三") && texts(home).contains("通讯录"), 5000));
+		assertTrue("the greeting of the hour", texts(home).contains(Utility.getCurrentTime() + "\n张三"));
 	}
 
 	@Test
@@ -115,5 +118,7 @@ public class StartTest extends AppTest {
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(waitUntil(() -> texts(home).contains("张三"), 5000));
 		assertEquals(server.url(), ShareprefenceUtil.getHttpURL(app));
+		assertTrue("the address test's thread ends", waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(BasicActivity.class.getName() + "$")), 5000));
 	}
 }

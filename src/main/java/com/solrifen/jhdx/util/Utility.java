@@ -215,7 +215,7 @@ public class Utility {
 	 * @return 获取当前时间段描述
 	 */
 	public static String getCurrentTime() {
-		Context context = null;
+		Context context = MainApplication.getInstance();
 		int HOUR_OF_DAY = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		String returnStr = "";
 		if (HOUR_OF_DAY >= 0 && HOUR_OF_DAY < 6) {
@@ -255,6 +255,7 @@ public class Utility {
 	 */
 	public static void showCustomDialog(Context context, String title, String text,
 			View.OnClickListener onclick) {
+		closeCustomDialog();
 		if (customDialog == null) {
 			customDialog = new Dialog(context, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);

@@ -176,7 +176,11 @@ public class MarketTest extends AppTest {
 		assertTrue(read(page).contains("v2"));
 		assertEquals("2", row("timetable").getVersion());
 
+		click(home, "通知公告"); // home's download question, closed by the back key
+		ShadowDialog.getLatestDialog().onBackPressed();
 		button(market2, "课程表").performClick();
+		assertEquals(app.getString(R.string.AppMarketList_affirm_unload) + "课程表 ?",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
 		assertTrue(waitUntil(() -> "安装".equals(state(market2, "课程表")), 5000));
 		assertEquals(null, row("timetable"));

@@ -129,6 +129,15 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void homesExitQuestionAfterTheUpdateDialogWasClosedByBack() {
+		Activity home = launch();
+		dialogShowing(home).onBackPressed();
+		home.onBackPressed();
+		assertEquals(app.getString(R.string.Home_exit_app),
+				((TextView) dialogShowing(home).findViewById(R.id.custom_dialog_content)).getText().toString());
+	}
+
+	@Test
 	public void updateCheckOnTheSameVersionSaysLatest() throws Exception {
 		JSONObject version = server.data().getJSONObject("version");
 		version.put("versionNum", "1.0");

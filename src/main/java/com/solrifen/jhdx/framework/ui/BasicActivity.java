@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -320,6 +319,7 @@ public abstract class BasicActivity extends LauncheActivity {
 	}
 
 	public void showCustomDialog(String title, String text) {
+		closeCustomDialog();
 		if (customDialog == null) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
@@ -349,6 +349,7 @@ public abstract class BasicActivity extends LauncheActivity {
 
 	public void showCustomDialog(String title, String text,
 			View.OnClickListener onclick) {
+		closeCustomDialog();
 		if (customDialog == null) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
@@ -384,6 +385,7 @@ public abstract class BasicActivity extends LauncheActivity {
 	 */
 	public void showCustomDialog(String title, String text, String okBtnText,
 			View.OnClickListener onclick) {
+		closeCustomDialog();
 		if (customDialog == null) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
@@ -414,6 +416,7 @@ public abstract class BasicActivity extends LauncheActivity {
 
 	public void showCustomDialogWithOnebtn(String title, String text,
 			View.OnClickListener onclick) {
+		closeCustomDialog();
 		if (customDialog == null) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
@@ -494,7 +497,6 @@ public abstract class BasicActivity extends LauncheActivity {
 							HttpClient httpClient = new DefaultHttpClient(
 									httpParameters);
 							try {
-								Looper.prepare();
 								HttpUriRequest request = new HttpGet(homeURL);
 								HttpResponse response = httpClient
 										.execute(request);
@@ -542,7 +544,6 @@ public abstract class BasicActivity extends LauncheActivity {
 									httpClient.getConnectionManager()
 											.shutdown();
 								}
-								Looper.loop();
 							}
 						};
 					}.start();
