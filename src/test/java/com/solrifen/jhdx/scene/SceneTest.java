@@ -176,6 +176,21 @@ public class SceneTest extends AppTest {
 				&& gallery.findViewById(R.id.showimg_gallery_loadingview).getVisibility() == View.GONE, 5000));
 	}
 
+	/** A picture the server no longer gives: the pager and the full screen say so. */
+	@Test
+	public void pictureThatDoesNotLoadSaysSo() {
+		Activity scene = openScene(false);
+		assertTrue(waitUntil(() -> texts(scene).contains("2013-04-08 16:00"), 5000));
+		server.stop();
+		Activity pager = openPager(scene, "2013-04-08 16:00");
+		String failed = app.getString(R.string.Gallery_upload_error);
+		assertTrue(waitUntil(() -> texts(pager).contains(failed), 5000));
+		assertFalse(pager.findViewById(R.id.showimg_gallery_progress2).isShown());
+		((ViewPager) pager.findViewById(R.id.scene_pager_viewpager)).getChildAt(0).performClick();
+		Activity gallery = open(shadowOf(pager).getNextStartedActivity());
+		assertTrue(waitUntil(() -> texts(gallery).contains(failed), 5000));
+	}
+
 	/** Send a photo: the tab's camera button, a picture from the camera, area|category, description, location. */
 	@Test
 	public void sendPhoto() throws Exception {

@@ -321,6 +321,7 @@ public class ImageShowView extends ImageView {
                 mBitmap = null;
             }
         }
+        timer.cancel();
         NetImageViewCache.getInstance().clear();
     }
 
@@ -437,6 +438,10 @@ public class ImageShowView extends ImageView {
                 setMainImage(result);
                 mScaleFlag = true;
                 NetImageViewCache.getInstance().put(mPicUrl, result, true);
+            } else {
+                mProgressBar.setVisibility(View.GONE);
+                loadFailTV.setText(R.string.Gallery_upload_error);
+                loadFailTV.setVisibility(View.VISIBLE);
             }
             super.onPostExecute(result);
         }

@@ -272,6 +272,10 @@ public class ImageShowViewForScene extends ImageView {
 				setMainImage(result);
 				mScaleFlag=true;
 				NetImageViewCache.getInstance().put(mPicUrl, result, true);
+			} else {
+				mProgressBar.setVisibility(View.GONE);
+				loadFailTV.setText(R.string.Gallery_upload_error);
+				loadFailTV.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(result);
 		}
