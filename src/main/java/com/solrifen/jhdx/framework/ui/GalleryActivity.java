@@ -81,7 +81,8 @@ public class GalleryActivity extends Activity{
 		mPicIndex = mPicIndex >= images.length ? images.length - 1 : mPicIndex;
 		xs = getIntent().getStringExtra("xs").split(",");
 		ys = getIntent().getStringExtra("ys").split(",");
-		if (xs.length > 1 && ys.length > 1 && !xs[mPicIndex].equals("")
+		if (xs.length > 1 && ys.length > 1 && xs.length > mPicIndex
+				&& ys.length > mPicIndex && !xs[mPicIndex].equals("")
 				&& !ys[mPicIndex].equals("")) {
 			saveLayout.setVisibility(View.VISIBLE);
 			mTitleLeftBtn.setBackgroundResource(R.drawable.btn_back);
@@ -89,6 +90,11 @@ public class GalleryActivity extends Activity{
 
 				@Override
 				public void onClick(View v) {
+					if (mPicIndex >= xs.length || mPicIndex >= ys.length) {
+						Toast.makeText(GalleryActivity.this,
+								R.string.Gallery_picture_save,500).show();
+						return;
+					}
 					Intent intent = new Intent();
 					intent.setClass(GalleryActivity.this, DetailActivity.class);
 					intent.putExtra("html", "apps/common/map.html");
