@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -388,53 +387,52 @@ public class AppMarketListAdapter extends BaseAdapter {
 				new DownloadAppListener() {
 
 					@Override
-					public void downloadSuccess(final String successFileName, final Object object) {
+					public void downloadSuccess(String successFileName, Object object) {
 						Log.d(TAG, "downloadSuccess");
-						// 下载线程里回调：解压和入库交给主线程
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								final AppEntity appEntity = (AppEntity) object;
-								String source = MyConstant.JS_ZIP_PATH + "/" + successFileName;
-								// 解压并 发送完成消息
-								try {
-									// 解压
-									FileManager.getInstance().unZipFolder(source, MyConstant.JS_ZIP_PATH);
+						final AppEntity appEntity = (AppEntity) object;
+						String source = MyConstant.JS_ZIP_PATH + "/" + successFileName;
+						// 解压并 发送完成消息
+						try {
+							// 解压
+							FileManager.getInstance().unZipFolder(source, MyConstant.JS_ZIP_PATH);
 
-									HomeAppEntity homeAppEntity = new HomeAppEntity();
-									homeAppEntity.setAppType(appEntity.getTypeApp());
-									homeAppEntity.setCodeApp(appEntity.getCodeApp());
-									homeAppEntity.setDisplayName(appEntity.getDisplayName());
-									homeAppEntity.setImgSrc(appEntity.getImagesrc());
-									homeAppEntity.setName(appEntity.getNameApp());
-									homeAppEntity.setURL(appEntity.getUrl());
-									homeAppEntity.setVersion(appEntity.getVersion());
-									homeAppEntity.setZipPath(appEntity.getZipPath());
-									homeAppEntity.setLocalPath(appEntity.getLocalPath());
-									homeAppEntity.setAppID(appEntity.getIdApp());
-									homeAppEntity.setDownloaded(1);
-									homeAppEntity.setOrderIndex(appEntity.getOrderIndex());
-									// 保存数据
-									ApplistDBManager dbmanager = ApplistDBManager.getInstance(context);
-									dbmanager.insertHomeApp(homeAppEntity);
-									// 发送完成消息
-									mHandler.sendEmptyMessage(DOWNLOAD_SUC_WHAT);
-								} catch (Exception e) {
-									e.printStackTrace();
-									Log.e(TAG, R.string.AppMarketList_decompression_fail + e.getMessage());
+							HomeAppEntity homeAppEntity = new HomeAppEntity();
+							homeAppEntity.setAppType(appEntity.getTypeApp());
+							homeAppEntity.setCodeApp(appEntity.getCodeApp());
+							homeAppEntity.setDisplayName(appEntity.getDisplayName());
+							homeAppEntity.setImgSrc(appEntity.getImagesrc());
+							homeAppEntity.setName(appEntity.getNameApp());
+							homeAppEntity.setURL(appEntity.getUrl());
+							homeAppEntity.setVersion(appEntity.getVersion());
+							homeAppEntity.setZipPath(appEntity.getZipPath());
+							homeAppEntity.setLocalPath(appEntity.getLocalPath());
+							homeAppEntity.setAppID(appEntity.getIdApp());
+							homeAppEntity.setDownloaded(1);
+							homeAppEntity.setOrderIndex(appEntity.getOrderIndex());
+							// 保存数据
+							ApplistDBManager dbmanager = ApplistDBManager.getInstance(context);
+							dbmanager.insertHomeApp(homeAppEntity);
+							// 发送完成消息
+							mHandler.sendEmptyMessage(DOWNLOAD_SUC_WHAT);
+						} catch (final Exception e) {
+							e.printStackTrace();
+							Log.e(TAG, R.string.AppMarketList_decompression_fail + e.getMessage());
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
 									Toast.makeText(context, context.getString(R.string.AppMarketList_decompression_fail) + e.getMessage(),
 											Toast.LENGTH_LONG).show();
-									// 状态恢复
-									mHandler.sendEmptyMessage(REFRESH_WAHT);
 								}
-							}
-						});
+							});
+							// 状态恢复
+							mHandler.sendEmptyMessage(REFRESH_WAHT);
+						}
 
 					}
 
 					@Override
 					public void downloadErr(final String err) {
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								Toast.makeText(context, err, Toast.LENGTH_LONG).show();

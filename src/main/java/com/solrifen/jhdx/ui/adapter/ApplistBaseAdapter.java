@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -181,41 +180,35 @@ public class ApplistBaseAdapter extends BaseAdapter {
                             AppMarketDownloadManager.getInstance().startThread(mContext, downLoadURL, "", MyConstant.JS_ZIP_PATH, "update.zip",
                                     appEntity, new DownloadAppListener() {
                                         @Override
-                                        public void downloadSuccess(final String successFileName, final Object obj) {
+                                        public void downloadSuccess(String successFileName, Object obj) {
                                             Log.d(TAG, "downloadSuccess");
-                                            // 下载线程里回调：解压和入库交给主线程
-                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    HomeAppEntity appEntity = (HomeAppEntity) obj;
-                                                    appEntity.setNeedUpdate(0);
-                                                    if ("3".equals(appEntity.getAppType())) {
-                                                        appEntity.setDownloaded(1);
-                                                    }
+                                            HomeAppEntity appEntity = (HomeAppEntity) obj;
+                                            appEntity.setNeedUpdate(0);
+                                            if ("3".equals(appEntity.getAppType())) {
+                                                appEntity.setDownloaded(1);
+                                            }
 
-                                                    String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/")
-                                                            .append(successFileName).toString();
+                                            String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/")
+                                                    .append(successFileName).toString();
 
-                                                    try {
-                                                        FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
+                                            try {
+                                                FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
 
-                                                        // 插入home数据库
-                                                        ApplistDBManager dbManager = ApplistDBManager.getInstance(mContext);
-                                                        dbManager.insertHomeApp(appEntity);
+                                                // 插入home数据库
+                                                ApplistDBManager dbManager = ApplistDBManager.getInstance(mContext);
+                                                dbManager.insertHomeApp(appEntity);
 
-                                                        Message msg = new Message();
-                                                        msg.what = WHAT_UPDATE_END;
-                                                        msg.obj = new Object[] { layout, type, appEntity.getName() };
-                                                        mHandler.sendMessage(msg);
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
-                                                        Message msg = new Message();
-                                                        msg.what = WHAT_UPDATE_ERROR;
-                                                        msg.obj = new Object[] { layout, type, appEntity.getName() };
-                                                        mHandler.sendMessage(msg);
-                                                    }
-                                                }
-                                            });
+                                                Message msg = new Message();
+                                                msg.what = WHAT_UPDATE_END;
+                                                msg.obj = new Object[] { layout, type, appEntity.getName() };
+                                                mHandler.sendMessage(msg);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                Message msg = new Message();
+                                                msg.what = WHAT_UPDATE_ERROR;
+                                                msg.obj = new Object[] { layout, type, appEntity.getName() };
+                                                mHandler.sendMessage(msg);
+                                            }
                                         }
 
                                         @Override
