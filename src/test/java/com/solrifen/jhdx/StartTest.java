@@ -8,17 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrifen.jhdx.component.http.HttpTask;
+import com.solrifen.jhdx.component.http.IHttpResponseListener;
+import com.solrifen.jhdx.component.http.RequestObject;
+import com.solrifen.jhdx.component.http.upload.UploadFileTask;
 import com.solrifen.jhdx.ui.HomeActivity;
 import com.solrifen.jhdx.ui.LoginActivity;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,5 +129,64 @@ public class StartTest extends AppTest {
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(waitUntil(() -> texts(home).contains("张三"), 5000));
 		assertEquals(server.url(), ShareprefenceUtil.getHttpURL(app));
+	}
+
+	/** HttpTask, under every job: each request carries returnType=android; each failure (an upload's too) reaches onError on the main thread. */
+	@Test
+	public void httpTaskSendsReturnTypeAndReportsFailuresOnTheMainThread() throws Exception {
+		List<String> returnTypes = new CopyOnWriteArrayList<String>();
+		server.route("probe/ok", call -> {
+			returnTypes.add(String.valueOf(call.param("returnType")));
+			call.ok(new JSONObject());
+		});
+		server.route("probe/down", call -> call.send(503, "text/plain", "down".getBytes("UTF-8")));
+		assertEquals("ok", request(server.url() + "probe/ok", HttpTask.REQUEST_TYPE_GET));
+		assertEquals("ok", request(server.url() + "probe/ok", HttpTask.REQUEST_TYPE_POST));
+		assertEquals("[android, android]", returnTypes.toString());
+
+		String serverError = app.getString(R.string.public_server_exception);
+		assertEquals(serverError, request(server.url() + "probe/down", HttpTask.REQUEST_TYPE_GET));
+		try (ServerSocket dropping = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket socket = dropping.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					while (!in.readLine().isEmpty()) {
+					}
+					// 100 bytes promised, the connection drops after 8
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"jsonp\"".getBytes("UTF-8"));
+				} catch (IOException e) {
+				}
+			}).start();
+			assertEquals(serverError, request("http://127.0.0.1:" + dropping.getLocalPort() + "/", HttpTask.REQUEST_TYPE_GET));
+		}
+		assertEquals(app.getString(R.string.public_illegality_chars), request(server.url() + "probe/ok?q=a|b", HttpTask.REQUEST_TYPE_POST));
+		int closed;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closed = free.getLocalPort();
+		}
+		assertEquals(serverError, request("http://127.0.0.1:" + closed + "/", HttpTask.REQUEST_TYPE_GET));
+		File photo = File.createTempFile("photo", ".jpg", app.getCacheDir());
+		assertEquals(serverError, heard(listener -> new UploadFileTask().upload(
+				new RequestObject(app, "http://127.0.0.1:" + closed + "/", null), photo, 0, listener)));
+	}
+
+	private String request(String url, int type) {
+		return heard(listener -> new HttpTask().start(new RequestObject(app, url, null), 0, type, listener));
+	}
+
+	/** "ok", or the text onError got (marked when not on the main thread); null when the listener hears nothing. */
+	private String heard(Consumer<IHttpResponseListener> request) {
+		String[] heard = new String[1];
+		request.accept(new IHttpResponseListener() {
+			public void doHttpResponse(String response) {
+				heard[0] = "ok";
+			}
+
+			public void onError(String errStr) {
+				heard[0] = (Looper.myLooper() == Looper.getMainLooper() ? "" : "off the main thread: ") + errStr;
+			}
+		});
+		waitUntil(() -> heard[0] != null, 5000);
+		return heard[0];
 	}
 }

@@ -54,6 +54,8 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 	private int mRequestID = -1;
 	private Context mContext;
 	private String mUrl;
+	/** 请求失败时交给 listener 的提示，在界面线程送出 */
+	private String mError;
 	private int timeout = 30*1000;
 
 	public HttpTask()
@@ -75,7 +77,16 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 		
 		if (mRequestType == REQUEST_TYPE_POST)
 		{
-			httpPost = new HttpPost(mUrl);
+			try
+			{
+				httpPost = new HttpPost(mUrl);
+			}
+			catch (Exception e)
+			{
+				Log.e(TAG, "httpPost e--> " + e.getMessage());
+				mError = HTTPCONNECT_ERROR_UNSUPPORT_STR;
+				return null;
+			}
 			httpPost.addHeader("user-agent", "android");
 			
 			String token = ShareprefenceUtil.getToken(mContext);
@@ -98,7 +109,7 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 			catch (Exception e)
 			{
 				Log.e(TAG, "httpGet e--> " + e.getMessage());
-				mResponseListener.onError(HTTPCONNECT_ERROR_UNSUPPORT_STR);
+				mError = HTTPCONNECT_ERROR_UNSUPPORT_STR;
 				return null;
 			}
 		}
@@ -164,21 +175,22 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 			else
 			{
 				Log.e(TAG, "Error Response: " + httpResponse.getStatusLine().toString());
+				mError = HTTPCONNECT_ERROR_UNKNOWN_STR;
 			}
 		}
 		catch (ConnectTimeoutException ex) {
 			Log.e(TAG, "ConnectTimeoutException ", ex);
-			mResponseListener.onError(HTTPCONNECT_ERROR_TIMEOUT_STR);
+			mError = HTTPCONNECT_ERROR_TIMEOUT_STR;
 			return null;
 		}
 		catch (SocketTimeoutException ex) {
 			Log.e(TAG, "SocketTimeoutException ", ex);
-			mResponseListener.onError(HTTPCONNECT_ERROR_TIMEOUT_STR);
+			mError = HTTPCONNECT_ERROR_TIMEOUT_STR;
 			return null;
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			mResponseListener.onError(HTTPCONNECT_ERROR_UNKNOWN_STR);
+			mError = HTTPCONNECT_ERROR_UNKNOWN_STR;
 			return null;
 		}
 		finally
@@ -214,13 +226,13 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 			{
 				mRequestType = requestType;
 				mContext = requestObject.mContext;
-				mUrl = requestObject.uriAPI;
 				
 				if(requestObject.uriAPI.contains("?")){
 					requestObject.uriAPI = requestObject.uriAPI + "&returnType=android";
 				} else {
 					requestObject.uriAPI = requestObject.uriAPI + "?returnType=android";
 				}
+				mUrl = requestObject.uriAPI;
 				
 				mRequestObject = requestObject;
 				mRequestID = requestID;
@@ -237,6 +249,10 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 		if (mResponseListener != null && result != null && !result.equals(""))
 		{
 			this.mResponseListener.doHttpResponse(result);
+		}
+		else if (mResponseListener != null && mError != null)
+		{
+			this.mResponseListener.onError(mError);
 		}
 		reset();
 		if (!this.isCancelled())
@@ -277,6 +293,7 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			mError = HTTPCONNECT_ERROR_UNKNOWN_STR;
 			return null;
 		}
 	}

@@ -11,7 +11,7 @@ public interface IHttpResponseListener {
 	public void doHttpResponse(String response);
 
 	/**
-	 * 请求失败(可能在后台线程)
+	 * 请求失败(界面线程；无网络时在调用 start 的线程)
 	 */
 	public void onError(String errStr);
 }

@@ -77,7 +77,6 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 		} catch (Exception e) {
 			Log.e(TAG, "upload e--> " + e.getMessage());
 		}
-		mResponseListener.onError(context.getString(R.string.public_server_exception));
 		return null;
 	}
 
@@ -85,6 +84,8 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	protected void onPostExecute(String result) {
 		if (result != null) {
 			mResponseListener.doHttpResponse(result);
+		} else {
+			mResponseListener.onError(mRequestObject.mContext.getString(R.string.public_server_exception));
 		}
 		super.onPostExecute(result);
 	}
