@@ -17,6 +17,13 @@ import android.widget.RadioGroup;
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.bus.BusMainActivity;
+import com.solrifen.jhdx.app.bus.HttpTask;
+import com.solrifen.jhdx.app.bus.RequestObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -96,5 +103,19 @@ public class BusTest extends AppTest {
 		assertTrue(texts(route).contains("07:40"));
 		((RadioGroup) route.findViewById(R.id.shuttle_route_times)).getChildAt(1).performClick();
 		assertTrue(waitUntil(() -> texts(route).contains("07:48\n图书馆"), 5000));
+	}
+
+	/** the bus screens' requests carry returnType=android, as the app's other requests do */
+	@Test
+	public void busRequestsCarryReturnType() {
+		List<String> returnTypes = new CopyOnWriteArrayList<String>();
+		server.route("probe/bus", call -> {
+			returnTypes.add(String.valueOf(call.param("returnType")));
+			call.ok(new JSONObject());
+		});
+		Activity bus = busList();
+		new HttpTask().start(new RequestObject(bus, server.url() + "probe/bus", null), 0, HttpTask.REQUEST_TYPE_GET);
+		assertTrue(waitUntil(() -> !returnTypes.isEmpty(), 5000));
+		assertEquals("[android]", returnTypes.toString());
 	}
 }

@@ -213,12 +213,12 @@ public class HttpTask extends
 		mRequestType = requestType;
 		HttpTask httpTask = null;
 		mActivity = requestObject.activity;
-		uriAPI = requestObject.uriAPI;
 		if(requestObject.uriAPI.contains("?")){
 			requestObject.uriAPI=requestObject.uriAPI+"&returnType=android";
 		}else{
 			requestObject.uriAPI=requestObject.uriAPI+"?returnType=android";
 		}
+		uriAPI = requestObject.uriAPI;
 		mRequestObject = requestObject;
 		mIHttpResponse = (IHttpResponse) mActivity;
 		mRequestID = requestID;
