@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -55,7 +56,10 @@ public class CarshowActivity extends Activity implements IHttpResponse {
 		webSetting.setLightTouchEnabled(true);
 		webSetting.setSupportZoom(false);
 
-		mWebView.addJavascriptInterface(this, "android");
+		// 4.2 以下的系统把本界面的所有公开方法交给页面脚本，只在 4.2 起(仅 @JavascriptInterface 方法可调)挂上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "android");
+		}
 		mWebView.requestFocus();
 		mWebView.setWebViewClient(new WebViewClient() {
 
