@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solrifen.jhdx.AppTest;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
 import com.solrifen.jhdx.model.HomeAppEntity;
 import com.solrifen.jhdx.ui.AppMarketActivity;
@@ -24,10 +25,13 @@ import com.solrifen.jhdx.util.MyConstant;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -238,5 +242,18 @@ public class MarketTest extends AppTest {
 		shadowOf(app.getPackageManager()).installPackage(map);
 		click(home, "移动GIS");
 		assertEquals("icampus.maps.activity.CampusNavActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A package whose files sit in subfolders with no folder entries of their own unpacks into the apps folder. */
+	@Test
+	public void unzipMakesTheFoldersOfItsFiles() throws Exception {
+		File zip = new File(app.getCacheDir(), "site.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("site/css/main.css"));
+			out.write("body{}".getBytes("UTF-8"));
+		}
+		File apps = new File(app.getCacheDir(), "apps");
+		FileManager.unZipFolder(zip.getPath(), apps.getPath());
+		assertEquals("body{}", read(new File(apps, "site/css/main.css")));
 	}
 }

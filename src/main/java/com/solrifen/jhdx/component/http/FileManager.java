@@ -13,6 +13,7 @@ import com.solrifen.jhdx.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -324,6 +325,11 @@ public class FileManager {
 		}
 		while ((zipEntry = inZip.getNextEntry()) != null) {
 			szName = zipEntry.getName();
+			// 条目只能解压到目标文件夹里
+			if (!new File(outPathString, szName).getCanonicalPath().startsWith(
+					new File(outPathString).getCanonicalPath() + File.separator)) {
+				throw new IOException("zip entry outside " + outPathString + ": " + szName);
+			}
 
 			if (zipEntry.isDirectory()) {
 				// get the folder name without the trailing separator
@@ -333,6 +339,7 @@ public class FileManager {
 			} else {
 
 				File file = new File(outPathString + File.separator + szName);
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				// get the output stream of the file
 				FileOutputStream out = new FileOutputStream(file);
