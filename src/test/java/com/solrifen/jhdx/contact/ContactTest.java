@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +26,7 @@ import com.solrifen.jhdx.app.contact.ContactDepartmentActivity;
 import com.solrifen.jhdx.app.contact.ContactDepartmentActivity_2;
 import com.solrifen.jhdx.app.contact.ContactDetailActivity;
 import com.solrifen.jhdx.app.contact.ContactSearchActivity;
+import com.solrifen.jhdx.app.contact.db.ContactDB;
 import com.solrifen.jhdx.app.contact.db.ContactDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDpmDbAdapter;
@@ -36,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,9 +86,18 @@ public class ContactTest extends AppTest {
 	@Test
 	public void staffOfAUnitBySubDepartment() {
 		school(1);
+		List<Uri> changed = new CopyOnWriteArrayList<Uri>();
+		app.getContentResolver().registerContentObserver(ContactDB.ContactPeopleTB.CONTENT_URI, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange, Uri uri) {
+				changed.add(uri);
+			}
+		});
 		Activity staff = next(tap(openContacts(), R.id.contact_gridview, "计算机学院"));
 		assertEquals(ContactDepartmentActivity_2.class, staff.getClass());
 		assertTrue(waitUntil(() -> texts(staff).contains("赵强"), 5000));
+		// each person saved is announced as a row of the people table
+		assertTrue(changed.toString(), changed.stream().anyMatch(uri -> uri.getPathSegments().size() == 2));
 		String shown = texts(staff);
 		// the dean belongs to no sub-department (header); the first group is open; 赵强 has no second mobile
 		assertTrue(shown, shown.contains("王敏    院长\n13900001001\n软件工程系\n李四    讲师\n13800000002\n赵强    系主任\n"));

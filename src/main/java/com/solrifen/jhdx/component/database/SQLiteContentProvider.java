@@ -111,7 +111,7 @@ public class SQLiteContentProvider extends ContentProvider {
 		case URIField.CONTACT_PEOPLE_ITEMS:
 			rowID = db.insert("ContactPeopleTB", null, values);
 			if(rowID> 0){
-				_uri = ContentUris.withAppendedId(ContactDB.ContactDpmTB.CONTENT_URI, rowID);
+				_uri = ContentUris.withAppendedId(ContactDB.ContactPeopleTB.CONTENT_URI, rowID);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}
 			break;
