@@ -104,8 +104,9 @@ public class AppMarketDownloadManager {
 			throw new Exception("response code " + conn.getResponseCode());
 		}
 		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
+		FileOutputStream fos = null;
 		try {
+			fos = new FileOutputStream(new File(dir, fileName));
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
@@ -113,7 +114,9 @@ public class AppMarketDownloadManager {
 				listener.downloading();
 			}
 		} finally {
-			fos.close();
+			if (fos != null) {
+				fos.close();
+			}
 			is.close();
 			conn.disconnect();
 		}
