@@ -79,7 +79,7 @@ public class AppMarketDownloadManager {
 					Log.e(TAG, appName + " download e--> " + e.getMessage());
 					errStr = context.getString(R.string.public_server_exception);
 				}
-				// 回调中可能调用Looper.loop()不再返回，先清除下载状态
+				// 先清除下载状态，回调之后即可重新下载
 				mLoadingList.remove(entity);
 				if (errStr == null) {
 					listener.downloadSuccess(fileName, entity);
@@ -104,8 +104,9 @@ public class AppMarketDownloadManager {
 			throw new Exception("response code " + conn.getResponseCode());
 		}
 		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
+		FileOutputStream fos = null;
 		try {
+			fos = new FileOutputStream(new File(dir, fileName));
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
@@ -113,7 +114,9 @@ public class AppMarketDownloadManager {
 				listener.downloading();
 			}
 		} finally {
-			fos.close();
+			if (fos != null) {
+				fos.close();
+			}
 			is.close();
 			conn.disconnect();
 		}
