@@ -414,18 +414,11 @@ public class AppMarketListAdapter extends BaseAdapter {
 							dbmanager.insertHomeApp(homeAppEntity);
 							// 发送完成消息
 							mHandler.sendEmptyMessage(DOWNLOAD_SUC_WHAT);
-						} catch (final Exception e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e(TAG, R.string.AppMarketList_decompression_fail + e.getMessage());
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									Toast.makeText(context, context.getString(R.string.AppMarketList_decompression_fail) + e.getMessage(),
-											Toast.LENGTH_LONG).show();
-								}
-							});
-							// 状态恢复
-							mHandler.sendEmptyMessage(REFRESH_WAHT);
+							// 告知用户并恢复状态
+							downloadErr(context.getString(R.string.AppMarketList_decompression_fail) + e.getMessage());
 						}
 
 					}

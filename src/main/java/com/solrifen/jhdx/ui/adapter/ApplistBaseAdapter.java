@@ -204,10 +204,7 @@ public class ApplistBaseAdapter extends BaseAdapter {
                                                 mHandler.sendMessage(msg);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                Message msg = new Message();
-                                                msg.what = WHAT_UPDATE_ERROR;
-                                                msg.obj = new Object[] { layout, type, appEntity.getName() };
-                                                mHandler.sendMessage(msg);
+                                                downloadErr(e.getMessage());
                                             }
                                         }
 
