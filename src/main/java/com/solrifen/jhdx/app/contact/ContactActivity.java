@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.contact.domain.ContactModel;
 import com.solrifen.jhdx.app.contact.logic.IContactLogic;
+import com.solrifen.jhdx.common.FusionMessageType;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.util.StringUtil;
@@ -159,7 +161,7 @@ public class ContactActivity extends BasicActivity {
 			closeLoadingDialog();
 			Log.e(TAG, "mHander ");
 			switch (msg.what) {
-			case 17825794:
+			case ContactMsgType.WHAT_CONTACT_LIST:
 				SharedPreferences companySP = getSharedPreferences(
 						"company_SP", 0);
 
@@ -171,11 +173,11 @@ public class ContactActivity extends BasicActivity {
 				mContactList.addAll((List<ContactModel>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 17825797:
+			case ContactMsgType.WHAT_CONTACT_FAIL:
 				String failMsg = msg.obj == null ? "" : (String) msg.obj;
 				showToast(failMsg, Toast.LENGTH_SHORT);
 				break;
-			case -1048586:
+			case FusionMessageType.WHAT_CONTACT_NO_NETWORK:
 				String errorMsg = (String) msg.obj;
 				Toast.makeText(ContactActivity.this, errorMsg,
 						Toast.LENGTH_LONG).show();

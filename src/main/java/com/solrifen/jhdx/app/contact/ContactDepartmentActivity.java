@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
 import com.solrifen.jhdx.app.contact.logic.IContactDpmLogic;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 
@@ -94,7 +95,7 @@ public class ContactDepartmentActivity extends BasicActivity{
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 17825798:
+		case ContactMsgType.WHAT_CONTACT_DPM_LIST:
 			mContactDpmList.clear();
 			List<ContactDepartmentModel>  _list = (List<ContactDepartmentModel>)msg.obj;
 			if(_list != null)
@@ -109,8 +110,8 @@ public class ContactDepartmentActivity extends BasicActivity{
 			
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 17825799:
-		case 17825801:
+		case ContactMsgType.WHAT_CONTACT_DPM_FAIL:
+		case ContactMsgType.WHAT_CONTACT_DPM_2_FAIL:
 			String failStr = msg.obj == null ? "" : (String)msg.obj;
 			showToast(failStr, Toast.LENGTH_SHORT);
 			break;

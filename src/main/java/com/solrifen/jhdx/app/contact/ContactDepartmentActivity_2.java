@@ -22,6 +22,7 @@ import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.logic.IContactDpmLogic;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 
@@ -89,8 +90,8 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 17825798:
-		case 17825800:
+		case ContactMsgType.WHAT_CONTACT_DPM_LIST:
+		case ContactMsgType.WHAT_CONTACT_DPM_2_LIST:
 			noDpmDetailList.clear();
 			mContactDpmList.clear();
 			String areaID = "";
@@ -113,7 +114,7 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 				mListview.expandGroup(0);
 			}
 			break;
-		case 17825801:
+		case ContactMsgType.WHAT_CONTACT_DPM_2_FAIL:
 			showToast(msg.obj == null ? "" : (String) msg.obj,
 					Toast.LENGTH_SHORT);
 			break;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.logic.IContactDetailLogic;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 
@@ -145,13 +146,13 @@ public class ContactDetailActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 17825802:
+		case ContactMsgType.WHAT_CONTACT_DETAIL:
 			mDetailModel = (ContactDetailModel) msg.obj;
 			if (mDetailModel != null) {
 				initView();
 			}
 			break;
-		case 17825803:
+		case ContactMsgType.WHAT_CONTACT_DETAIL_FAIL:
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		}

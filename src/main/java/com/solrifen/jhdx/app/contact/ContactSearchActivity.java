@@ -23,6 +23,7 @@ import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.logic.IContactSearchLogic;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.util.StringUtil;
@@ -138,7 +139,7 @@ public class ContactSearchActivity extends BasicActivity {
 			closeLoadingDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 17825795://搜索结果
+			case ContactMsgType.WHAT_CONTACT__SEARCH://搜索结果
 				mSearchList.clear();
 				List<ContactDetailModel> _searchList = (List<ContactDetailModel>) msg.obj;
 				if (_searchList == null || _searchList.size() == 0) {
@@ -151,11 +152,11 @@ public class ContactSearchActivity extends BasicActivity {
 					mSearchAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 17825791://搜索出错
+			case ContactMsgType.WHAT_CONTACT_SEARCH_FAIL://搜索出错
 				showToast((String) msg.obj, Toast.LENGTH_SHORT);
 				mSearchLV.setVisibility(View.GONE);
 				break;
-			case 17825796://包含非法字符
+			case ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL://包含非法字符
 				showToast(ContactFusionConfig.sT(ContactSearchActivity.this),
 						Toast.LENGTH_SHORT);
 				mSearchLV.setVisibility(View.GONE);

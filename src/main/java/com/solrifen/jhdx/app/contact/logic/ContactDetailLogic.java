@@ -7,6 +7,7 @@ import android.util.Log;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
 import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
 import com.solrifen.jhdx.framework.logic.BaseLogic;
 import com.solrifen.jhdx.logic.json.ParseJson;
@@ -57,7 +58,6 @@ public class ContactDetailLogic extends BaseLogic implements
 												"typeschool_sp", 0);
 								int type = typeschool_sp.getInt(
 										"typeschool_sp_type", -1);
-								// 17825802: 详情获取成功, 17825803: 详情获取失败
 								if (type == 0) {
 									detailModel = ParseJson
 											.getContactDpmDetail(json,
@@ -67,12 +67,12 @@ public class ContactDetailLogic extends BaseLogic implements
 																String e) {
 															failed[0] = true;
 															sendMessage(
-																	17825803,
+																	ContactMsgType.WHAT_CONTACT_DETAIL_FAIL,
 																	e);
 														}
 													});
 									if (!failed[0]) {
-										sendMessage(17825802,
+										sendMessage(ContactMsgType.WHAT_CONTACT_DETAIL,
 												detailModel);
 									}
 								} else if (type == 1) {
@@ -83,12 +83,12 @@ public class ContactDetailLogic extends BaseLogic implements
 														String e) {
 													failed[0] = true;
 													sendMessage(
-															17825803,
+															ContactMsgType.WHAT_CONTACT_DETAIL_FAIL,
 															e);
 												}
 											});
 									if (!failed[0]) {
-										sendMessage(17825802,
+										sendMessage(ContactMsgType.WHAT_CONTACT_DETAIL,
 												detailModel);
 									}
 								}
@@ -99,7 +99,7 @@ public class ContactDetailLogic extends BaseLogic implements
 
 					@Override
 					public void onError(String err) {
-						sendMessage(17825803, err);
+						sendMessage(ContactMsgType.WHAT_CONTACT_DETAIL_FAIL, err);
 					}
 				});
 	}

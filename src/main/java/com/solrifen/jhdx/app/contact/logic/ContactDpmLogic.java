@@ -8,6 +8,7 @@ import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDpmDbAdapter;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
 import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
 import com.solrifen.jhdx.framework.logic.BaseLogic;
 import com.solrifen.jhdx.logic.json.ParseJson;
@@ -60,7 +61,6 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 												"typeschool_sp", 0);
 								int type = typeschool_sp.getInt(
 										"typeschool_sp_type", -1);
-								// 17825798/17825799: 部门列表成功/失败, 17825800/17825801: 部门列表2成功/失败
 								if (type == 0) {
 									String returnStr = ParseJson
 											.getContactDpmListJson(mContext,
@@ -70,7 +70,7 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 														public void parseJsonErr(
 																String e) {
 															sendMessage(
-																	17825799,
+																	ContactMsgType.WHAT_CONTACT_DPM_FAIL,
 																	e);
 														}
 													});
@@ -78,12 +78,12 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 										Log.d(TAG, "contactDpmList from http");
 										contactDpmList = dpmDBAdapter
 												.getContactDpmList(areaID);
-										sendMessage(17825798,
+										sendMessage(ContactMsgType.WHAT_CONTACT_DPM_LIST,
 												contactDpmList);
 									} else {
 										Log.e(TAG, "contactDpmList json e-->"
 												+ returnStr);
-										sendMessage(17825799,
+										sendMessage(ContactMsgType.WHAT_CONTACT_DPM_FAIL,
 												returnStr);
 									}
 								} else {
@@ -95,19 +95,19 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 														public void parseJsonErr(
 																String e) {
 															sendMessage(
-																	17825801,
+																	ContactMsgType.WHAT_CONTACT_DPM_2_FAIL,
 																	e);
 														}
 													});
 									if ("ok".equals(returnStr)) {
 										contactDpmList = dpmDBAdapter
 												.getContactDpmList(areaID);
-										sendMessage(17825800,
+										sendMessage(ContactMsgType.WHAT_CONTACT_DPM_2_LIST,
 												contactDpmList);
 									} else {
 										Log.e(TAG, "contactDpm2List json e-->"
 												+ returnStr);
-										sendMessage(17825801,
+										sendMessage(ContactMsgType.WHAT_CONTACT_DPM_2_FAIL,
 												returnStr);
 									}
 								}
@@ -117,7 +117,7 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 
 					@Override
 					public void onError(String err) {
-						sendMessage(17825801, err);
+						sendMessage(ContactMsgType.WHAT_CONTACT_DPM_2_FAIL, err);
 					}
 				});
 	}
@@ -130,7 +130,7 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 		if (contactDpmList == null || contactDpmList.size() == 0) {
 			getContactDpmDataFromHttp(areaID);
 		} else {
-			sendMessage(17825798, contactDpmList);
+			sendMessage(ContactMsgType.WHAT_CONTACT_DPM_LIST, contactDpmList);
 		}
 	}
 

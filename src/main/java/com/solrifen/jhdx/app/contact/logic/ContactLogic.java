@@ -12,6 +12,8 @@ import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.domain.ContactModel;
 import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
 import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.common.FusionMessageType;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
 import com.solrifen.jhdx.framework.logic.BaseLogic;
 import com.solrifen.jhdx.logic.json.ParseJson;
@@ -84,7 +86,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 										Log.d(TAG, "JSON_OK contactList size : " + (mContactList == null ? "contactList == null" : mContactList.size()));
 										Message msg = new Message();
 										// 通讯录获取成功
-										msg.what = 17825794;
+										msg.what = ContactMsgType.WHAT_CONTACT_LIST;
 										msg.obj = mContactList;
 										ContactActivity.getContactContext().mHander
 												.sendMessage(msg);
@@ -92,7 +94,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 
 										Message msg = new Message();
 										// 通讯录获取失败
-										msg.what = 17825797;
+										msg.what = ContactMsgType.WHAT_CONTACT_FAIL;
 										msg.obj = returnStr;
 										ContactActivity.getContactContext().mHander
 												.sendMessage(msg);
@@ -111,7 +113,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 					public void onError(String err) {
 						Message msg = new Message();
 						// 通讯录获取失败
-						msg.what = 17825797;
+						msg.what = ContactMsgType.WHAT_CONTACT_FAIL;
 						msg.obj = err;
 						ContactActivity.getContactContext().mHander
 								.sendMessage(msg);
@@ -131,14 +133,14 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 					if (mContactList == null || mContactList.size() == 0) {
 						Message msg = new Message();
 						// 数据库中无数据
-						msg.what = -1048586;
+						msg.what = FusionMessageType.WHAT_CONTACT_NO_NETWORK;
 						msg.obj = mContext.getString(R.string.public_none_network);
 						ContactActivity.getContactContext().mHander
 								.sendMessage(msg);
 					} else {
 						Message msg = new Message();
 						// 通讯录获取成功
-						msg.what = 17825794;
+						msg.what = ContactMsgType.WHAT_CONTACT_LIST;
 						msg.obj = mContactList;
 						ContactActivity.getContactContext().mHander
 								.sendMessage(msg);
@@ -166,7 +168,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 								if (con.equals(json)) {
 									Message msg = new Message();
 									// 搜索被拒绝
-									msg.what = 17825796;
+									msg.what = ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL;
 									msg.obj = json;
 									ContactActivity.getContactContext().mHander
 											.sendMessage(msg);
@@ -182,7 +184,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 														failed[0] = true;
 														Message msg = new Message();
 														// 搜索失败
-														msg.what = 17825791;
+														msg.what = ContactMsgType.WHAT_CONTACT_SEARCH_FAIL;
 														msg.obj = e;
 														ContactActivity.getContactContext().mHander
 																.sendMessage(msg);
@@ -193,7 +195,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 								}
 								Message msg = new Message();
 								// 搜索成功
-								msg.what = 17825795;
+								msg.what = ContactMsgType.WHAT_CONTACT__SEARCH;
 								msg.obj = _list;
 								ContactActivity.getContactContext().mHander
 										.sendMessage(msg);
@@ -205,7 +207,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 					public void onError(String err) {
 						Message msg = new Message();
 						// 搜索失败
-						msg.what = 17825791;
+						msg.what = ContactMsgType.WHAT_CONTACT_SEARCH_FAIL;
 						msg.obj = err;
 						ContactActivity.getContactContext().mHander
 								.sendMessage(msg);

@@ -10,6 +10,7 @@ import com.solrifen.jhdx.app.contact.ContactSearchActivity;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
 import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
+import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
 import com.solrifen.jhdx.framework.logic.BaseLogic;
 import com.solrifen.jhdx.logic.json.ParseJson;
@@ -66,7 +67,7 @@ public class ContactSearchLogic extends BaseLogic implements
 								if (cont.equals(json)) {
 									Message msg = new Message();
 									// 搜索被拒绝
-									msg.what = 17825796;
+									msg.what = ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL;
 									msg.obj = json;
 									ContactSearchActivity.getContext().mHander
 											.sendMessage(msg);
@@ -80,7 +81,7 @@ public class ContactSearchLogic extends BaseLogic implements
 												failed[0] = true;
 												Message msg = new Message();
 												// 搜索失败
-												msg.what = 17825791;
+												msg.what = ContactMsgType.WHAT_CONTACT_SEARCH_FAIL;
 												msg.obj = e;
 												ContactSearchActivity
 														.getContext().mHander
@@ -92,7 +93,7 @@ public class ContactSearchLogic extends BaseLogic implements
 								}
 								Message msg = new Message();
 								// 搜索成功
-								msg.what = 17825795;
+								msg.what = ContactMsgType.WHAT_CONTACT__SEARCH;
 								msg.obj = _list;
 								ContactSearchActivity.getContext().mHander
 										.sendMessage(msg);
@@ -104,7 +105,7 @@ public class ContactSearchLogic extends BaseLogic implements
 					public void onError(String err) {
 						Message msg = new Message();
 						// 搜索失败
-						msg.what = 17825791;
+						msg.what = ContactMsgType.WHAT_CONTACT_SEARCH_FAIL;
 						msg.obj = err;
 						ContactSearchActivity.getContext().mHander
 								.sendMessage(msg);
