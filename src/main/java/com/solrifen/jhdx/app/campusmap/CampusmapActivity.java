@@ -294,7 +294,7 @@ public class CampusmapActivity extends BasicActivity {
 					|| searchStr.contains("$") || searchStr.contains("&")
 					|| searchStr.contains("*")) {
 				showToast(
-						ContactFusionConfig.sT(CampusmapActivity.this),
+						ContactFusionConfig.getIllegalCharsText(CampusmapActivity.this),
 						Toast.LENGTH_SHORT);
 				return;
 			}

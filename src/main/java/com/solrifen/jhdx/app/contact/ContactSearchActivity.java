@@ -125,7 +125,7 @@ public class ContactSearchActivity extends BasicActivity {
 		}else if(_searchText.contains("%") || _searchText.contains("#")|| _searchText.contains("@")
 				|| _searchText.contains("$")|| _searchText.contains("&")|| _searchText.contains("*")
 				|| _searchText.contains("％")){//检查 特殊字符
-			showToast(ContactFusionConfig.sT(this), Toast.LENGTH_SHORT);
+			showToast(ContactFusionConfig.getIllegalCharsText(this), Toast.LENGTH_SHORT);
 		} else {
 			showLoadingDialog(getString(R.string.search_loadingmsg));
 			iContactSearchLogic.getSearchData(_searchText);
@@ -157,7 +157,7 @@ public class ContactSearchActivity extends BasicActivity {
 				mSearchLV.setVisibility(View.GONE);
 				break;
 			case ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL://包含非法字符
-				showToast(ContactFusionConfig.sT(ContactSearchActivity.this),
+				showToast(ContactFusionConfig.getIllegalCharsText(ContactSearchActivity.this),
 						Toast.LENGTH_SHORT);
 				mSearchLV.setVisibility(View.GONE);
 				break;

@@ -20,12 +20,12 @@ public class ContactFusionConfig extends Activity{
 	
 	/**
 	 * 
-	 *  Title:sT<br>
+	 *  Title:getIllegalCharsText<br>
 	 *  Description:非法字符 
 	 *  @param context
 	 *  @return
 	 */
-	public static String sT(Context context){
+	public static String getIllegalCharsText(Context context){
 		
 		return context.getResources().getString(R.string.ContactFusionConfig_illegality_chars);
 	}

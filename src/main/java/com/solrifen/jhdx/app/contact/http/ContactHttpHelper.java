@@ -37,7 +37,7 @@ public class ContactHttpHelper extends Activity {
 	 */
 	public static String CONTACT_DPM_DETAIL_URL = CONTACT_HEADURL + "getDeptDetail?codeDept=";
 
-	public static String conT(Context context) {
+	public static String getIllegalInfoText(Context context) {
 		return context.getString(R.string.ContactHttpHelper_info_illegality);
 	}
 	public static void resetHttpUrl(){

@@ -35,13 +35,13 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 	private Context mContext;
 	private ContactDbAdapter mDbAdapter;
 	private List<ContactModel> mContactList;
-	private String con;
+	private String illegalInfo;
 
 	private static final String TAG = "ContactLogic";
 
 	public ContactLogic(Context context) {
 		mContext = context;
-		con = ContactHttpHelper.conT(context);
+		illegalInfo = ContactHttpHelper.getIllegalInfoText(context);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 					public void doHttpResponse(final String json) {
 						new Thread() {
 							public void run() {
-								if (con.equals(json)) {
+								if (illegalInfo.equals(json)) {
 									Message msg = new Message();
 									// 搜索被拒绝
 									msg.what = ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL;

@@ -30,12 +30,12 @@ public class ContactSearchLogic extends BaseLogic implements
 		IContactSearchLogic {
 
 	private Context mContext;
-	private String cont;
+	private String illegalInfo;
 	private static final String TAG = "ContactSearchLogic";
 
 	public ContactSearchLogic(Context context) {
 		mContext = context;
-		cont = ContactHttpHelper.conT(context);
+		illegalInfo = ContactHttpHelper.getIllegalInfoText(context);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ContactSearchLogic extends BaseLogic implements
 						Log.d(TAG, json);
 						new Thread() {
 							public void run() {
-								if (cont.equals(json)) {
+								if (illegalInfo.equals(json)) {
 									Message msg = new Message();
 									// 搜索被拒绝
 									msg.what = ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL;
