@@ -71,9 +71,9 @@ public class ContactActivity extends BasicActivity {
 		mEditText = (EditText) findViewById(R.id.search_edit);
 		SharedPreferences typeSchoolSp = getSharedPreferences(
 				"typeschool_sp", 0);
-		int tsF = typeSchoolSp.getInt(
+		int typeSchool = typeSchoolSp.getInt(
 				"typeschool_sp_type", -1);		
-		if(tsF==0){
+		if(typeSchool==0){
 			mEditText.setHint(R.string.search_contact_hint);
 		}else{
 			mEditText.setHint(R.string.search_contact_hint2);
@@ -108,15 +108,15 @@ public class ContactActivity extends BasicActivity {
 					long arg3) {
 				SharedPreferences typeSchoolSp = getSharedPreferences(
 						"typeschool_sp", 0);
-				int tsF = typeSchoolSp.getInt(
+				int typeSchool = typeSchoolSp.getInt(
 						"typeschool_sp_type", -1);
-				Log.d(TAG,"typeSchool--> " + tsF);
-				if(tsF==0){
+				Log.d(TAG,"typeSchool--> " + typeSchool);
+				if(typeSchool==0){
 					Intent intent = new Intent("com.solrifen.jhdx.CONTACT_DEPARMENT");
 					intent.putExtra("codeDept", mContactList.get(arg2).getCodeDept());
 					intent.putExtra("name", mContactList.get(arg2).getNameDept());
 					startActivity(intent);
-				}else if(tsF==1){
+				}else if(typeSchool==1){
 					Intent intent = new Intent("com.solrifen.jhdx.CONTACT_DEPARMENT_2");
 					intent.putExtra("codeDept", mContactList.get(arg2).getCodeDept());
 					intent.putExtra("name", mContactList.get(arg2).getNameDept());
@@ -131,9 +131,9 @@ public class ContactActivity extends BasicActivity {
 		if (_searchText == null || _searchText.equals("")) {
 			SharedPreferences typeSchoolSp = getSharedPreferences(
 					"typeschool_sp", 0);
-			int tsF = typeSchoolSp.getInt(
+			int typeSchool = typeSchoolSp.getInt(
 					"typeschool_sp_type", -1);	
-			if(tsF ==0){
+			if(typeSchool ==0){
 				showToast(R.string.search_no_content, Toast.LENGTH_SHORT);
 			}else{
 				showToast(R.string.search_no_content2, Toast.LENGTH_SHORT);

@@ -167,9 +167,9 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 			phoneNumber = "";
 		}
 
-		TextView photoTV = (TextView) view
+		TextView phoneTV = (TextView) view
 				.findViewById(R.id.contactdpmpeople_adapter_phone);
-		photoTV.setText("" + phoneNumber);
+		phoneTV.setText("" + phoneNumber);
 
 		Button phoneBtn = (Button) view
 				.findViewById(R.id.contactdpmpeople_adapter_btn);
@@ -263,7 +263,7 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 				View convertView, ViewGroup parent) {
 			Log.d(TAG, "getGroupView");
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.contactdpm_adapter,
+				convertView = inflater.inflate(R.layout.contactdpm_adapter,
 						null);
 			}
 			TextView dpmTV = (TextView) convertView
@@ -291,10 +291,10 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.contactdpmpeople_adapter, null);
 			}
-			com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel dpmModel = contactDpmList
+			ContactDepartmentModel dpmModel = contactDpmList
 					.get(groupPosition);
 			String dpmID = dpmModel.getCodeDept();
 			Log.d(TAG, "getAreaID: " + dpmModel.getAreaID() + "dpmID："

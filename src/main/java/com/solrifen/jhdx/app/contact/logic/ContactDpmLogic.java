@@ -34,8 +34,7 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 	@Override
 	public void getContactDpmList(String areaID) {
 		// 检测网络，如果有网络则从网络获取数据，没有则从数据库获取
-		boolean flag = Utility.CheckNetwork(mContext);
-		if (flag) {
+		if (Utility.CheckNetwork(mContext)) {
 			Log.d(TAG, "getContactDataFromHttp");
 			getContactDpmDataFromHttp(areaID);
 		} else {

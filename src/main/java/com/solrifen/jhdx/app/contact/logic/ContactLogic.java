@@ -47,8 +47,7 @@ public class ContactLogic extends BaseLogic implements IContactLogic {
 	@Override
 	public void getContactList() {
 		// 检测网络，如果有网络则从网络获取数据，没有则从数据库获取
-		boolean flag = Utility.CheckNetwork(mContext);
-		if (flag) {
+		if (Utility.CheckNetwork(mContext)) {
 			Log.d(TAG, "getContactDataFromHttp");
 			getContactDataFromHttp();
 		} else {
