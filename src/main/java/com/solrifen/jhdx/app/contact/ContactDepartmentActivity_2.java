@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
@@ -103,7 +104,7 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 					Log.d(TAG, "areaID: " + dpmModel.getAreaID() + " dpmID: "
 							+ dpmModel.getCodeDept());
 					areaID = dpmModel.getAreaID();
-					if (!"-1".equals(dpmModel.getCodeDept())) {
+					if (!ContactFusionConfig.CONTACT_HEADER_DPM_CODE.equals(dpmModel.getCodeDept())) {
 						mContactDpmList.add(dpmModel);
 					}
 				}
@@ -127,7 +128,7 @@ public class ContactDepartmentActivity_2 extends BasicActivity {
 		mHeaderdpmLayout.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		noDpmDetailList = ContactDetailDbAdapter.getInstance(this)
-				.getContactPeopleList(areaID, "-1");
+				.getContactPeopleList(areaID, ContactFusionConfig.CONTACT_HEADER_DPM_CODE);
 		if (noDpmDetailList != null && noDpmDetailList.size() > 0) {
 			Log.d(TAG, "detailList : " + noDpmDetailList.size());
 			int iLen = noDpmDetailList.size();
