@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.domain.ContactModel;
 import com.solrifen.jhdx.app.contact.logic.IContactLogic;
 import com.solrifen.jhdx.common.FusionMessageType;
@@ -70,9 +71,9 @@ public class ContactActivity extends BasicActivity {
 	private void findView() {
 		mEditText = (EditText) findViewById(R.id.search_edit);
 		SharedPreferences typeSchoolSp = getSharedPreferences(
-				"typeschool_sp", 0);
+				ContactFusionConfig.TYPESCHOOL_SP, 0);
 		int typeSchool = typeSchoolSp.getInt(
-				"typeschool_sp_type", -1);		
+				ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);		
 		if(typeSchool==0){
 			mEditText.setHint(R.string.search_contact_hint);
 		}else{
@@ -107,9 +108,9 @@ public class ContactActivity extends BasicActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				SharedPreferences typeSchoolSp = getSharedPreferences(
-						"typeschool_sp", 0);
+						ContactFusionConfig.TYPESCHOOL_SP, 0);
 				int typeSchool = typeSchoolSp.getInt(
-						"typeschool_sp_type", -1);
+						ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 				Log.d(TAG,"typeSchool--> " + typeSchool);
 				if(typeSchool==0){
 					Intent intent = new Intent("com.solrifen.jhdx.CONTACT_DEPARMENT");
@@ -130,9 +131,9 @@ public class ContactActivity extends BasicActivity {
 		String _searchText = StringUtil.replaceBlank(searchText);
 		if (_searchText == null || _searchText.equals("")) {
 			SharedPreferences typeSchoolSp = getSharedPreferences(
-					"typeschool_sp", 0);
+					ContactFusionConfig.TYPESCHOOL_SP, 0);
 			int typeSchool = typeSchoolSp.getInt(
-					"typeschool_sp_type", -1);	
+					ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);	
 			if(typeSchool ==0){
 				showToast(R.string.search_no_content, Toast.LENGTH_SHORT);
 			}else{
@@ -163,11 +164,11 @@ public class ContactActivity extends BasicActivity {
 			switch (msg.what) {
 			case ContactMsgType.WHAT_CONTACT_LIST:
 				SharedPreferences companySP = getSharedPreferences(
-						"company_SP", 0);
+						ContactFusionConfig.COMPANY_SP, 0);
 
 				String comp_name = ContactActivity.this
 						.getString(R.string.school_name);
-				companySP.getString("companySP_number", "");
+				companySP.getString(ContactFusionConfig.COMPANY_SP_NUMBER, "");
 				mCompanyNameTV.setText(comp_name);
 				mContactList.clear();
 				mContactList.addAll((List<ContactModel>) msg.obj);

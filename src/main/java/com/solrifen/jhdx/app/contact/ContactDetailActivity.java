@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.logic.IContactDetailLogic;
 import com.solrifen.jhdx.common.FusionMessageType.ContactMsgType;
@@ -75,9 +76,9 @@ public class ContactDetailActivity extends BasicActivity {
 			initView();
 		} else {
 			int typeSchool = getSharedPreferences(
-					"typeschool_sp",
+					ContactFusionConfig.TYPESCHOOL_SP,
 					MODE_PRIVATE).getInt(
-					"typeschool_sp_type", -1);
+					ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 			if (typeSchool == 0) {
 				userCode = getIntent().getStringExtra("dpmId");
 			} else if (typeSchool == 1) {
@@ -98,8 +99,8 @@ public class ContactDetailActivity extends BasicActivity {
 
 	private void initView() {
 		int typeSchool = getSharedPreferences(
-				"typeschool_sp", MODE_PRIVATE).getInt(
-				"typeschool_sp_type", -1);
+				ContactFusionConfig.TYPESCHOOL_SP, MODE_PRIVATE).getInt(
+				ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 		if (typeSchool == 0) {
 			if (mDetailModel.getNameDept() != null) {
 				mDpmNameTV.setText("" + mDetailModel.getNameDept());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
 import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
@@ -36,8 +37,8 @@ public class ContactDetailLogic extends BaseLogic implements
 	public void getContactDetail(String userCode) {
 		String detailURL = "";
 		SharedPreferences typeschool_sp = mContext.getSharedPreferences(
-				"typeschool_sp", 0);
-		int type = typeschool_sp.getInt("typeschool_sp_type", -1);
+				ContactFusionConfig.TYPESCHOOL_SP, 0);
+		int type = typeschool_sp.getInt(ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 		if (type == 0) {
 			detailURL = ContactHttpHelper.CONTACT_DPM_DETAIL_URL + userCode;
 
@@ -55,9 +56,9 @@ public class ContactDetailLogic extends BaseLogic implements
 								final boolean[] failed = new boolean[1];
 								SharedPreferences typeschool_sp = mContext
 										.getSharedPreferences(
-												"typeschool_sp", 0);
+												ContactFusionConfig.TYPESCHOOL_SP, 0);
 								int type = typeschool_sp.getInt(
-										"typeschool_sp_type", -1);
+										ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 								if (type == 0) {
 									detailModel = ParseJson
 											.getContactDpmDetail(json,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.jhdx.app.contact.db.ContactDpmDbAdapter;
 import com.solrifen.jhdx.app.contact.domain.ContactDepartmentModel;
@@ -57,9 +58,9 @@ public class ContactDpmLogic extends BaseLogic implements IContactDpmLogic {
 								Log.d(TAG, json);
 								SharedPreferences typeschool_sp = mContext
 										.getSharedPreferences(
-												"typeschool_sp", 0);
+												ContactFusionConfig.TYPESCHOOL_SP, 0);
 								int type = typeschool_sp.getInt(
-										"typeschool_sp_type", -1);
+										ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 								if (type == 0) {
 									String returnStr = ParseJson
 											.getContactDpmListJson(mContext,

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.solrifen.jhdx.app.contact.ContactSearchActivity;
+import com.solrifen.jhdx.app.contact.common.ContactFusionConfig;
 import com.solrifen.jhdx.app.contact.domain.ContactDetailModel;
 import com.solrifen.jhdx.app.contact.http.ContactHttpHelper;
 import com.solrifen.jhdx.app.contact.http.ContactHttpManager;
@@ -45,8 +46,8 @@ public class ContactSearchLogic extends BaseLogic implements
 	public void getSearchData(String searchMsg) {
 		String searchURL = "";
 		SharedPreferences typeschool_sp = mContext.getSharedPreferences(
-				"typeschool_sp", 0);
-		int type = typeschool_sp.getInt("typeschool_sp_type", -1);
+				ContactFusionConfig.TYPESCHOOL_SP, 0);
+		int type = typeschool_sp.getInt(ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 		if (type == 0) {
 			searchURL = ContactHttpHelper.CONTACT_HEADURL
 					+ "searchDept?key="
