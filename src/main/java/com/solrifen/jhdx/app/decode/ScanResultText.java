@@ -117,7 +117,7 @@ public class ScanResultText extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 打开相应的网址
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(rText));
 				startActivity(intent);
 			}
@@ -179,7 +179,7 @@ public class ScanResultText extends Activity {
 					tel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent("android.intent.action.DIAL",
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:"
 											+ result[j].split(":")[1]));
 							startActivity(intent);
@@ -196,7 +196,7 @@ public class ScanResultText extends Activity {
 					phone.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent("android.intent.action.DIAL",
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:"
 											+ result[j].split(":")[1]));
 							startActivity(intent);
