@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -91,7 +92,7 @@ public class AppMarketActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 1048578:
+		case FusionMessageType.AppmarketMsgType.APPMARKET_SUC:
 
 			showContentLayout();
 			AppmarketEntity appmarketEntity = (AppmarketEntity) msg.obj;
@@ -105,7 +106,7 @@ public class AppMarketActivity extends BasicActivity {
 			}
 			break;
 
-		case -1048579:
+		case FusionMessageType.APPMARKET_HTTP_ONERROR:
 			showNetworkErrLayout();
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -271,7 +272,7 @@ public class ChangebgActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 5242882: // 本地图片加载完成
+		case FusionMessageType.ChangebgMsgType.LOCAL_IMAGE: // 本地图片加载完成
 
 			localWallpaperList.clear(); // 清空列表
 			@SuppressWarnings("unchecked")
@@ -284,7 +285,7 @@ public class ChangebgActivity extends BasicActivity {
 			}
 
 			break;
-		case 5242883: // 网络图片加载完成
+		case FusionMessageType.ChangebgMsgType.HTTP_IMAGE: // 网络图片加载完成
 			@SuppressWarnings("unchecked")
 			ArrayList<WallpaperEntity> _httpList = (ArrayList<WallpaperEntity>) msg.obj;
 			if (_httpList != null && _httpList.size() > 0) {
@@ -311,7 +312,7 @@ public class ChangebgActivity extends BasicActivity {
 			}
 			Log.d(TAG, "nextPage: " + nextPage);
 			break;
-		case -1048582: // 网络图片加载异常
+		case FusionMessageType.CHANGEBG_HTTP_ONERROR: // 网络图片加载异常
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
 			loadmoreBtn.setText(R.string.Changebg_wallpaper_more);
 			moreLayout.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.FileManager.downloadListener;
@@ -256,7 +257,7 @@ public class HomeActivity extends MessageBaseActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 2097154:
+		case FusionMessageType.HomeMsgType.HOME_SUC:
 			// 应用列表获取成功
 			HomeEntity homeEntity = (HomeEntity) msg.obj;
 			if (homeEntity != null) {
@@ -295,7 +296,7 @@ public class HomeActivity extends MessageBaseActivity {
 			}
 
 			break;
-		case -1048580:
+		case FusionMessageType.HOME_HTTP_ONERROR:
 			// 服务器访问失败，取缓存appList信息
 			String oldJson = ShareprefenceUtil.getHomeApplist(this);
 			if (oldJson != null && oldJson.length() > 0) {
@@ -303,7 +304,7 @@ public class HomeActivity extends MessageBaseActivity {
 			}
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			break;
-		case 2097155:
+		case FusionMessageType.HomeMsgType.VERSION:
 			// 版本检查结果
 			CheckVersionModel checkVerionModel = (CheckVersionModel) msg.obj;
 			String versionStatus = checkVerionModel.getStatus();

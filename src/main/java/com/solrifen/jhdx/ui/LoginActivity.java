@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.logic.itf.ILoginLogic;
@@ -100,10 +101,10 @@ public class LoginActivity extends BasicActivity {
 		closeLoadingDialog();
 		
 		switch (msg.what) {
-		case -1048584:
+		case FusionMessageType.LOGIN_HTTP_ONERROR:
 			Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
 			break;
-		case 8388610:
+		case FusionMessageType.LoginMsgType.LOGIN:
 			LoginEntity loginEntity = (LoginEntity)msg.obj;
 
 			

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -91,7 +92,7 @@ public class MessageActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		
 		switch (msg.what) {
-		case 7340034:
+		case FusionMessageType.MessageListMsgType.MESSAGELIST:
 			List<MessageNumberEntity> _msgList = (List<MessageNumberEntity>)msg.obj;
 			Log.d(TAG, "_msgList : " + (_msgList == null ? " null " : _msgList.size()));
 			if(_msgList!=null&&_msgList.size()>0){

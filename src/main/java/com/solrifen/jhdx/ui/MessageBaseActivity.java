@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.model.PushMessageEntity;
@@ -158,7 +159,7 @@ public class MessageBaseActivity extends BasicActivity {
 				}
 				break;
 
-			case 7340034:
+			case FusionMessageType.MessageListMsgType.MESSAGELIST:
 				msgManage.setAllPushMessageToRead(ShareprefenceUtil.getUser(MessageBaseActivity.this));
 				if (listView != null) {
 					listView.onRefreshComplete();
@@ -187,7 +188,7 @@ public class MessageBaseActivity extends BasicActivity {
 						ShareprefenceUtil.getUser(MessageBaseActivity.this), pageIndex);
 
 				Message msg = new Message();
-				msg.what = 7340034;
+				msg.what = FusionMessageType.MessageListMsgType.MESSAGELIST;
 				msg.obj = messageList;
 				listViewHandler.sendMessage(msg);
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.logic.itf.IMessageSettingLogic;
@@ -104,16 +105,16 @@ public class MessageSettingActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch(msg.what){
-			case 9437186:	
+			case FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING:	
 				MessageSettingEntity msgSettingEntity = (MessageSettingEntity)msg.obj;
 				initView(msgSettingEntity);
 				break;
-			case 9437187:	
+			case FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE:	
 				String s = (String)msg.obj;
 				Toast.makeText(this, s, 1).show();
 				setMsgBtn();
 				break;
-			case -1048585:
+			case FusionMessageType.MESSAGESETTING_HTTP_ONERROR:
 				Toast.makeText(this, (String)msg.obj, 1).show();
 				break;
 		}

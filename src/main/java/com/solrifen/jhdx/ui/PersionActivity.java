@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -160,11 +161,11 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch(msg.what){
-			case 6291458:	
+			case FusionMessageType.PersionMsgType.PERSION:	
 				PersionEntity persionEntity = (PersionEntity)msg.obj;
 				initView(persionEntity);
 				break;
-			case 6291459:	
+			case FusionMessageType.PersionMsgType.PERSION_SAVE:	
 				//保存成功
 				Toast.makeText(this, R.string.Persion_save_success, 1).show();
 				try {
@@ -177,7 +178,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				}
 				break;
 			
-			case 6291464:
+			case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY:
 				// 头像上传成功
 				Log.d(TAG, "NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY");
 				String fileId = (String) msg.obj;
@@ -187,7 +188,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					showToast(R.string.Persion_head_fail, Toast.LENGTH_LONG);
 				}
 				break;
-			case 6291465:
+			case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED:
 				Log.d(TAG, "NOTIFY_PHOTO_UPLOAD_FAILED");
 				closeLoadingDialog();
 				String errMsg = (String) msg.obj;
@@ -196,7 +197,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				}
 				showToast(errMsg, Toast.LENGTH_LONG);
 				break;
-			case 6291466:
+			case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_MOTIFY_SUCCESSFULLY:
 				// 头像修改成功
 				closeLoadingDialog();
 				Utility.headerBitmap = BitmapFactory.decodeFile(mPhotoCacheFile.getAbsolutePath());
@@ -207,7 +208,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				sendBroadcast(intent);
 				showToast(R.string.Persion_set_success, Toast.LENGTH_LONG);
 				break;
-			case -1048583:
+			case FusionMessageType.PERSION_HTTP_ONERROR:
 				Toast.makeText(this, (String)msg.obj, 1).show();
 				break;
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.logic.itf.IPhotolistLogic;
@@ -126,7 +127,7 @@ public class PhotolistActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch(msg.what) {
-		case 4194306:
+		case FusionMessageType.PhotolistMsgType.PHOTOLIST:
 			waterfallListview.onRefreshComplete();
 			Log.d(TAG, "onRefreshComplete");
 			break;

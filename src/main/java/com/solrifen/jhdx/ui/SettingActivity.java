@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.AbstractWeibo;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.BasicHttpClient;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -259,15 +260,15 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
 		closeLoadingDialog();
 		switch(msg.what) {
 		/*获取请求失败*/
-		case -1048581 :
+		case FusionMessageType.SETTING_HTTP_ONERROR :
 			Toast.makeText(this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		/*清理完毕*/
-		case 3145731 :
+		case FusionMessageType.SettingMsgType.CLEARCACHE :
 			Toast.makeText(this, R.string.Setting_cache_empty, Toast.LENGTH_SHORT).show();
 			break;
 		/*检测版本更新*/	
-		case 3145730:
+		case FusionMessageType.SettingMsgType.VERSION:
 			CheckVersionModel checkVerionModel = (CheckVersionModel) msg.obj;
 			String versionStatus = checkVerionModel.getStatus();
 			String versionMsgStr = checkVerionModel.getMsg();
@@ -297,7 +298,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
 			}
 			break;
 		/*退出成功*/
-		case 3145732 :
+		case FusionMessageType.SettingMsgType.LOGOUT :
 			ShareprefenceUtil.setLoginPassword(this, null);
 			ShareprefenceUtil.setUserName(this, getResources().getString(R.string.Setting_guest));
 			ShareprefenceUtil.setUserRoleid(this, "");

@@ -32,6 +32,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.FileManager.downloadListener;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -206,19 +207,19 @@ public class ShareSendActivity extends BasicActivity {
 			super.handleMessage(msg);
 			closeLoadingDialog();
 			switch (msg.what) {
-			case 19922948:// 成功
+			case FusionMessageType.ShareSendMsgType.VALID_SHARE_SUC:// 成功
 				Toast.makeText(ShareSendActivity.this,
 						R.string.ShareSend_auth_success, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case 19922949:// error
+			case FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL:// error
 				Toast.makeText(ShareSendActivity.this,
 						2131099949 + msg.arg1,
 						Toast.LENGTH_SHORT).show();
 				checkShareSuc();
 				break;
-			case 19922950:// do checksucc
+			case FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND:// do checksucc
 				checkShareSuc();
 				break;
 			default:
@@ -348,7 +349,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setShareFlag(true);
 						weiboFlag.setOver(true);
 						Message msg = new Message();
-						msg.what = 19922950;
+						msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 						msg.obj = R.string.ShareSend_sina;
 						mHandler.sendMessage(msg);
 					}
@@ -361,7 +362,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setOver(true);
 						Message msg = new Message();
 						msg.arg1 = SINA_FLAG;
-						msg.what = 19922949;
+						msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mHandler.sendMessage(msg);
 					}
 
@@ -389,7 +390,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setShareFlag(true);
 						weiboFlag.setOver(true);
 						Message msg = new Message();
-						msg.what = 19922950;
+						msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 						msg.obj = R.string.ShareSend_tencent;
 						mHandler.sendMessage(msg);
 					}
@@ -402,7 +403,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setOver(true);
 						Message msg = new Message();
 						msg.arg1 = TENCENT_FLAG;
-						msg.what = 19922949;
+						msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mHandler.sendMessage(msg);
 					}
 
@@ -433,7 +434,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setShareFlag(true);
 						weiboFlag.setOver(true);
 						Message msg = new Message();
-						msg.what = 19922950;
+						msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 						msg.obj = R.string.ShareSend_renrensite;
 						mHandler.sendMessage(msg);
 					}
@@ -446,7 +447,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setOver(true);
 						Message msg = new Message();
 						msg.arg1 = RENREN_FLAG;
-						msg.what = 19922949;
+						msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mHandler.sendMessage(msg);
 					}
 

@@ -11,6 +11,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.WeiboActionListener;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -80,12 +81,12 @@ public class ShareSettingActivity extends BasicActivity {
 
 			@Override
 			public void onError(AbstractWeibo weibo, int action, Throwable t) {
-				mHandler.obtainMessage(18874373, 1, weiboType).sendToTarget();
+				mHandler.obtainMessage(FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL, 1, weiboType).sendToTarget();
 			}
 
 			@Override
 			public void onCancel(AbstractWeibo weibo, int action) {
-				mHandler.obtainMessage(18874373, 1, weiboType).sendToTarget();
+				mHandler.obtainMessage(FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL, 1, weiboType).sendToTarget();
 			}
 		});
 		weibo.authorize();
@@ -109,7 +110,7 @@ public class ShareSettingActivity extends BasicActivity {
 			case 1:// 授权成功，提交绑定
 				commitBinding(msg.arg1, 1);
 				break;
-			case 18874372:// 提交成功
+			case FusionMessageType.ShareSettingMsgType.VALID_SHARE_SUC:// 提交成功
 				closeLoadingDialog();
 				if (msg.arg1 == 0) {
 					weibos[msg.arg2].removeAccount();
@@ -117,7 +118,7 @@ public class ShareSettingActivity extends BasicActivity {
 				showBinding();
 				Toast.makeText(ShareSettingActivity.this, R.string.sharesetting_save_success, Toast.LENGTH_SHORT).show();
 				break;
-			case 18874373:// 提交失败
+			case FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL:// 提交失败
 				closeLoadingDialog();
 				if (msg.arg1 == 1) {
 					weibos[msg.arg2].removeAccount();
@@ -133,11 +134,11 @@ public class ShareSettingActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 18874370:// 绑定信息已存入帐号库
+		case FusionMessageType.ShareSettingMsgType.GET_SHARE_SUC:// 绑定信息已存入帐号库
 			closeLoadingDialog();
 			showBinding();
 			break;
-		case 18874371:
+		case FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL:
 			closeLoadingDialog();
 			showBinding();
 			Toast.makeText(this, R.string.sharesetting_load_fail, Toast.LENGTH_SHORT).show();

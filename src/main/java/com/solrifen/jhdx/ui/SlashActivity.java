@@ -11,6 +11,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.logic.itf.ISlashLogic;
@@ -77,7 +78,7 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 4:
+		case FusionMessageType.SlashMsgType.AUTOLOGIN_SUC:
 			LoginEntity loginEntity = (LoginEntity) msg.obj;
 			if (loginEntity != null && loginEntity.isStatus()) {
 				ShareprefenceUtil.setUserName(this, (loginEntity.getUserEntity() == null ? getString(R.string.Login_guest)
@@ -88,7 +89,7 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 			}
 			enterHome();
 			break;
-		case -1048578:
+		case FusionMessageType.SLASH_HTTP_ONERROR:
 			showChangeIPDialog(this);
 			break;
 		default:

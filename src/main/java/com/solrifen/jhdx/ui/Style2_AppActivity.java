@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -69,7 +70,7 @@ public class Style2_AppActivity extends BasicActivity{
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 2097154:
+		case FusionMessageType.HomeMsgType.HOME_SUC:
 			HomeEntity homeEntity = (HomeEntity)msg.obj;
 			ArrayList<HomeAppEntity> homeAppList = homeEntity.getAppList();
 			if(homeAppList!=null){
@@ -82,7 +83,7 @@ public class Style2_AppActivity extends BasicActivity{
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case -1048580:
+		case FusionMessageType.HOME_HTTP_ONERROR:
 			Toast.makeText(this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		default:
