@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
@@ -239,7 +240,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		try{
 			String contentStr = data.getStringExtra("content");
 			switch (requestCode) {
-				case 5242882:
+				case FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME:
 					//签名的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -247,7 +248,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 							PERSION_SAVE_QIANMING,
 							contentStr);
 					break;
-				case 5242883:
+				case FusionCode.ONRESULT_REQUEST_PERSION_MOBILE:
 					//手机的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -255,7 +256,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 							PERSION_SAVE_PHONE,
 							contentStr);
 					break;
-				case 5242884:
+				case FusionCode.ONRESULT_REQUEST_PERSION_EMAIL:
 					//邮箱的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -263,7 +264,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 							PERSION_SAVE_EMAIL,
 							contentStr);
 					break;
-				case 5242885:
+				case FusionCode.ONRESULT_REQUEST_PERSION_QQ:
 					//QQ的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -338,7 +339,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				Intent intent = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intent.putExtra("title", InputActivity.EDIT_QIANMING);
 				intent.putExtra("context", qianmingTV.getText());
-				startActivityForResult(intent, 5242882);
+				startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME);
 				break;
 			case R.id.persion_birthday_layout://生日
 				//显示选择日期
@@ -366,21 +367,21 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				Intent intentMobile = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intentMobile.putExtra("title", InputActivity.EDIT_PHONE);
 				intentMobile.putExtra("context", mobileTV.getText());
-				startActivityForResult(intentMobile, 5242883);
+				startActivityForResult(intentMobile, FusionCode.ONRESULT_REQUEST_PERSION_MOBILE);
 				break;
 			case R.id.persion_email_layout://邮箱
 				Utility.initInputString(PersionActivity.this);
 				Intent intentEmail = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intentEmail.putExtra("title", InputActivity.EDIT_EMAIL);
 				intentEmail.putExtra("context", emailTV.getText());
-				startActivityForResult(intentEmail, 5242884);
+				startActivityForResult(intentEmail, FusionCode.ONRESULT_REQUEST_PERSION_EMAIL);
 				break;
 			case R.id.persion_qq_layout://QQ
 				Utility.initInputString(PersionActivity.this);
 				Intent intentQQ = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intentQQ.putExtra("title", InputActivity.EDIT_QQ);
 				intentQQ.putExtra("context", qqTV.getText());
-				startActivityForResult(intentQQ, 5242885);
+				startActivityForResult(intentQQ, FusionCode.ONRESULT_REQUEST_PERSION_QQ);
 				break;
 		}
 	}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -99,7 +100,7 @@ public class PhotolistActivity extends BasicActivity {
 			public void onClick(View v) {
 				dialog.cancel();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(intent, 5242887);
+				startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PHOTOLIST_CAMERA);
 			}
 		});
 		localphotoBtn.setOnClickListener(new View.OnClickListener(){
@@ -111,7 +112,7 @@ public class PhotolistActivity extends BasicActivity {
 				//用户将要转向的数据格式 
 				intent.putExtra("outputFormat", "JPEG"); 
 				//用于指定输出格式。默认为 PNG 格式
-				startActivityForResult(Intent.createChooser(intent,""), 5242886);
+				startActivityForResult(Intent.createChooser(intent,""), FusionCode.ONRESULT_REQUEST_PHOTOLIST_LOCALPHOTO);
 			}
 		});
 		cancelBtn.setOnClickListener(new View.OnClickListener(){
@@ -141,12 +142,12 @@ public class PhotolistActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-		case 5242886:			
+		case FusionCode.ONRESULT_REQUEST_PHOTOLIST_LOCALPHOTO:			
 			if(data!=null){
 				getPathFromUri(data.getData());
 			}
 			break;
-		case 5242887:
+		case FusionCode.ONRESULT_REQUEST_PHOTOLIST_CAMERA:
 
 			if(data!=null){
 				getPathFromUri(data.getData());
@@ -200,7 +201,7 @@ public class PhotolistActivity extends BasicActivity {
 		//用户将要转向的数据格式
 		intent.putExtra("outputFormat", "JPEG");
 		//用于指定输出格式。默认为 PNG 格式
-		startActivityForResult(Intent.createChooser(intent,""), 5242886);//调用androi的图库
+		startActivityForResult(Intent.createChooser(intent,""), FusionCode.ONRESULT_REQUEST_PHOTOLIST_LOCALPHOTO);//调用androi的图库
 	}
 	
 	/**
@@ -212,7 +213,7 @@ public class PhotolistActivity extends BasicActivity {
 		File imagFile = new File(recordPhotoDir,photoFileName);
 		Intent Intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(imagFile);
-		startActivityForResult(Intent_camera, 5242887);
+		startActivityForResult(Intent_camera, FusionCode.ONRESULT_REQUEST_PHOTOLIST_CAMERA);
 	}
 	
 	/**
