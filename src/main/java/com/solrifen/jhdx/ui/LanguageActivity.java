@@ -127,7 +127,7 @@ public class LanguageActivity extends BasicActivity {
 
 	// 将用户的语言选择，保存在sharedpreferences
 	public void setlanFlage(String flag) {
-		SharedPreferences flagLan = getSharedPreferences("lanFlag", 0);
+		SharedPreferences flagLan = getSharedPreferences("lanFlag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = flagLan.edit();
 		editor.putString("lanFlag", flag);
 		editor.commit();

@@ -111,11 +111,11 @@ public class MessageSettingActivity extends BasicActivity {
 				break;
 			case FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE:	
 				String s = (String)msg.obj;
-				Toast.makeText(this, s, 1).show();
+				Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 				setMsgBtn();
 				break;
 			case FusionMessageType.MESSAGESETTING_HTTP_ONERROR:
-				Toast.makeText(this, (String)msg.obj, 1).show();
+				Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 		}
 	}

@@ -168,7 +168,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				break;
 			case FusionMessageType.PersionMsgType.PERSION_SAVE:	
 				//保存成功
-				Toast.makeText(this, R.string.Persion_save_success, 1).show();
+				Toast.makeText(this, R.string.Persion_save_success, Toast.LENGTH_LONG).show();
 				try {
 					String[] returnStr = (String[]) msg.obj;
 					String saveWhat = returnStr[0];
@@ -210,7 +210,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				showToast(R.string.Persion_set_success, Toast.LENGTH_LONG);
 				break;
 			case FusionMessageType.PERSION_HTTP_ONERROR:
-				Toast.makeText(this, (String)msg.obj, 1).show();
+				Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 		}
 		

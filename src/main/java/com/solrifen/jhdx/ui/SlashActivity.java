@@ -33,7 +33,7 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 应用语言设置中保存的语言
-		String lanFlag = getSharedPreferences("lanFlag", 0).getString("lanFlag", null);
+		String lanFlag = getSharedPreferences("lanFlag", Context.MODE_PRIVATE).getString("lanFlag", null);
 		if ("english".equals(lanFlag) || "chinese".equals(lanFlag)) {
 			Resources resources = getApplicationContext().getResources();
 			Configuration config = resources.getConfiguration();

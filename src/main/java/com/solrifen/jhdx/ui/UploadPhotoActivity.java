@@ -36,7 +36,7 @@ public class UploadPhotoActivity extends BasicActivity{
 		initTitle(getString(R.string.uploadphoto_titlename), getString(R.string.UploadPhoto_release), new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(UploadPhotoActivity.this, R.string.UploadPhoto_release_picture,0).show();
+				Toast.makeText(UploadPhotoActivity.this, R.string.UploadPhoto_release_picture,Toast.LENGTH_SHORT).show();
 			}
 		});
 		photoIV = (ImageView)findViewById(R.id.uploadphoto_img);

@@ -44,7 +44,7 @@ public class HomeGridViewAdapter extends ApplistBaseAdapter {
         ImageView needUpdateIV = (ImageView) convertView.findViewById(R.id.home_viewpager_gridview_item_needupdate);
 
         if (MyConstant.hasMarket) {
-            if ((girdItemIndex * 8 + position) == appCount - 1) {
+            if ((girdItemIndex * ViewPagerAdapter.ONEPAGE_APPNUMBER + position) == appCount - 1) {
                 needUpdateIV.setVisibility(View.GONE);
                 setMarketItem(textView, imgView, imgLayout);
             } else {
