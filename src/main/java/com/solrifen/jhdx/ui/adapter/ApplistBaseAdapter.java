@@ -59,22 +59,22 @@ public class ApplistBaseAdapter extends BaseAdapter {
             super.handleMessage(msg);
             switch (msg.what) {
             case WHAT_UPDATE_BEGIN:
-                Object[] arrObj = (Object[]) msg.obj;
-                ((LinearLayout) (arrObj[0])).setClickable(false);
-                ((TextView) (arrObj[1])).setText((String) arrObj[2]);
+                Object[] beginArgs = (Object[]) msg.obj;
+                ((LinearLayout) (beginArgs[0])).setClickable(false);
+                ((TextView) (beginArgs[1])).setText((String) beginArgs[2]);
                 break;
             case WHAT_UPDATE_END:
-                Object[] arrObj1 = (Object[]) msg.obj;
-                ((LinearLayout) (arrObj1[0])).setClickable(true);
-                ((TextView) (arrObj1[1])).setText((String) arrObj1[2]);
+                Object[] endArgs = (Object[]) msg.obj;
+                ((LinearLayout) (endArgs[0])).setClickable(true);
+                ((TextView) (endArgs[1])).setText((String) endArgs[2]);
 
                 Intent intent = new Intent("com.solrifen.jhdx.home.updateapplist_br");
                 mContext.sendBroadcast(intent);
                 break;
             case WHAT_UPDATE_ERROR:
-                Object[] arrObj2 = (Object[]) msg.obj;
-                ((LinearLayout) (arrObj2[0])).setClickable(true);
-                ((TextView) (arrObj2[1])).setText((String) arrObj2[2]);
+                Object[] errorArgs = (Object[]) msg.obj;
+                ((LinearLayout) (errorArgs[0])).setClickable(true);
+                ((TextView) (errorArgs[1])).setText((String) errorArgs[2]);
                 Toast.makeText(mContext, R.string.HomeGridView_update_fail, Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -380,8 +380,8 @@ public class ApplistBaseAdapter extends BaseAdapter {
 
     private void installApk() {
         AssetManager assetManager = mContext.getAssets();
-        String string = "map.apk";
-        String filePath = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/").append(string).toString();
+        String apkName = "map.apk";
+        String filePath = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/").append(apkName).toString();
         File file = new File(filePath);
         File fileFolder = new File(MyConstant.JS_ZIP_PATH);
         if (!fileFolder.exists()) {
@@ -393,7 +393,7 @@ public class ApplistBaseAdapter extends BaseAdapter {
         InputStream stream;
         FileOutputStream outputStream;
         try {
-            stream = assetManager.open(string);
+            stream = assetManager.open(apkName);
             outputStream = new FileOutputStream(filePath);
             while ((byteCount = stream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, byteCount);
