@@ -272,7 +272,7 @@ public class ShareSendActivity extends BasicActivity {
 		int iLen = shareFlagList.size();
 		for (int i = 0; i < iLen; i++) {
 			WeiboFlag wbFlag = shareFlagList.get(i);
-			if (WeiboFlag.sinA(this).equals(wbFlag.getName())) {
+			if (WeiboFlag.sinaName(this).equals(wbFlag.getName())) {
 				if (wbFlag.isShareFlag()) {
 					sinaIV.setBackgroundResource(R.drawable.ic_fabu_select);
 				} else {
@@ -280,7 +280,7 @@ public class ShareSendActivity extends BasicActivity {
 				}
 			}
 
-			else if (WeiboFlag.qQ(this).equals(wbFlag.getName())) {
+			else if (WeiboFlag.qqName(this).equals(wbFlag.getName())) {
 				if (wbFlag.isShareFlag()) {
 					qqIV.setBackgroundResource(R.drawable.ic_fabu_select);
 				} else {
@@ -288,7 +288,7 @@ public class ShareSendActivity extends BasicActivity {
 				}
 			}
 
-			else if (WeiboFlag.renreN(this).equals(wbFlag.getName())) {
+			else if (WeiboFlag.renrenName(this).equals(wbFlag.getName())) {
 				if (wbFlag.isShareFlag()) {
 					renrenIV.setBackgroundResource(R.drawable.ic_fabu_select);
 				} else {
@@ -334,7 +334,7 @@ public class ShareSendActivity extends BasicActivity {
 			shareFlagList.clear();
 			if (isShareTosina) {
 				final WeiboFlag weiboFlag = new WeiboFlag();
-				weiboFlag.setName(WeiboFlag.sinA(this));
+				weiboFlag.setName(WeiboFlag.sinaName(this));
 				weiboFlag.setShareFlag(false);
 				shareFlagList.add(weiboFlag);
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
@@ -375,7 +375,7 @@ public class ShareSendActivity extends BasicActivity {
 			}
 			if (isShareToQQ) {
 				final WeiboFlag weiboFlag = new WeiboFlag();
-				weiboFlag.setName(WeiboFlag.qQ(this));
+				weiboFlag.setName(WeiboFlag.qqName(this));
 				weiboFlag.setShareFlag(false);
 				shareFlagList.add(weiboFlag);
 				TencentWeibo.ShareParams sp = new TencentWeibo.ShareParams();
@@ -416,7 +416,7 @@ public class ShareSendActivity extends BasicActivity {
 			}
 			if (isShareToRenRen) {
 				final WeiboFlag weiboFlag = new WeiboFlag();
-				weiboFlag.setName(WeiboFlag.renreN(this));
+				weiboFlag.setName(WeiboFlag.renrenName(this));
 				weiboFlag.setShareFlag(false);
 				shareFlagList.add(weiboFlag);
 				Renren.ShareParams sp = new Renren.ShareParams();
@@ -654,15 +654,15 @@ public class ShareSendActivity extends BasicActivity {
 	 */
 	private static class WeiboFlag {
 
-		static String sinA(Context context) {
+		static String sinaName(Context context) {
 			return context.getResources().getString(R.string.ShareSend_sina);
 		}
 
-		static String qQ(Context context) {
+		static String qqName(Context context) {
 			return context.getResources().getString(R.string.ShareSend_tencent);
 		}
 
-		static String renreN(Context context) {
+		static String renrenName(Context context) {
 			return context.getResources().getString(
 					R.string.ShareSend_renrensite);
 		}
