@@ -178,13 +178,13 @@ public class ChangebgActivity extends BasicActivity {
 
 					// 如果该壁纸需要在进程中修改。那么不可以进行操作
 					if (WallpaperDBManager.getInstance(this).getSelectedWallpaperState(
-							(WallpaperEntity) localAdapter.getItem(index))) {
+							localAdapter.getItem(index))) {
 						Toast.makeText(this, R.string.Changebg_wallpaper_ing,
 								Toast.LENGTH_LONG).show();
 					} else {
 						selectIV.setVisibility(View.VISIBLE);
 						WallpaperDBManager.getInstance(this).updateSelectedWallpaper(
-								(WallpaperEntity) localAdapter.getItem(index));
+								localAdapter.getItem(index));
 						Toast.makeText(this, R.string.Changebg_wallpaper_set,
 								Toast.LENGTH_LONG).show();
 					}
@@ -233,14 +233,14 @@ public class ChangebgActivity extends BasicActivity {
 						// 如果该壁纸需要在进程中修改。那么不可以进行操作
 						if (WallpaperDBManager.getInstance(this)
 								.getSelectedWallpaperState(
-										(WallpaperEntity) httpAdapter.getItem(index))) {
+										httpAdapter.getItem(index))) {
 							Toast.makeText(this, R.string.Changebg_wallpaper_ing,
 									Toast.LENGTH_LONG).show();
 						} else {
 							selectIV.setVisibility(View.VISIBLE);
 							WallpaperDBManager.getInstance(this)
 									.updateSelectedWallpaper(
-											(WallpaperEntity) httpAdapter
+											httpAdapter
 													.getItem(index));
 							Toast.makeText(this, R.string.Changebg_wallpaper_set,
 									Toast.LENGTH_LONG).show();

@@ -60,7 +60,7 @@ public class LanguageActivity extends BasicActivity {
 		// 判断语言
 		text_language = language_main_text.getText().toString();
 		text_char_lan = text_language.charAt(0);
-		v_lan = (int) text_char_lan;
+		v_lan = text_char_lan;
 
 		if (v_lan >= 0x4E00 && v_lan <= 0x29FA5) { // 得到Unicode的范围
 			language_cn_img.setVisibility(View.VISIBLE);

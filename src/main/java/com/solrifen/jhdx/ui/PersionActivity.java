@@ -301,7 +301,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					break;
 				case REQUEST_CODE_TO_PIC_PERVIEW:
 					if (data != null) {
-						bm = (Bitmap) data.getExtras().getParcelable("data");
+						bm = data.getExtras().getParcelable("data");
 						mPhotoCacheFile = new File(getCacheImageDir(),
 								StringUtil.getCurrentDateString() + ".jpg");
 						try {

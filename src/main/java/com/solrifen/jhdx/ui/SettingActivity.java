@@ -439,8 +439,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
 
 	public static String getNowTime() {
 		Date now = new Date();
-		String hehe = dateFormat.format(now);
-		return hehe;
+		return dateFormat.format(now);
 	}
 	
 	public BroadcastReceiver changeWallpaperBR = new BroadcastReceiver(){

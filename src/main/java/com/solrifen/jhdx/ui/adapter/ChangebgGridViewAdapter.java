@@ -115,7 +115,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
                                 imgPath = smallPath;
                             }
                             String[] assetOpenPath = imgPath.split("assets/");
-                            InputStream assetStream = ((Context) mContext).getAssets().open(assetOpenPath[1]);
+                            InputStream assetStream = mContext.getAssets().open(assetOpenPath[1]);
                             bitMap = BitmapFactory.decodeStream(assetStream);
                             assetStream.close();
                         }
