@@ -67,7 +67,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
 	//设置进度条
 	private ProgressBar mPProcessBar;
 	//文件的存储位置
-	private final String saveFilePath = new StringBuilder(String.valueOf(MyConstant.PROGECT_HEAD_PATH)).append("/apk/").toString();
+	private final String saveFilePath = MyConstant.PROGECT_HEAD_PATH + "/apk/";
 	//获取当前时间
 	private String mNowTime = getNowTime();
 	//文件的名称

@@ -170,13 +170,13 @@ public class ApplistBaseAdapter extends BaseAdapter {
                 Toast.makeText(mContext, R.string.HomeGridView_downloading, Toast.LENGTH_LONG).show();
             }
         } else {
-            Utility.showCustomDialog(mContext, prompt, new StringBuilder(String.valueOf(appEntity.getName())).append(dialogType).toString(),
+            Utility.showCustomDialog(mContext, prompt, appEntity.getName() + dialogType,
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Utility.closeCustomDialog();
 
-                            String downLoadURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(appEntity.getZipPath()).toString();
+                            String downLoadURL = HttpHelper.HEAD_URL + appEntity.getZipPath();
                             AppMarketDownloadManager.getInstance().startThread(mContext, downLoadURL, "", MyConstant.JS_ZIP_PATH, "update.zip",
                                     appEntity, new DownloadAppListener() {
                                         @Override
@@ -188,8 +188,8 @@ public class ApplistBaseAdapter extends BaseAdapter {
                                                 appEntity.setDownloaded(1);
                                             }
 
-                                            String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/")
-                                                    .append(successFileName).toString();
+                                            String zipFileString = MyConstant.JS_ZIP_PATH + "/"
+                                                    + successFileName;
 
                                             try {
                                                 FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
@@ -355,13 +355,13 @@ public class ApplistBaseAdapter extends BaseAdapter {
         if (appURL.startsWith("res:")) {
             String[] arrAppURL = appURL.split("res:");
             if (isPublic) {
-                htmlURL = new StringBuilder("file:///android_asset/apps/").append(arrAppURL[1]).toString();
+                htmlURL = "file:///android_asset/apps/" + arrAppURL[1];
             } else {
-                htmlURL = new StringBuilder("file://").append(MyConstant.JS_ZIP_PATH).append("/").append(arrAppURL[1]).toString();
+                htmlURL = "file://" + MyConstant.JS_ZIP_PATH + "/" + arrAppURL[1];
             }
         } else if (appURL.startsWith("server:")) {
             String[] arrAppURL = appURL.split("server:");
-            htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(arrAppURL[1]).toString();
+            htmlURL = HttpHelper.HEAD_URL + arrAppURL[1];
         } else if (appURL.startsWith("http:")) {
             htmlURL = appURL;
         }
@@ -381,7 +381,7 @@ public class ApplistBaseAdapter extends BaseAdapter {
     private void installApk() {
         AssetManager assetManager = mContext.getAssets();
         String apkName = "map.apk";
-        String filePath = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/").append(apkName).toString();
+        String filePath = MyConstant.JS_ZIP_PATH + "/" + apkName;
         File file = new File(filePath);
         File fileFolder = new File(MyConstant.JS_ZIP_PATH);
         if (!fileFolder.exists()) {

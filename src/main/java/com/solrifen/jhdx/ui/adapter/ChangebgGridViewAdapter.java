@@ -98,7 +98,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
                 } else {
                     shadowTV.setVisibility(View.VISIBLE);
                     String smallImgSrc = wallPaper.getSmallImgSRC();
-                    imgLoader.displayImage(new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(smallImgSrc).toString(), picIV);
+                    imgLoader.displayImage(HttpHelper.HEAD_URL + smallImgSrc, picIV);
                 }
             } else {
                 Bitmap bitMap = null;
