@@ -60,7 +60,7 @@ public class LanguageActivity extends BasicActivity {
 		// 判断语言
 		text_language = language_main_text.getText().toString();
 		text_char_lan = text_language.charAt(0);
-		v_lan = (int) text_char_lan;
+		v_lan = text_char_lan;
 
 		if (v_lan >= 0x4E00 && v_lan <= 0x29FA5) { // 得到Unicode的范围
 			language_cn_img.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class LanguageActivity extends BasicActivity {
 
 	// 将用户的语言选择，保存在sharedpreferences
 	public void setlanFlage(String flag) {
-		SharedPreferences flagLan = getSharedPreferences("lanFlag", 0);
+		SharedPreferences flagLan = getSharedPreferences("lanFlag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = flagLan.edit();
 		editor.putString("lanFlag", flag);
 		editor.commit();

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
@@ -160,13 +162,13 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch(msg.what){
-			case 6291458:	
+			case FusionMessageType.PersionMsgType.PERSION:	
 				PersionEntity persionEntity = (PersionEntity)msg.obj;
 				initView(persionEntity);
 				break;
-			case 6291459:	
+			case FusionMessageType.PersionMsgType.PERSION_SAVE:	
 				//保存成功
-				Toast.makeText(this, R.string.Persion_save_success, 1).show();
+				Toast.makeText(this, R.string.Persion_save_success, Toast.LENGTH_LONG).show();
 				try {
 					String[] returnStr = (String[]) msg.obj;
 					String saveWhat = returnStr[0];
@@ -177,7 +179,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				}
 				break;
 			
-			case 6291464:
+			case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY:
 				// 头像上传成功
 				Log.d(TAG, "NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY");
 				String fileId = (String) msg.obj;
@@ -187,7 +189,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					showToast(R.string.Persion_head_fail, Toast.LENGTH_LONG);
 				}
 				break;
-			case 6291465:
+			case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED:
 				Log.d(TAG, "NOTIFY_PHOTO_UPLOAD_FAILED");
 				closeLoadingDialog();
 				String errMsg = (String) msg.obj;
@@ -196,7 +198,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				}
 				showToast(errMsg, Toast.LENGTH_LONG);
 				break;
-			case 6291466:
+			case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_MOTIFY_SUCCESSFULLY:
 				// 头像修改成功
 				closeLoadingDialog();
 				Utility.headerBitmap = BitmapFactory.decodeFile(mPhotoCacheFile.getAbsolutePath());
@@ -207,8 +209,8 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				sendBroadcast(intent);
 				showToast(R.string.Persion_set_success, Toast.LENGTH_LONG);
 				break;
-			case -1048583:
-				Toast.makeText(this, (String)msg.obj, 1).show();
+			case FusionMessageType.PERSION_HTTP_ONERROR:
+				Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 		}
 		
@@ -238,7 +240,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		try{
 			String contentStr = data.getStringExtra("content");
 			switch (requestCode) {
-				case 5242882:
+				case FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME:
 					//签名的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -246,7 +248,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 							PERSION_SAVE_QIANMING,
 							contentStr);
 					break;
-				case 5242883:
+				case FusionCode.ONRESULT_REQUEST_PERSION_MOBILE:
 					//手机的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -254,7 +256,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 							PERSION_SAVE_PHONE,
 							contentStr);
 					break;
-				case 5242884:
+				case FusionCode.ONRESULT_REQUEST_PERSION_EMAIL:
 					//邮箱的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -262,7 +264,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 							PERSION_SAVE_EMAIL,
 							contentStr);
 					break;
-				case 5242885:
+				case FusionCode.ONRESULT_REQUEST_PERSION_QQ:
 					//QQ的页面返回
 					showLoadingDialog(getResources().getString(R.string.Persion_uploading));
 					iPersionLogic.savePersionMessage(
@@ -299,7 +301,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 					break;
 				case REQUEST_CODE_TO_PIC_PERVIEW:
 					if (data != null) {
-						bm = (Bitmap) data.getExtras().getParcelable("data");
+						bm = data.getExtras().getParcelable("data");
 						mPhotoCacheFile = new File(getCacheImageDir(),
 								StringUtil.getCurrentDateString() + ".jpg");
 						try {
@@ -337,7 +339,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				Intent intent = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intent.putExtra("title", InputActivity.EDIT_QIANMING);
 				intent.putExtra("context", qianmingTV.getText());
-				startActivityForResult(intent, 5242882);
+				startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME);
 				break;
 			case R.id.persion_birthday_layout://生日
 				//显示选择日期
@@ -365,21 +367,21 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				Intent intentMobile = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intentMobile.putExtra("title", InputActivity.EDIT_PHONE);
 				intentMobile.putExtra("context", mobileTV.getText());
-				startActivityForResult(intentMobile, 5242883);
+				startActivityForResult(intentMobile, FusionCode.ONRESULT_REQUEST_PERSION_MOBILE);
 				break;
 			case R.id.persion_email_layout://邮箱
 				Utility.initInputString(PersionActivity.this);
 				Intent intentEmail = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intentEmail.putExtra("title", InputActivity.EDIT_EMAIL);
 				intentEmail.putExtra("context", emailTV.getText());
-				startActivityForResult(intentEmail, 5242884);
+				startActivityForResult(intentEmail, FusionCode.ONRESULT_REQUEST_PERSION_EMAIL);
 				break;
 			case R.id.persion_qq_layout://QQ
 				Utility.initInputString(PersionActivity.this);
 				Intent intentQQ = new Intent("com.solrifen.jhdx.action.InputActivity");
 				intentQQ.putExtra("title", InputActivity.EDIT_QQ);
 				intentQQ.putExtra("context", qqTV.getText());
-				startActivityForResult(intentQQ, 5242885);
+				startActivityForResult(intentQQ, FusionCode.ONRESULT_REQUEST_PERSION_QQ);
 				break;
 		}
 	}

@@ -32,6 +32,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.FileManager.downloadListener;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -206,19 +207,19 @@ public class ShareSendActivity extends BasicActivity {
 			super.handleMessage(msg);
 			closeLoadingDialog();
 			switch (msg.what) {
-			case 19922948:// 成功
+			case FusionMessageType.ShareSendMsgType.VALID_SHARE_SUC:// 成功
 				Toast.makeText(ShareSendActivity.this,
 						R.string.ShareSend_auth_success, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case 19922949:// error
+			case FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL:// error
 				Toast.makeText(ShareSendActivity.this,
 						2131099949 + msg.arg1,
 						Toast.LENGTH_SHORT).show();
 				checkShareSuc();
 				break;
-			case 19922950:// do checksucc
+			case FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND:// do checksucc
 				checkShareSuc();
 				break;
 			default:
@@ -271,7 +272,7 @@ public class ShareSendActivity extends BasicActivity {
 		int iLen = shareFlagList.size();
 		for (int i = 0; i < iLen; i++) {
 			WeiboFlag wbFlag = shareFlagList.get(i);
-			if (WeiboFlag.sinA(this).equals(wbFlag.getName())) {
+			if (WeiboFlag.sinaName(this).equals(wbFlag.getName())) {
 				if (wbFlag.isShareFlag()) {
 					sinaIV.setBackgroundResource(R.drawable.ic_fabu_select);
 				} else {
@@ -279,7 +280,7 @@ public class ShareSendActivity extends BasicActivity {
 				}
 			}
 
-			else if (WeiboFlag.qQ(this).equals(wbFlag.getName())) {
+			else if (WeiboFlag.qqName(this).equals(wbFlag.getName())) {
 				if (wbFlag.isShareFlag()) {
 					qqIV.setBackgroundResource(R.drawable.ic_fabu_select);
 				} else {
@@ -287,7 +288,7 @@ public class ShareSendActivity extends BasicActivity {
 				}
 			}
 
-			else if (WeiboFlag.renreN(this).equals(wbFlag.getName())) {
+			else if (WeiboFlag.renrenName(this).equals(wbFlag.getName())) {
 				if (wbFlag.isShareFlag()) {
 					renrenIV.setBackgroundResource(R.drawable.ic_fabu_select);
 				} else {
@@ -333,7 +334,7 @@ public class ShareSendActivity extends BasicActivity {
 			shareFlagList.clear();
 			if (isShareTosina) {
 				final WeiboFlag weiboFlag = new WeiboFlag();
-				weiboFlag.setName(WeiboFlag.sinA(this));
+				weiboFlag.setName(WeiboFlag.sinaName(this));
 				weiboFlag.setShareFlag(false);
 				shareFlagList.add(weiboFlag);
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
@@ -348,7 +349,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setShareFlag(true);
 						weiboFlag.setOver(true);
 						Message msg = new Message();
-						msg.what = 19922950;
+						msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 						msg.obj = R.string.ShareSend_sina;
 						mHandler.sendMessage(msg);
 					}
@@ -361,7 +362,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setOver(true);
 						Message msg = new Message();
 						msg.arg1 = SINA_FLAG;
-						msg.what = 19922949;
+						msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mHandler.sendMessage(msg);
 					}
 
@@ -374,7 +375,7 @@ public class ShareSendActivity extends BasicActivity {
 			}
 			if (isShareToQQ) {
 				final WeiboFlag weiboFlag = new WeiboFlag();
-				weiboFlag.setName(WeiboFlag.qQ(this));
+				weiboFlag.setName(WeiboFlag.qqName(this));
 				weiboFlag.setShareFlag(false);
 				shareFlagList.add(weiboFlag);
 				TencentWeibo.ShareParams sp = new TencentWeibo.ShareParams();
@@ -389,7 +390,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setShareFlag(true);
 						weiboFlag.setOver(true);
 						Message msg = new Message();
-						msg.what = 19922950;
+						msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 						msg.obj = R.string.ShareSend_tencent;
 						mHandler.sendMessage(msg);
 					}
@@ -402,7 +403,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setOver(true);
 						Message msg = new Message();
 						msg.arg1 = TENCENT_FLAG;
-						msg.what = 19922949;
+						msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mHandler.sendMessage(msg);
 					}
 
@@ -415,7 +416,7 @@ public class ShareSendActivity extends BasicActivity {
 			}
 			if (isShareToRenRen) {
 				final WeiboFlag weiboFlag = new WeiboFlag();
-				weiboFlag.setName(WeiboFlag.renreN(this));
+				weiboFlag.setName(WeiboFlag.renrenName(this));
 				weiboFlag.setShareFlag(false);
 				shareFlagList.add(weiboFlag);
 				Renren.ShareParams sp = new Renren.ShareParams();
@@ -433,7 +434,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setShareFlag(true);
 						weiboFlag.setOver(true);
 						Message msg = new Message();
-						msg.what = 19922950;
+						msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 						msg.obj = R.string.ShareSend_renrensite;
 						mHandler.sendMessage(msg);
 					}
@@ -446,7 +447,7 @@ public class ShareSendActivity extends BasicActivity {
 						weiboFlag.setOver(true);
 						Message msg = new Message();
 						msg.arg1 = RENREN_FLAG;
-						msg.what = 19922949;
+						msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mHandler.sendMessage(msg);
 					}
 
@@ -653,15 +654,15 @@ public class ShareSendActivity extends BasicActivity {
 	 */
 	private static class WeiboFlag {
 
-		static String sinA(Context context) {
+		static String sinaName(Context context) {
 			return context.getResources().getString(R.string.ShareSend_sina);
 		}
 
-		static String qQ(Context context) {
+		static String qqName(Context context) {
 			return context.getResources().getString(R.string.ShareSend_tencent);
 		}
 
-		static String renreN(Context context) {
+		static String renrenName(Context context) {
 			return context.getResources().getString(
 					R.string.ShareSend_renrensite);
 		}

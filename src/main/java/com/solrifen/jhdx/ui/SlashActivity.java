@@ -11,6 +11,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.ui.BasicActivity;
 import com.solrifen.jhdx.logic.logic.LogicBuilder;
 import com.solrifen.jhdx.logic.logic.itf.ISlashLogic;
@@ -32,7 +33,7 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 应用语言设置中保存的语言
-		String lanFlag = getSharedPreferences("lanFlag", 0).getString("lanFlag", null);
+		String lanFlag = getSharedPreferences("lanFlag", Context.MODE_PRIVATE).getString("lanFlag", null);
 		if ("english".equals(lanFlag) || "chinese".equals(lanFlag)) {
 			Resources resources = getApplicationContext().getResources();
 			Configuration config = resources.getConfiguration();
@@ -77,7 +78,7 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 4:
+		case FusionMessageType.SlashMsgType.AUTOLOGIN_SUC:
 			LoginEntity loginEntity = (LoginEntity) msg.obj;
 			if (loginEntity != null && loginEntity.isStatus()) {
 				ShareprefenceUtil.setUserName(this, (loginEntity.getUserEntity() == null ? getString(R.string.Login_guest)
@@ -88,7 +89,7 @@ public class SlashActivity extends BasicActivity implements BasicActivity.slashH
 			}
 			enterHome();
 			break;
-		case -1048578:
+		case FusionMessageType.SLASH_HTTP_ONERROR:
 			showChangeIPDialog(this);
 			break;
 		default:

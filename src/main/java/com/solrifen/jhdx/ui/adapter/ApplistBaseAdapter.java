@@ -59,22 +59,22 @@ public class ApplistBaseAdapter extends BaseAdapter {
             super.handleMessage(msg);
             switch (msg.what) {
             case WHAT_UPDATE_BEGIN:
-                Object[] arrObj = (Object[]) msg.obj;
-                ((LinearLayout) (arrObj[0])).setClickable(false);
-                ((TextView) (arrObj[1])).setText((String) arrObj[2]);
+                Object[] beginArgs = (Object[]) msg.obj;
+                ((LinearLayout) (beginArgs[0])).setClickable(false);
+                ((TextView) (beginArgs[1])).setText((String) beginArgs[2]);
                 break;
             case WHAT_UPDATE_END:
-                Object[] arrObj1 = (Object[]) msg.obj;
-                ((LinearLayout) (arrObj1[0])).setClickable(true);
-                ((TextView) (arrObj1[1])).setText((String) arrObj1[2]);
+                Object[] endArgs = (Object[]) msg.obj;
+                ((LinearLayout) (endArgs[0])).setClickable(true);
+                ((TextView) (endArgs[1])).setText((String) endArgs[2]);
 
                 Intent intent = new Intent("com.solrifen.jhdx.home.updateapplist_br");
                 mContext.sendBroadcast(intent);
                 break;
             case WHAT_UPDATE_ERROR:
-                Object[] arrObj2 = (Object[]) msg.obj;
-                ((LinearLayout) (arrObj2[0])).setClickable(true);
-                ((TextView) (arrObj2[1])).setText((String) arrObj2[2]);
+                Object[] errorArgs = (Object[]) msg.obj;
+                ((LinearLayout) (errorArgs[0])).setClickable(true);
+                ((TextView) (errorArgs[1])).setText((String) errorArgs[2]);
                 Toast.makeText(mContext, R.string.HomeGridView_update_fail, Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -170,13 +170,13 @@ public class ApplistBaseAdapter extends BaseAdapter {
                 Toast.makeText(mContext, R.string.HomeGridView_downloading, Toast.LENGTH_LONG).show();
             }
         } else {
-            Utility.showCustomDialog(mContext, prompt, new StringBuilder(String.valueOf(appEntity.getName())).append(dialogType).toString(),
+            Utility.showCustomDialog(mContext, prompt, appEntity.getName() + dialogType,
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Utility.closeCustomDialog();
 
-                            String downLoadURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(appEntity.getZipPath()).toString();
+                            String downLoadURL = HttpHelper.HEAD_URL + appEntity.getZipPath();
                             AppMarketDownloadManager.getInstance().startThread(mContext, downLoadURL, "", MyConstant.JS_ZIP_PATH, "update.zip",
                                     appEntity, new DownloadAppListener() {
                                         @Override
@@ -188,8 +188,8 @@ public class ApplistBaseAdapter extends BaseAdapter {
                                                 appEntity.setDownloaded(1);
                                             }
 
-                                            String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/")
-                                                    .append(successFileName).toString();
+                                            String zipFileString = MyConstant.JS_ZIP_PATH + "/"
+                                                    + successFileName;
 
                                             try {
                                                 FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
@@ -355,13 +355,13 @@ public class ApplistBaseAdapter extends BaseAdapter {
         if (appURL.startsWith("res:")) {
             String[] arrAppURL = appURL.split("res:");
             if (isPublic) {
-                htmlURL = new StringBuilder("file:///android_asset/apps/").append(arrAppURL[1]).toString();
+                htmlURL = "file:///android_asset/apps/" + arrAppURL[1];
             } else {
-                htmlURL = new StringBuilder("file://").append(MyConstant.JS_ZIP_PATH).append("/").append(arrAppURL[1]).toString();
+                htmlURL = "file://" + MyConstant.JS_ZIP_PATH + "/" + arrAppURL[1];
             }
         } else if (appURL.startsWith("server:")) {
             String[] arrAppURL = appURL.split("server:");
-            htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(arrAppURL[1]).toString();
+            htmlURL = HttpHelper.HEAD_URL + arrAppURL[1];
         } else if (appURL.startsWith("http:")) {
             htmlURL = appURL;
         }
@@ -380,8 +380,8 @@ public class ApplistBaseAdapter extends BaseAdapter {
 
     private void installApk() {
         AssetManager assetManager = mContext.getAssets();
-        String string = "map.apk";
-        String filePath = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/").append(string).toString();
+        String apkName = "map.apk";
+        String filePath = MyConstant.JS_ZIP_PATH + "/" + apkName;
         File file = new File(filePath);
         File fileFolder = new File(MyConstant.JS_ZIP_PATH);
         if (!fileFolder.exists()) {
@@ -393,7 +393,7 @@ public class ApplistBaseAdapter extends BaseAdapter {
         InputStream stream;
         FileOutputStream outputStream;
         try {
-            stream = assetManager.open(string);
+            stream = assetManager.open(apkName);
             outputStream = new FileOutputStream(filePath);
             while ((byteCount = stream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, byteCount);

@@ -98,7 +98,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
                 } else {
                     shadowTV.setVisibility(View.VISIBLE);
                     String smallImgSrc = wallPaper.getSmallImgSRC();
-                    imgLoader.displayImage(new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(smallImgSrc).toString(), picIV);
+                    imgLoader.displayImage(HttpHelper.HEAD_URL + smallImgSrc, picIV);
                 }
             } else {
                 Bitmap bitMap = null;
@@ -115,7 +115,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter {
                                 imgPath = smallPath;
                             }
                             String[] assetOpenPath = imgPath.split("assets/");
-                            InputStream assetStream = ((Context) mContext).getAssets().open(assetOpenPath[1]);
+                            InputStream assetStream = mContext.getAssets().open(assetOpenPath[1]);
                             bitMap = BitmapFactory.decodeStream(assetStream);
                             assetStream.close();
                         }
