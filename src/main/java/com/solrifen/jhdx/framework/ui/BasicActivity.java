@@ -148,8 +148,7 @@ public abstract class BasicActivity extends LauncheActivity {
 
 	@Override
 	protected BaseLogicBuilder createLogicBuilder(Context context) {
-		BaseLogicBuilder builder = LogicBuilder.getInstance(context);
-		return builder;
+		return LogicBuilder.getInstance(context);
 	}
 
 	@Override
@@ -481,7 +480,7 @@ public abstract class BasicActivity extends LauncheActivity {
 				ipHttpURL = inputET.getText().toString().trim();
 				if (!Utility.CheckNetwork(BasicActivity.this)) {
 					Toast.makeText(BasicActivity.this,
-							HttpTask.HTTPCONNECT_ERROR_NONETWORK_STR, 0).show();
+							HttpTask.HTTPCONNECT_ERROR_NONETWORK_STR, Toast.LENGTH_SHORT).show();
 				} else if (ipHttpURL != null && ipHttpURL.length() > 0) {
 					showLoadingDialog(BasicActivity.this
 							.getString(R.string.public_testing));
@@ -550,8 +549,7 @@ public abstract class BasicActivity extends LauncheActivity {
 
 				} else {
 					Toast.makeText(BasicActivity.this,
-							R.string.Basic_input_ip, 0).show();
-					;
+							R.string.Basic_input_ip, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -583,7 +581,6 @@ public abstract class BasicActivity extends LauncheActivity {
 						BasicActivity.this,
 						getString(R.string.Basic_config_success) + "\n"
 								+ ipHttpURL, Toast.LENGTH_SHORT).show();
-				;
 				resetHttpURL();
 				break;
 			case -1:

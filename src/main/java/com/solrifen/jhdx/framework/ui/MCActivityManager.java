@@ -63,7 +63,7 @@ public class MCActivityManager extends Application{
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();    
-		System. gc();
+		System.gc();
 	}
 	
 	/**
