@@ -86,9 +86,9 @@ public class ImageShowView extends ImageView {
     // 防止出现不一定个手指滑动的情况
     private boolean mScaleFlag = false;
 
-    private Activity mCo;
+    private Activity mActivity;
 
-    private LinearLayout mInflater;
+    private LinearLayout mLoadingView;
 
     private String mPicUrl;
 
@@ -126,12 +126,12 @@ public class ImageShowView extends ImageView {
     }
 
     public void setScreenSize(Activity context, int dw, int dh, String picurl) {
-        mCo = context;
-        mInflater = (LinearLayout) context.findViewById(R.id.showimg_gallery_loadingview);
-        mInflater.setVisibility(View.VISIBLE);
+        mActivity = context;
+        mLoadingView = (LinearLayout) context.findViewById(R.id.showimg_gallery_loadingview);
+        mLoadingView.setVisibility(View.VISIBLE);
         super.setVisibility(View.GONE);
-        mProgressBar = (ProgressBar) mInflater.findViewById(R.id.showimg_gallery_progress2);
-        loadFailTV = (TextView) mInflater.findViewById(R.id.showimg_gallery_loadingview_errormsg);
+        mProgressBar = (ProgressBar) mLoadingView.findViewById(R.id.showimg_gallery_progress2);
+        loadFailTV = (TextView) mLoadingView.findViewById(R.id.showimg_gallery_loadingview_errormsg);
         mProgressBar.setVisibility(View.VISIBLE);
         loadFailTV.setVisibility(View.GONE);
         mDeviceWidth = dw;
@@ -193,8 +193,8 @@ public class ImageShowView extends ImageView {
         setImageMatrix(mCurrentMatrix);
         getDrawable().getBounds();
         getImageMatrix().getValues(values);
-        mBitmapCastWidth = mBitmapWidth * values[0];
-        mBitmapCastHeight = mBitmapHeight * values[0];
+        mBitmapCastWidth = mBitmapWidth * values[Matrix.MSCALE_X];
+        mBitmapCastHeight = mBitmapHeight * values[Matrix.MSCALE_X];
         mBitmapCordinate.left = (int) values[Matrix.MTRANS_X];
         mBitmapCordinate.top = (int) values[Matrix.MTRANS_Y];
         mBitmapCordinate.right = (int) (mBitmapCordinate.left + mBitmapCastWidth);
@@ -209,7 +209,7 @@ public class ImageShowView extends ImageView {
     private void loadImage(String url) {
         if (NetImageViewCache.getInstance().isBitmapExit(url)) {
             Bitmap bitmap = NetImageViewCache.getInstance().get(url);
-            mInflater.setVisibility(View.GONE);
+            mLoadingView.setVisibility(View.GONE);
             super.setVisibility(View.VISIBLE);
             setImageBitmap(bitmap);
             setScaleType(ScaleType.MATRIX);
@@ -432,7 +432,7 @@ public class ImageShowView extends ImageView {
         @Override
         protected void onPostExecute(Bitmap result) {
             if (null != result) {
-                mInflater.setVisibility(View.GONE);
+                mLoadingView.setVisibility(View.GONE);
                 ImageShowView.this.setVisibility(View.VISIBLE);
                 setImageBitmap(result);
                 setMainImage(result);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.util.FloatMath;
@@ -32,8 +31,8 @@ import java.util.TimerTask;
  * 该类用于新的场景界面
  */
 public class ImageShowViewForScene extends ImageView {
-	private ScenePagerActivity mCo;
-	private LinearLayout mInflater;
+	private ScenePagerActivity mActivity;
+	private LinearLayout mLoadingView;
 	private ProgressBar mProgressBar;
 	private TextView loadFailTV;
 	private Bitmap mBitmap = null;//The bitmap of view
@@ -92,12 +91,12 @@ public class ImageShowViewForScene extends ImageView {
 	 * @param url
 	 */
 	public void setScreenSize(ScenePagerActivity context,int dw, int dh,String url) {
-		mCo=context;
-		mInflater = (LinearLayout)context.findViewById(R.id.showimg_gallery_loadingview);
-		mInflater.setVisibility(View.VISIBLE);
+		mActivity=context;
+		mLoadingView = (LinearLayout)context.findViewById(R.id.showimg_gallery_loadingview);
+		mLoadingView.setVisibility(View.VISIBLE);
 		this.setVisibility(View.GONE);
-		mProgressBar =(ProgressBar)mInflater.findViewById(R.id.showimg_gallery_progress2);
-		loadFailTV=(TextView)mInflater.findViewById(R.id.showimg_gallery_loadingview_errormsg);
+		mProgressBar =(ProgressBar)mLoadingView.findViewById(R.id.showimg_gallery_progress2);
+		loadFailTV=(TextView)mLoadingView.findViewById(R.id.showimg_gallery_loadingview_errormsg);
 		mProgressBar.setVisibility(View.VISIBLE);
 		loadFailTV.setVisibility(View.GONE);
 		mDeviceWidth = dw;
@@ -146,13 +145,12 @@ public class ImageShowViewForScene extends ImageView {
 	}
 	public void reflashView() {
 		this.setImageMatrix(mCurrentMatrix);
-		Drawable dr=this.getDrawable();
-		dr.getBounds();
+		this.getDrawable().getBounds();
 		this.getImageMatrix().getValues(values);
-		this.mBitmapCastWidth=mBitmapWidth*values[0];
-		this.mBitmapCastHeight=mBitmapHeight*values[0];
-		mBitmapCordinate.left=(int)values[2];
-		mBitmapCordinate.top=(int)values[5];
+		this.mBitmapCastWidth=mBitmapWidth*values[Matrix.MSCALE_X];
+		this.mBitmapCastHeight=mBitmapHeight*values[Matrix.MSCALE_X];
+		mBitmapCordinate.left=(int)values[Matrix.MTRANS_X];
+		mBitmapCordinate.top=(int)values[Matrix.MTRANS_Y];
 		mBitmapCordinate.right=(int)(mBitmapCordinate.left+mBitmapCastWidth);
 		mBitmapCordinate.bottom=(int)(mBitmapCordinate.top+mBitmapCastHeight);
 	}
@@ -168,7 +166,7 @@ public class ImageShowViewForScene extends ImageView {
 	private void loadImage(String _url) {
 		if (NetImageViewCache.getInstance().isBitmapExit(_url)) {
 			Bitmap bitmap = NetImageViewCache.getInstance().get(_url);
-			mInflater.setVisibility(View.GONE);
+			mLoadingView.setVisibility(View.GONE);
 			this.setVisibility(View.VISIBLE);
 			this.setImageBitmap(bitmap);
 			setMainImage(bitmap);
@@ -266,7 +264,7 @@ public class ImageShowViewForScene extends ImageView {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if (result != null) {
-				mInflater.setVisibility(View.GONE);
+				mLoadingView.setVisibility(View.GONE);
 				ImageShowViewForScene.this.setVisibility(View.VISIBLE);
 				ImageShowViewForScene.this.setImageBitmap(result);
 				setMainImage(result);
