@@ -40,7 +40,7 @@ public class GalleryActivity extends Activity{
 	private Button mTitleLeftBtn;
 	private Button mTitleRightBtn;
 	private LinearLayout saveLayout;
-	private LinearLayout mInflater;
+	private LinearLayout mTitleLayout;
 	private TextView mDownLoadImage;
 	private int index = 0;
 	private boolean mTieziFlag = false;
@@ -154,8 +154,8 @@ public class GalleryActivity extends Activity{
 		mPictureShowView = (ImageShowView) findViewById(R.id.showimg_gallery_image_view);
 		saveLayout = (LinearLayout) findViewById(R.id.showimg_gallery_img_savelayout);
 		mDownLoadImage = (TextView) findViewById(R.id.showimg_gallery_save);
-		mInflater = (LinearLayout) findViewById(R.id.showimg_gallery_public_title);
-		mTitleNumbers = ((TextView) mInflater.findViewById(R.id.showimg_gallery_token_middle_text));
+		mTitleLayout = (LinearLayout) findViewById(R.id.showimg_gallery_public_title);
+		mTitleNumbers = ((TextView) mTitleLayout.findViewById(R.id.showimg_gallery_token_middle_text));
 		mDownLoadImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -202,10 +202,10 @@ public class GalleryActivity extends Activity{
 									&& mFingleMoveFlag){
 								if (mDownLoadImage.getVisibility() == View.VISIBLE){
 									mDownLoadImage.setVisibility(View.INVISIBLE);
-									mInflater.setVisibility(View.INVISIBLE);
+									mTitleLayout.setVisibility(View.INVISIBLE);
 								}else{
 									mDownLoadImage.setVisibility(View.VISIBLE);
-									mInflater.setVisibility(View.VISIBLE);
+									mTitleLayout.setVisibility(View.VISIBLE);
 								}
 							}
 							mFingleMoveFlag = true;
@@ -281,8 +281,7 @@ public class GalleryActivity extends Activity{
 		}
 	}
 	private float calculate(float x1, float x2) {
-		float pz = x1 - x2;
-		return pz;
+		return x1 - x2;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
