@@ -152,13 +152,13 @@ public class Utility {
 	 */
 	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String sb= tm.getDeviceId();
+		String deviceId= tm.getDeviceId();
 
-		if (sb == null) {
-			sb = context.getResources().getString(R.string.Utility_unknown);
+		if (deviceId == null) {
+			deviceId = context.getResources().getString(R.string.Utility_unknown);
 		}
 
-		return sb;
+		return deviceId;
 	}
 
 	/**
@@ -317,13 +317,13 @@ public class Utility {
 					bitmap = null;
 					if ("1".equals(appType)) {
 						try {
-							InputStream is = context.getAssets().open("apps/" + arrlocalPath[1].toString());
+							InputStream is = context.getAssets().open("apps/" + arrlocalPath[1]);
 							bitmap= BitmapFactory.decodeStream(is);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
-						String localPath = (MyConstant.JS_ZIP_PATH + "/" + arrlocalPath[1].toString());
+						String localPath = (MyConstant.JS_ZIP_PATH + "/" + arrlocalPath[1]);
 						bitmap = BitmapFactory.decodeFile(localPath);
 					}
 
@@ -338,7 +338,7 @@ public class Utility {
 			} else if (path.startsWith("server:")) {// 服务器
 				try {
 					String[] arrlocalPath = path.split("server:");
-					String servicePath =( HttpHelper.HEAD_URL + arrlocalPath[1].toString());
+					String servicePath =( HttpHelper.HEAD_URL + arrlocalPath[1]);
 					
 					imgLoader.displayImage(servicePath, imgView,
 							options);
@@ -350,13 +350,13 @@ public class Utility {
 						options);
 			} else if(path.startsWith("theMap:")){
 				AssetManager am = context.getAssets();
-				InputStream i = null;
+				InputStream is = null;
 				try {
-					 i =am.open("appicon.png");
+					 is =am.open("appicon.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			     bitmap= BitmapFactory.decodeStream(i);
+			     bitmap= BitmapFactory.decodeStream(is);
 			     imgView.setImageBitmap(bitmap);
 			}
 		}
@@ -490,8 +490,7 @@ public class Utility {
 	 * @return 手机型号（不带空格）
 	 */
 	public static String getDeviceModel() {
-		Build build = new Build() ;
-		String model = build.MODEL;
+		String model = Build.MODEL;
 		if (model != null) {
 			model = replaceBlank(model.replace(" ", "_"));
 		}
@@ -560,11 +559,11 @@ public class Utility {
 	 * 当前系统语言标识 0:中文 1:英文
 	 */
 	public static int getLanguge(Context context){
-		String able = context.getResources().getConfiguration().locale.getLanguage();
+		String localeLanguage = context.getResources().getConfiguration().locale.getLanguage();
 		int language = 0;
-		if(able.equalsIgnoreCase("CN")){
+		if(localeLanguage.equalsIgnoreCase("CN")){
 			language = 0;
-		}else if(able.equalsIgnoreCase("EN")){
+		}else if(localeLanguage.equalsIgnoreCase("EN")){
 			language = 1;
 		}
 		return language;
