@@ -6,9 +6,9 @@ import com.baidu.location.BDLocationListener;
 public abstract class LocationListener implements BDLocationListener {
 
 	@Override
-	public abstract void onReceiveLocation(BDLocation arg0);
+	public abstract void onReceiveLocation(BDLocation location);
 
 	@Override
-	public abstract void onReceivePoi(BDLocation arg0);
+	public abstract void onReceivePoi(BDLocation poiLocation);
 
 }
