@@ -135,10 +135,10 @@ public class Utility {
 	public static boolean CheckNetwork(Context context) {  
 	    boolean flag = false;  
 	   
-	    ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
+	    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	   
-	    if (cwjManager != null) {
-	        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+	    if (connectivityManager != null) {
+	        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 	        if (info != null)
 	            flag = info.isAvailable();  
 	    }
