@@ -2,6 +2,7 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -37,10 +38,10 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 									@Override
 									public void parseJsonErr(String errStr) {
 										failed[0] = true;
-										sendMessage(-1048579,errStr);
+										sendMessage(FusionMessageType.APPMARKET_HTTP_ONERROR,errStr);
 									}});
 								if (!failed[0]) {
-									sendMessage(1048578, appmarketEntity);
+									sendMessage(FusionMessageType.AppmarketMsgType.APPMARKET_SUC, appmarketEntity);
 								}
 							};
 						}.start();
@@ -48,7 +49,7 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 					
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048579,errStr);
+						sendMessage(FusionMessageType.APPMARKET_HTTP_ONERROR,errStr);
 					}
 				});
 		

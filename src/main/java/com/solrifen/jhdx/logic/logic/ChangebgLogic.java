@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -87,7 +88,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 					localIsList = null;
 				}
 				
-				sendMessage(5242882,localIsList);
+				sendMessage(FusionMessageType.ChangebgMsgType.LOCAL_IMAGE,localIsList);
 			}
 		}.start();
 	}
@@ -106,10 +107,10 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 								ArrayList<WallpaperEntity> wallPaperList = ParseJson.parseWallPaper(json, new ParseJson.ParseJsonListener(){
 									@Override
 									public void parseJsonErr(String errStr) {
-										sendMessage(-1048582,errStr);
+										sendMessage(FusionMessageType.CHANGEBG_HTTP_ONERROR,errStr);
 									}
 								});
-								sendMessage(5242883,getHttpWallpaperWithoutloaded(wallPaperList));
+								sendMessage(FusionMessageType.ChangebgMsgType.HTTP_IMAGE,getHttpWallpaperWithoutloaded(wallPaperList));
 							
 							};
 						}.start();
@@ -117,7 +118,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 					
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048582,errStr);
+						sendMessage(FusionMessageType.CHANGEBG_HTTP_ONERROR,errStr);
 					}
 		});
 	}

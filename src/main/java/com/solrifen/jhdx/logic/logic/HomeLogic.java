@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -59,7 +60,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 			
 			@Override
 			public void onError(String errStr) {
-				sendMessage(-1048580, errStr);
+				sendMessage(FusionMessageType.HOME_HTTP_ONERROR, errStr);
 			}
 			
 			@Override
@@ -167,7 +168,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 						CheckVersionModel checkVerionModel;
 						try {
 							checkVerionModel = ParseJson.getcheckVersionJson(json);
-							sendMessage(2097155, checkVerionModel);
+							sendMessage(FusionMessageType.HomeMsgType.VERSION, checkVerionModel);
 						} catch (JSONException e) {
 							Log.e(TAG, "getVersionData e--> " + e.getMessage());
 							e.printStackTrace();
@@ -176,7 +177,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 					
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048581,errStr);
+						sendMessage(FusionMessageType.SETTING_HTTP_ONERROR,errStr);
 					}
 				});
 		
@@ -247,7 +248,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		
 		homeEntity.setAppList(returnApplist);
 		
-		sendMessage(2097154, homeEntity);
+		sendMessage(FusionMessageType.HomeMsgType.HOME_SUC, homeEntity);
 	}
 	
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -72,14 +73,14 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                                         ShareprefenceUtil.setLoginPassword(mContext, pwd);
                                     }
                                 }
-                                sendMessage(8388610, loginEntity);
+                                sendMessage(FusionMessageType.LoginMsgType.LOGIN, loginEntity);
                             }
                         }.start();
                     }
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048584, errStr);
+                        sendMessage(FusionMessageType.LOGIN_HTTP_ONERROR, errStr);
                     }
                 });
     }
@@ -98,9 +99,9 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     FileManager.getInstance();
                     FileManager.unZipFolder(zipFileString,
                             outPathString);
-                    sendEmptyMessage(3);
+                    sendEmptyMessage(FusionMessageType.SlashMsgType.UNRAR_SUC);
                 } catch (Exception e) {
-                    sendMessage(0, e.getMessage());
+                    sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, e.getMessage());
                     e.printStackTrace();
                 }
                 Looper.loop();

@@ -3,6 +3,7 @@ package com.solrifen.jhdx.logic.logic;
 import android.content.Context;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.framework.logic.BaseLogic;
 import com.solrifen.jhdx.logic.logic.itf.IMessageLogic;
@@ -49,7 +50,7 @@ public class MessageLogic extends BaseLogic implements IMessageLogic {
                                                         .getUser(mContext),
                                                 msgEntity.getIdApp()));
                     }
-                    sendMessage(7340034, returnList);
+                    sendMessage(FusionMessageType.MessageListMsgType.MESSAGELIST, returnList);
                 }
             }
         }.start();
@@ -67,7 +68,7 @@ public class MessageLogic extends BaseLogic implements IMessageLogic {
                 List<PushMessageEntity> messageList = msgManage
                         .getAllPushMessage(
                                 ShareprefenceUtil.getUser(mContext), pageIndex);
-                sendMessage(7340034, messageList);
+                sendMessage(FusionMessageType.MessageListMsgType.MESSAGELIST, messageList);
             }
         }.start();
 

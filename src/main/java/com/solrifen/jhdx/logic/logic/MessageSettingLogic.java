@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -52,11 +53,11 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
                                         msgSettingEntity.setFlagAccept(false);
                                     }
                                     
-                                    sendMessage(9437186,
+                                    sendMessage(FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING,
                                             msgSettingEntity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    sendMessage(-1048585,mContext.getString(R.string.public_server_exception));
+                                    sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,mContext.getString(R.string.public_server_exception));
                                 }
                             }
                         }.start();
@@ -64,7 +65,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048585, errStr);
+                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
                     }
                 });
         
@@ -91,13 +92,13 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
                                     int code = jsonObj.getInt("code");
                                     String msg = jsonObj.getString("msg");
                                     if(code == 1){//成功
-                                        sendMessage(9437187,
+                                        sendMessage(FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE,
                                                 mContext.getString(R.string.public_alter_success));
                                     }else{//失败
-                                        sendMessage(-1048585,msg==null?mContext.getString(R.string.public_server_exception):msg);
+                                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,msg==null?mContext.getString(R.string.public_server_exception):msg);
                                     }
                                 } catch (Exception e) {
-                                    sendMessage(-1048585,mContext.getString(R.string.public_server_exception));
+                                    sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,mContext.getString(R.string.public_server_exception));
                                     e.printStackTrace();
                                 }
                             }
@@ -106,7 +107,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048585, errStr);
+                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
                     }
                 });
         
@@ -133,13 +134,13 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
                                     int code = jsonObj.getInt("code");
                                     String msg = jsonObj.getString("msg");
                                     if(code == 1){//成功
-                                        sendMessage(9437187,
+                                        sendMessage(FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE,
                                                 mContext.getString(R.string.public_alter_success));
                                     }else{//失败
-                                        sendMessage(-1048585,msg==null?mContext.getString(R.string.public_server_exception):msg);
+                                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,msg==null?mContext.getString(R.string.public_server_exception):msg);
                                     }
                                 } catch (Exception e) {
-                                    sendMessage(-1048585,mContext.getString(R.string.public_server_exception));
+                                    sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,mContext.getString(R.string.public_server_exception));
                                     e.printStackTrace();
                                 }
                             }
@@ -148,7 +149,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048585, errStr);
+                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
                     }
                 });
     }

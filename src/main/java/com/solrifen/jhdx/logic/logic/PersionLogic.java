@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -39,7 +40,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                 HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
                     @Override
                     public void onError(final String errStr) {
-                        sendMessage(-1048583, errStr);
+                        sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, errStr);
                     }
 
                     @Override
@@ -55,9 +56,9 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                                     }
                                 });
                                 if (persionEntity != null) {
-                                    sendMessage(6291458, persionEntity);
+                                    sendMessage(FusionMessageType.PersionMsgType.PERSION, persionEntity);
                                 } else {
-                                    sendMessage(-1048583, errMsg[0]);
+                                    sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, errMsg[0]);
                                 }
                             }
                         }.start();
@@ -73,7 +74,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
             
             @Override
             public void onError(String errMsg) {
-                sendMessage(6291465, errMsg);
+                sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED, errMsg);
             }
             
             @Override
@@ -88,16 +89,16 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                     msg = tempObj.getString("msg");
                     fileId = tempObj.getString("fileId");
                     if( !"上传成功".equals(msg) ){
-                        sendEmptyMessage(6291465);
+                        sendEmptyMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED);
                         return;
                     }
-                    sendMessage(6291464, fileId);
-                    sendMessage(6291467, f);
+                    sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY, fileId);
+                    sendMessage(FusionMessageType.PersionMsgType.NOTIFY_HOME_PHOTO_CHAGED, f);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     try {
                         msg = new JSONObject(json).optString("msg");
-                        sendMessage(6291465, msg);
+                        sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED, msg);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -115,7 +116,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                 new IHttpResponseListener() {
                     @Override
                     public void onError(final String errMsg) {
-                        sendMessage(6291465, errMsg);
+                        sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED, errMsg);
                     }
 
                     @Override
@@ -123,13 +124,13 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                         try {
                             JSONObject jsonpObj = new JSONObject(json).getJSONObject("jsonp");
                             if (jsonpObj.optInt("code") == 1) {
-                                sendEmptyMessage(6291466);
+                                sendEmptyMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_MOTIFY_SUCCESSFULLY);
                             } else {
-                                sendMessage(6291465, jsonpObj.optString("msg", null));
+                                sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED, jsonpObj.optString("msg", null));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendEmptyMessage(6291465);
+                            sendEmptyMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED);
                         }
                     }
                 });
@@ -155,25 +156,25 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
                                     Object msg = jsonpObj.optString("msg", null);
                                     if ("1".equals(status)) {
                                         // 成功
-                                        sendMessage(6291459, new String[]{saveWhat,saveMessage});
+                                        sendMessage(FusionMessageType.PersionMsgType.PERSION_SAVE, new String[]{saveWhat,saveMessage});
                                     } else {
                                         // 失败
-                                        sendMessage(-1048583, msg == null ? mContext.getString(R.string.public_server_exception) : msg);
+                                        sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, msg == null ? mContext.getString(R.string.public_server_exception) : msg);
                                     }
                                 }else{
                                     // 失败
-                                    sendMessage(-1048583, R.string.public_server_exception);
+                                    sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, R.string.public_server_exception);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // 失败
-                                sendMessage(-1048583, R.string.public_server_exception);
+                                sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, R.string.public_server_exception);
                             }
                         }
                     }
                     @Override
                     public void onError(final String errMsg) {
-                        sendMessage(-1048583, errMsg);
+                        sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, errMsg);
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.framework.logic.BaseLogic;
 import com.solrifen.jhdx.logic.logic.itf.IPhotolistLogic;
 
@@ -15,7 +16,7 @@ public class PhotolistLogic extends BaseLogic implements IPhotolistLogic {
     }
 
     public void getPhotolist() {
-        sendEmptyMessage(4194306);
+        sendEmptyMessage(FusionMessageType.PhotolistMsgType.PHOTOLIST);
     }
 
 }

@@ -3,6 +3,7 @@ package com.solrifen.jhdx.logic.logic;
 import android.content.Context;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -44,18 +45,18 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
                         try {
                             CheckVersionModel checkVerionModel = ParseJson
                                     .getcheckVersionJson(json);
-                            sendMessage(3145730,
+                            sendMessage(FusionMessageType.SettingMsgType.VERSION,
                                     checkVerionModel);
                         } catch (JSONException e) {
                             Log.e(TAG, "getVersionData e--> " + e.getMessage());
                             e.printStackTrace();
-                            sendMessage(-1048581, HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR);
+                            sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR);
                         }
                     }
 
                     @Override
                     public void onError(final String errStr) {
-                        sendMessage(-1048581, errStr);
+                        sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, errStr);
                     }
                 });
     }
@@ -71,10 +72,10 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
                     sleep(1000);
                     Utility.clearFiles(MyConstant.CACHE_PATH);
 
-                    sendEmptyMessage(3145731);
+                    sendEmptyMessage(FusionMessageType.SettingMsgType.CLEARCACHE);
                 } catch (Exception e) {
                     Log.e(TAG, "clearCache e--> " + e.getMessage());
-                    sendEmptyMessage(3145731);
+                    sendEmptyMessage(FusionMessageType.SettingMsgType.CLEARCACHE);
                 }
 
             }
@@ -108,12 +109,12 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
                                             @Override
                                             public void parseJsonErr(String err) {
                                                 sendMessage(
-                                                        -1048581,
+                                                        FusionMessageType.SETTING_HTTP_ONERROR,
                                                         err);
                                             }
                                         });
                                 if (logoutSuc) {
-                                    sendEmptyMessage(3145732);
+                                    sendEmptyMessage(FusionMessageType.SettingMsgType.LOGOUT);
                                 }
                             }
                         }.start();
@@ -121,7 +122,7 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 
                     @Override
                     public void onError(final String errStr) {
-                        sendMessage(-1048581, errStr);
+                        sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, errStr);
                     }
 
                 });

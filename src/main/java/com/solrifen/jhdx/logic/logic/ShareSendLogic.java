@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -47,22 +48,22 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 
 										@Override
 										public void parseJsonErr(String errStr) {
-											sendEmptyMessage(19922947);
+											sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL);
 										}
 									});
 							if(isSuc){
-								sendEmptyMessage(19922946);
+								sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_SUC);
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "getWeiboMessage e--> " + e.getMessage());
 							e.printStackTrace();
-							sendEmptyMessage(19922947);
+							sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL);
 						}
 					}
 
 					@Override
 					public void onError(String errStr) {
-						sendEmptyMessage(19922947);
+						sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL);
 					}
 				});
 	}
@@ -81,7 +82,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 						try {
 							JSONObject jsonpObj = new JSONObject(response).getJSONObject("jsonp");
 							Message mMessage = new Message();
-							mMessage.what = jsonpObj.optInt("code") == 1 ? 19922948 : 19922949;
+							mMessage.what = jsonpObj.optInt("code") == 1 ? FusionMessageType.ShareSendMsgType.VALID_SHARE_SUC : FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = whichWeibo;
 							handler.sendMessage(mMessage);
 						} catch (Exception e) {
@@ -89,7 +90,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 							e.printStackTrace();
 							Message mMessage = new Message();
 							
-							mMessage.what = 19922949;
+							mMessage.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = whichWeibo;
 							handler.sendMessage(mMessage);
 						}
@@ -98,7 +99,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 					@Override
 					public void onError(String errStr) {
 						Message mMessage = new Message();
-						mMessage.what = 19922949;
+						mMessage.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mMessage.arg1 = whichWeibo;
 						handler.sendMessage(mMessage);
 					}

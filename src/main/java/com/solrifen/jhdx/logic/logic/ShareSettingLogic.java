@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -47,22 +48,22 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 
 										@Override
 										public void parseJsonErr(String errStr) {
-											sendEmptyMessage(18874371);
+											sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL);
 										}
 									});
 							if(isSuc){
-								sendEmptyMessage(18874370);
+								sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_SUC);
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "getWeiboMessage e--> " + e.getMessage());
 							e.printStackTrace();
-							sendEmptyMessage(18874371);
+							sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL);
 						}
 					}
 
 					@Override
 					public void onError(String errStr) {
-						sendEmptyMessage(18874371);
+						sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL);
 					}
 				});
 	}
@@ -81,7 +82,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 						try {
 							JSONObject jsonpObj = new JSONObject(response).getJSONObject("jsonp");
 							Message mMessage = new Message();
-							mMessage.what = jsonpObj.optInt("code") == 1 ? 18874372 : 18874373;
+							mMessage.what = jsonpObj.optInt("code") == 1 ? FusionMessageType.ShareSettingMsgType.VALID_SHARE_SUC : FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = bingdingLabel;
 							mMessage.arg2 = whichWeibo;
 							handler.sendMessage(mMessage);
@@ -90,7 +91,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 							e.printStackTrace();
 							Message mMessage = new Message();
 							
-							mMessage.what = 18874373;
+							mMessage.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = bingdingLabel;
 							mMessage.arg2 = whichWeibo;
 							handler.sendMessage(mMessage);
@@ -100,7 +101,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 					@Override
 					public void onError(String errStr) {
 						Message mMessage = new Message();
-						mMessage.what = 18874373;
+						mMessage.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 						mMessage.arg1 = bingdingLabel;
 						mMessage.arg2 = whichWeibo;
 						handler.sendMessage(mMessage);

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -55,9 +56,9 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 						+ "/" + "jsDownloadFile" + ".zip";
 					FileManager.getInstance().unZipFolder(localFilePath,
 							MyConstant.JS_ZIP_PATH);
-					sendEmptyMessage(3);
+					sendEmptyMessage(FusionMessageType.SlashMsgType.UNRAR_SUC);
 				} catch (Exception e) {
-					sendMessage(0, e.getMessage());
+					sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, e.getMessage());
 					e.printStackTrace();
 				}
 				Looper.loop();
@@ -120,7 +121,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 								try {
 
 									sleep(3000);
-									sendMessage(-1048578,errStr);
+									sendMessage(FusionMessageType.SLASH_HTTP_ONERROR,errStr);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -143,7 +144,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 															String errStr) {
 													}
 												});
-								sendMessage(4, loginEntity);
+								sendMessage(FusionMessageType.SlashMsgType.AUTOLOGIN_SUC, loginEntity);
 							}
 						}.start();
 
@@ -246,12 +247,12 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 					for (int i = 0; i < arrAssetPath.length; i++) {
 						deepFile(arrAssetPath[i]);
 					}
-					sendEmptyMessage(6);
+					sendEmptyMessage(FusionMessageType.SlashMsgType.COPY_JS_TO_SD_SUC);
 					ShareprefenceUtil.setJSStatus(mContext, true);
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendEmptyMessage(7);
+					sendEmptyMessage(FusionMessageType.SlashMsgType.COPY_JS_TO_SD_FAIL);
 				}
 			}
 

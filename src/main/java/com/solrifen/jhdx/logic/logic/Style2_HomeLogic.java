@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -108,7 +109,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 					public void doHttpResponse(String response) {
 						try {
 							CheckVersionModel checkVerionModel = ParseJson.getcheckVersionJson(response);
-							sendMessage(2097155,checkVerionModel);
+							sendMessage(FusionMessageType.HomeMsgType.VERSION,checkVerionModel);
 						} catch (JSONException e) {
 							Log.e(TAG, "getVersionData e--> " + e.getMessage());
 							e.printStackTrace();
@@ -118,7 +119,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048581,errStr);
+						sendMessage(FusionMessageType.SETTING_HTTP_ONERROR,errStr);
 					}
 				});
 	}
@@ -133,7 +134,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 					
 					@Override
 					public void onError(final String errStr) {
-						sendMessage(-1048580,errStr);
+						sendMessage(FusionMessageType.HOME_HTTP_ONERROR,errStr);
 					}
 					
 					@Override
