@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.util.Utility;
 
@@ -145,7 +146,7 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 				JSONString = getJsonString(httpResponse);				
 				
 				Header[] s = httpResponse.getHeaders("Set-Cookie");
-				if(s!=null&&mRequestID==1048586){
+				if(s!=null&&mRequestID==FusionCode.REQUEST_LOGIN){
 					for(int i=0;i<s.length;i++){
 					    if(s[i].toString().contains("token=")){
 					    	String ss=s[i].toString();

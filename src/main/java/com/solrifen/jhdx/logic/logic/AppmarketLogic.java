@@ -2,6 +2,7 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -27,7 +28,7 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 		String requestURL = HttpHelper.APPMARKET_URL;
 		RequestObject requestObject = new RequestObject(mContext,requestURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048579, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_APPMARKET, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(final String json) {
 						new Thread(){

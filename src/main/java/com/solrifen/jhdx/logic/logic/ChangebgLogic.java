@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -98,7 +99,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 		String requestURL = HttpHelper.WALLPAPER_URL + "?pageNo=" + nextPage;
 		RequestObject requestObject = new RequestObject(mContext,requestURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048582, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_WALLPAPER, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(final String json) {
 						Log.d(TAG, json);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -56,7 +57,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		String homeURL = HttpHelper.HOME_URL;
 		RequestObject requestObject = new RequestObject(mContext,homeURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048580, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_HOME, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
 			
 			@Override
 			public void onError(String errStr) {
@@ -83,7 +84,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		String pushURL = HttpHelper.PUSH_MESSAGE_URL+timeTag;
 		RequestObject requestObject = new RequestObject(mContext,pushURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048585, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_PUSH_MESSAGE, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
 			
 			@Override
 			public void onError(String errStr) {
@@ -162,7 +163,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		String checkURL = HttpHelper.CHECK_VERSION_URL+versionName;
 		RequestObject requestObject = new RequestObject(mContext,checkURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048584, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_CHECK_VERSION, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(final String json) {
 						CheckVersionModel checkVerionModel;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -51,7 +52,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
         
         RequestObject obj = new RequestObject(mContext, HttpHelper.LOGIN_URL, params);
 
-        new HttpTask().start(obj, 1048586,
+        new HttpTask().start(obj, FusionCode.REQUEST_LOGIN,
                 HttpTask.REQUEST_TYPE_POST, new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串

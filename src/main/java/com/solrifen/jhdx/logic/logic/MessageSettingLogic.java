@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -31,7 +32,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
         url +=Utility.getDeviceId(mContext);
         RequestObject obj = new RequestObject(mContext, url, null);
         new HttpTask().start(obj,
-                1048590, HttpTask.REQUEST_TYPE_GET,
+                FusionCode.REQUEST_MESSAGESETTING, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
@@ -77,7 +78,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
         url +=Utility.getDeviceId(mContext)+"&timeBeginaccept="+begin+"&timeEndaccept="+end;
         RequestObject obj = new RequestObject(mContext, url, null);
         new HttpTask().start(obj,
-                1048591, HttpTask.REQUEST_TYPE_GET,
+                FusionCode.REQUEST_MESSAGESETTING_SAVE, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
@@ -119,7 +120,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
         url +=Utility.getDeviceId(mContext)+"&flagAccept="+(isOpen?"on":"off");
         RequestObject obj = new RequestObject(mContext, url, null);
         new HttpTask().start(obj,
-                1048591, HttpTask.REQUEST_TYPE_GET,
+                FusionCode.REQUEST_MESSAGESETTING_SAVE, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -36,7 +37,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
 
         String homeURL = HttpHelper.PERSION_URL;
         RequestObject obj = new RequestObject(mContext, homeURL, null);
-        new HttpTask().start(obj, 1048583,
+        new HttpTask().start(obj, FusionCode.REQUEST_PERSION,
                 HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
                     @Override
                     public void onError(final String errStr) {
@@ -70,7 +71,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
     public void uploadPhoto(final File f) {
         HashMap<String, String> map = new HashMap<String, String>();
         RequestObject obj = new RequestObject(mContext, HttpHelper.PHOTO_UPLOAD_REQUEST, map);
-        new UploadFileTask().upload(obj, f, 1048587, new IHttpResponseListener() {
+        new UploadFileTask().upload(obj, f, FusionCode.REQUEST_UPLOAD_PHOTO, new IHttpResponseListener() {
             
             @Override
             public void onError(String errMsg) {
@@ -112,7 +113,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
         String requestStr = HttpHelper.PHOTO_MOTIFY_REQUEST + "idFile=" + fileId;
 
         RequestObject obj = new RequestObject(mContext, requestStr, null);
-        new HttpTask().start(obj, 1048588, HttpTask.REQUEST_TYPE_GET,
+        new HttpTask().start(obj, FusionCode.REQUEST_PHOTO_MOTIFY, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void onError(final String errMsg) {
@@ -139,7 +140,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic{
     @Override
     public void savePersionMessage(String saveUrl, final String saveWhat, final String saveMessage) {
         RequestObject obj = new RequestObject(mContext, saveUrl, null);
-        new HttpTask().start(obj, 1048589,
+        new HttpTask().start(obj, FusionCode.REQUEST_PERSION_SAVE,
                 HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 
                     @Override

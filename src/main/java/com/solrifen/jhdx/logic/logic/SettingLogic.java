@@ -3,6 +3,7 @@ package com.solrifen.jhdx.logic.logic;
 import android.content.Context;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -36,7 +37,7 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 
         RequestObject obj = new RequestObject(mContext, checkURL, null);
 
-        new HttpTask().start(obj, 1048584,
+        new HttpTask().start(obj, FusionCode.REQUEST_CHECK_VERSION,
                 HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 
                     @Override
@@ -94,7 +95,7 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 
         RequestObject obj = new RequestObject(mContext, logoutURL, null);
 
-        new HttpTask().start(obj, 1048581,
+        new HttpTask().start(obj, FusionCode.REQUEST_LOGOUT,
                 HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 
                     @Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -36,7 +37,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 		Log.d(TAG, weiboMsgURL.toString());
 		RequestObject obj = new RequestObject(mContext, weiboMsgURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048593, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_WEIBO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -73,7 +74,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 
 		RequestObject obj = new RequestObject(mContext, url, null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048594, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_COMMIT_WEIBO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -108,7 +109,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 		RequestObject obj = new RequestObject(mContext,
 				loginHTTPURL.toString(), params);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048586,
+		task.start(obj, FusionCode.REQUEST_LOGIN,
 				HttpTask.REQUEST_TYPE_POST, new IHttpResponseListener() {
 
 					@Override
@@ -159,7 +160,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 		 Log.d(TAG, bgURL.toString());
 		 RequestObject obj = new RequestObject(mContext, bgURL.toString(), null);
 		 HttpTask task = new HttpTask();
-		 task.start(obj, 1048592, HttpTask.REQUEST_TYPE_GET,
+		 task.start(obj, FusionCode.REQUEST_SLASH_GETBG, HttpTask.REQUEST_TYPE_GET,
 				 new IHttpResponseListener() {
 			 
 			 @Override

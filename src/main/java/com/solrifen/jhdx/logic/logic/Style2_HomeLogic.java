@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -43,7 +44,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 		RequestObject obj = new RequestObject(mContext,
 				pushMessageURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048585,
+		task.start(obj, FusionCode.REQUEST_PUSH_MESSAGE,
 				HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 
 					@Override
@@ -103,7 +104,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 		checkVersionURL.append(versionName);
 		RequestObject obj = new RequestObject(mContext, checkVersionURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048584, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_CHECK_VERSION, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(String response) {
@@ -129,7 +130,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 		String homeURL = HttpHelper.HOME_URL;		
 		RequestObject obj = new RequestObject(mContext, homeURL, null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048580, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_HOME, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 					
 					@Override
