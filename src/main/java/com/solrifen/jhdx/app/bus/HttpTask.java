@@ -166,7 +166,7 @@ public class HttpTask extends
 					e.printStackTrace();
 				}
 				if (jsonObject != null) {
-					if (mRequestID == 600) {
+					if (mRequestID == BusHttpHelper.REQUEST_GET_BAIDUMAP_POINT) {
 						mIHttpResponse.doHttpResponse(jsonObject,
 								mRequestID,result);
 					} else {
