@@ -42,10 +42,10 @@ public class MyHttpClient {
 		SchemeRegistry supportedSchemes = new SchemeRegistry();
 
 		// 设置连接超时
-		HttpConnectionParams.setConnectionTimeout(params, (int) 8000);
+		HttpConnectionParams.setConnectionTimeout(params, 8000);
 
 		// 设置socket超时
-		HttpConnectionParams.setSoTimeout(params, (int) 100000);
+		HttpConnectionParams.setSoTimeout(params, 100000);
 
 		// 设置socket缓冲区大小
 		HttpConnectionParams.setSocketBufferSize(params, 8192);

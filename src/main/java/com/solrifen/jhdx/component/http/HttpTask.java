@@ -116,15 +116,14 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 		}
 		
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-		HashMap<String, String> hashMap = requestHashMap;
-		if (hashMap != null)
+		if (requestHashMap != null)
 		{
-			Set<String> set = hashMap.keySet();
+			Set<String> set = requestHashMap.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext())
 			{
-				String object = iterator.next();
-				formparams.add(new BasicNameValuePair(object, hashMap.get(object)));
+				String key = iterator.next();
+				formparams.add(new BasicNameValuePair(key, requestHashMap.get(key)));
 			}
 		}
 		

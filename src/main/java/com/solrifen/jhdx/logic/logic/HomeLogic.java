@@ -135,7 +135,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		intent.putExtra("msgidclear", msgid);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(con, messageBody, ((Context)con).getString(R.string.HomeLogic_check_content), contentIntent);
+		notification.setLatestEventInfo(con, messageBody, con.getString(R.string.HomeLogic_check_content), contentIntent);
 		notificationManager.notify(msgid, notification);
 	}
 

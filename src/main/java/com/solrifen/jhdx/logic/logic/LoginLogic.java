@@ -2,7 +2,6 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -90,16 +89,12 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
         new Thread() {
             public void run() {
                 Looper.prepare();
-                @SuppressWarnings("unused")
-                Message msg = new Message();
                 try {
-                    String zipFileString = (MyConstant.JS_ZIP_PATH + "/"
-                            + "jsDownloadFile" + ".zip");
+                    String zipFileString = MyConstant.JS_ZIP_PATH + "/"
+                            + "jsDownloadFile" + ".zip";
 
-                    String outPathString = (MyConstant.JS_ZIP_PATH);
-                    FileManager.getInstance();
-                    FileManager.unZipFolder(zipFileString,
-                            outPathString);
+                    FileManager.getInstance().unZipFolder(zipFileString,
+                            MyConstant.JS_ZIP_PATH);
                     sendEmptyMessage(FusionMessageType.SlashMsgType.UNRAR_SUC);
                 } catch (Exception e) {
                     sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, e.getMessage());

@@ -2,7 +2,6 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -51,7 +50,6 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 			@Override
 			public void run() {
 				Looper.prepare();
-				Message mMessage = new Message();
 				try {
 					String localFilePath = MyConstant.JS_ZIP_PATH
 						+ "/" + "jsDownloadFile" + ".zip";
