@@ -14,24 +14,24 @@ public interface IHomeLogic {
 	/**
 	 * 获取返回的应用列表
 	 * 
-	 * @param rootAppId
-	 *            最顶级应用ID
+	 * @param json
+	 *            应用列表的json串
 	 */
-	void getReturnAppList(final String rootAppId);
+	void getReturnAppList(final String json);
 
 	/**
 	 * 获取推送消息
 	 * 
-	 * @param ticket
-	 *            ticket
-	 * @param url
-	 *            连接
-	 * @param appType
-	 *            应用类型
+	 * @param timeTag
+	 *            最新消息的时间
+	 * @param user
+	 *            用户
+	 * @param deviceID
+	 *            设备ID
 	 * 
 	 */
-	public void getPushMessage(final String ticket, final String url,
-			final String appType);
+	public void getPushMessage(final String timeTag, final String user,
+			final String deviceID);
 
 	/**
 	 * 检查版本更新

@@ -10,9 +10,9 @@ import android.widget.TextView;
  */
 public interface ILoginLogic {
 	/** 用户登录 */
-	void login(String userName, String passWord, String appId,
-			String appSecret, String gatewayUrl, String tenantId,
-			String userAgent, String remenber);
+	void login(String userName, String passWord, String deviceID,
+			String operator, String resolution, String numVersion,
+			String net, String userAgent);
 
 	/** 根据网址下载文件 */
 	void downLoadFile(ProgressBar progress, TextView textView);

@@ -9,7 +9,7 @@ public interface IMessageLogic {
 	/**
 	 * 获取分页的信息
 	 */
-	void getAllMessage(int type);
+	void getAllMessage(int pageIndex);
 
 	void getMessageList();
 

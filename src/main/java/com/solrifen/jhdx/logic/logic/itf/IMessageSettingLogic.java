@@ -24,9 +24,9 @@ public interface IMessageSettingLogic {
 	/**
 	 * 信息设置时发送给服务器
 	 * 
-	 * @param b
+	 * @param isOpen
 	 *            开关状态值
 	 */
-	void setMessageFlag(final boolean b);
+	void setMessageFlag(final boolean isOpen);
 
 }

@@ -12,8 +12,8 @@ public interface IPersionLogic {
 	 * 保存个人信息
 	 * 
 	 */
-	public void savePersionMessage(String nickName, String signature,
-								   String gender);
+	public void savePersionMessage(String saveUrl, String saveWhat,
+								   String saveMessage);
 
 	/**
 	 * 获取个人信息

@@ -12,13 +12,13 @@ public interface IShareSendLogic {
 	/**
 	 * 提交分享
 	 * 
-	 * @param postContent
-	 *            分享内容
-	 * @param minHeight
-	 *            图片高度
-	 * @param thandler
+	 * @param url
+	 *            提交地址
+	 * @param whichWeibo
+	 *            哪个微博
+	 * @param handler
 	 *            handler对象
 	 */
-	void commitWeiboMessage(String postContent, int minHeight, Handler thandler);
+	void commitWeiboMessage(String url, int whichWeibo, Handler handler);
 
 }

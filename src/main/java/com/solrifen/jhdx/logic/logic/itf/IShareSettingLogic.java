@@ -12,17 +12,17 @@ public interface IShareSettingLogic {
 	/**
 	 * 提交分享
 	 * 
-	 * @param postContent
-	 *            分享内容
-	 * @param minHeight
-	 *            图片大小
-	 * @param minType
-	 *            分享类别
-	 * @param thandler
+	 * @param url
+	 *            提交地址
+	 * @param whichWeibo
+	 *            哪个微博
+	 * @param bingdingLabel
+	 *            绑定标识
+	 * @param handler
 	 *            handler对象
 	 */
-	void commitWeiboMessage(String postContent, int minHeight,
-			int minType, Handler thandler);
+	void commitWeiboMessage(String url, int whichWeibo,
+			int bingdingLabel, Handler handler);
 
 	/**
 	 * 获取草稿箱内容

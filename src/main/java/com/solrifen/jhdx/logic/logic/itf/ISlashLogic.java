@@ -11,9 +11,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public interface ISlashLogic {
 	/** 自动登录 */
-	void autoLogin(String userName, String passWord, String appId,
-				   String appSecret, String gatewayUrl, String tenantId,
-				   String userAgent, String remenber);
+	void autoLogin(String userName, String passWord, String deviceID,
+				   String operator, String resolution, String numVersion,
+				   String net, String userAgent);
 
 	/** 根据网址下载文件 */
 	void downLoadFile(ProgressBar progress, TextView textView);

@@ -10,7 +10,7 @@ public interface Style2_IHomeLogic {
     /**
      * 获取推送信息
      */
-    public void getPushMessage(String ticket, String url, String appType);
+    public void getPushMessage(String timeTag, String user, String deviceID);
 
     /**
      * 检查版本更新
