@@ -360,23 +360,23 @@ public class ApplistDBManager {
 	
 	
 	private ContentValues getContentValuesFromHomeApp(
-			HomeAppEntity contentValues) {
+			HomeAppEntity homeApp) {
 		ContentValues values = new ContentValues();
-		values.put("appType",contentValues.getAppType());
-		values.put("codeApp",contentValues.getCodeApp());
-		values.put("displayName",contentValues.getDisplayName());
-		values.put("imgSrc",contentValues.getImgSrc());
-		values.put("name",contentValues.getName());
-		values.put("URL",contentValues.getURL());
-		values.put("version",contentValues.getVersion());
-		values.put("zipPath",contentValues.getZipPath());
-		values.put("needUpdate",contentValues.getNeedUpdate());
-		values.put("localPath",contentValues.getLocalPath());
-		values.put("ispublic",contentValues.getIsPublic());
-		values.put("appId",contentValues.getAppID());
-		values.put("isDwonload",contentValues.isDownloaded());
-		values.put("isDeleted",contentValues.getIsDeleted());
-		values.put("orderIndex",contentValues.getOrderIndex());
+		values.put("appType",homeApp.getAppType());
+		values.put("codeApp",homeApp.getCodeApp());
+		values.put("displayName",homeApp.getDisplayName());
+		values.put("imgSrc",homeApp.getImgSrc());
+		values.put("name",homeApp.getName());
+		values.put("URL",homeApp.getURL());
+		values.put("version",homeApp.getVersion());
+		values.put("zipPath",homeApp.getZipPath());
+		values.put("needUpdate",homeApp.getNeedUpdate());
+		values.put("localPath",homeApp.getLocalPath());
+		values.put("ispublic",homeApp.getIsPublic());
+		values.put("appId",homeApp.getAppID());
+		values.put("isDwonload",homeApp.isDownloaded());
+		values.put("isDeleted",homeApp.getIsDeleted());
+		values.put("orderIndex",homeApp.getOrderIndex());
 		return values;
 	}
 }

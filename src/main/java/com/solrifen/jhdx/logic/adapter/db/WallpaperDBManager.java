@@ -51,28 +51,28 @@ public class WallpaperDBManager {
 				Log.i(TAG," getAppList success count----->> " + cursor.getCount() );
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()){
-					WallpaperEntity homeApp = new WallpaperEntity();
+					WallpaperEntity wallpaper = new WallpaperEntity();
 
-					homeApp.setIdFile(cursor.getString(cursor.getColumnIndex("idFile")));
-					homeApp.setImgSRC(cursor.getString(cursor.getColumnIndex("imgSRC")));
-					homeApp.setName(cursor.getString(cursor.getColumnIndex("name")));
-					homeApp.setPath(cursor.getString(cursor.getColumnIndex("path")));
-					homeApp.setSmallImgSRC(cursor.getString(cursor.getColumnIndex("smallImgSRC")));
+					wallpaper.setIdFile(cursor.getString(cursor.getColumnIndex("idFile")));
+					wallpaper.setImgSRC(cursor.getString(cursor.getColumnIndex("imgSRC")));
+					wallpaper.setName(cursor.getString(cursor.getColumnIndex("name")));
+					wallpaper.setPath(cursor.getString(cursor.getColumnIndex("path")));
+					wallpaper.setSmallImgSRC(cursor.getString(cursor.getColumnIndex("smallImgSRC")));
 					int isFromHttp = cursor.getInt(cursor.getColumnIndex("isFromHttp"));
 					if (isFromHttp == 0){
-						homeApp.setFromHttp(false);
+						wallpaper.setFromHttp(false);
 					}else if (isFromHttp  == 1){
-						homeApp.setFromHttp(true);
+						wallpaper.setFromHttp(true);
 					}
 					
 					int isSelected = cursor.getInt(cursor.getColumnIndex("isSelected"));
 					if (isSelected == 0){
-						homeApp.setSelected(false);
+						wallpaper.setSelected(false);
 					}else if (isSelected == 1){
-						homeApp.setSelected(true);
+						wallpaper.setSelected(true);
 					}
 				
-					list.add(homeApp);
+					list.add(wallpaper);
 
 					cursor.moveToNext();
 				}
@@ -92,13 +92,13 @@ public class WallpaperDBManager {
 	
 	/**
 	 * 插入壁纸
-	 * @param	homeApp
+	 * @param	wallpaper
 	 */
-	public void insertWallpaper(WallpaperEntity homeApp) {
-		deleteWallpaper(homeApp.getIdFile());
+	public void insertWallpaper(WallpaperEntity wallpaper) {
+		deleteWallpaper(wallpaper.getIdFile());
 		try {
-			Uri insertUri = mResolver.insert(McpDB.WallpaperTB.CONTENT_URI, getContentValues(homeApp));
-			Log.d(TAG, "insertWallpaper success --> name : " + homeApp.getName());
+			Uri insertUri = mResolver.insert(McpDB.WallpaperTB.CONTENT_URI, getContentValues(wallpaper));
+			Log.d(TAG, "insertWallpaper success --> name : " + wallpaper.getName());
 			String segment = insertUri.getPathSegments().get(1);
 		} catch (Exception ex) {
 			Log.e(TAG,"insertWallpaper Exception " + ex.getMessage());
@@ -107,14 +107,14 @@ public class WallpaperDBManager {
 	
 	/**
 	 * 删除壁纸
-	 * @param codeApp
+	 * @param idFile
 	 */
-	public boolean deleteWallpaper(String codeApp) {
+	public boolean deleteWallpaper(String idFile) {
 		try {
 			int count = mResolver.delete(
 					McpDB.WallpaperTB.CONTENT_URI, 
 					"idFile = ?", 
-					new String[]{String.valueOf(codeApp)});
+					new String[]{String.valueOf(idFile)});
 			Log.d(TAG, "count : "+count);
 			return true;
 		} catch (Exception exception) {
@@ -126,15 +126,15 @@ public class WallpaperDBManager {
 	
 	/**
 	 * 更新壁纸
-	 * @param homeApp
+	 * @param wallpaper
 	 */
-	public boolean updateWallpaper(WallpaperEntity homeApp) {
+	public boolean updateWallpaper(WallpaperEntity wallpaper) {
 		try {
-			ContentValues values = getContentValues(homeApp);
+			ContentValues values = getContentValues(wallpaper);
 			int count = mResolver.update(
 					McpDB.WallpaperTB.CONTENT_URI, 
 					values, 
-					"idFile = ?", new String[]{String.valueOf(homeApp.getIdFile())});
+					"idFile = ?", new String[]{String.valueOf(wallpaper.getIdFile())});
 			Log.i(TAG, "updateWallpaper success count----->> " + count);
 			
 			return true;
@@ -147,7 +147,7 @@ public class WallpaperDBManager {
 	/**
 	 * 将指定壁纸设为选中，其余取消选中，并发送壁纸变更广播
 	 */
-	public void updateSelectedWallpaper(WallpaperEntity homeApp){
+	public void updateSelectedWallpaper(WallpaperEntity wallpaper){
 		
 		ArrayList<WallpaperEntity> dbList = getWallpaperList();
 		
@@ -156,7 +156,7 @@ public class WallpaperDBManager {
 			WallpaperEntity dbWallPaper = dbList.get(i);
 			String dbID = dbWallPaper.getIdFile();
 			
-			if(dbID.equals(homeApp.getIdFile())){
+			if(dbID.equals(wallpaper.getIdFile())){
 				dbWallPaper.setSelected(true);
 			}else{
 				dbWallPaper.setSelected(false);
@@ -169,7 +169,7 @@ public class WallpaperDBManager {
 		context.sendBroadcast(intent);
 	}
 	
-	public boolean getSelectedWallpaperState(WallpaperEntity homeApp){
+	public boolean getSelectedWallpaperState(WallpaperEntity wallpaper){
 		
 		boolean selState = false;
 
@@ -180,7 +180,7 @@ public class WallpaperDBManager {
 			WallpaperEntity dbWallPaper = dbList.get(i);
 			String dbID = dbWallPaper.getIdFile();
 
-			if(dbID.equals(homeApp.getIdFile())){
+			if(dbID.equals(wallpaper.getIdFile())){
 				selState = dbWallPaper.isSelected();
 				break;
 			}
