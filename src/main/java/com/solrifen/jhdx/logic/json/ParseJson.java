@@ -255,9 +255,9 @@ public class ParseJson {
 						applist.add(appEntity);
 
 						// 是否为公共 “应用市场类型”的 插入数据库
-						if (!"0011".equals(appEntity.getAppID())) {
+						if (!HomeAppEntity.PUBLIC_MARKET_APPID.equals(appEntity.getAppID())) {
 							if ("1".equals(appEntity.getAppType())) {
-								appEntity.setPublic(1);
+								appEntity.setPublic(HomeAppEntity.PUBLIC_LABEL);
 
 								ApplistDBManager.getInstance(context)
 										.insertHomeApp(appEntity);

@@ -146,7 +146,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 			HomeAppEntity homeEntity;
 			for (int i = 0,iLen = appList.size(); i < iLen; i++) {
 				homeEntity = appList.get(i);
-				if("0011".equals(homeEntity.getAppID())){
+				if(HomeAppEntity.PUBLIC_MARKET_APPID.equals(homeEntity.getAppID())){
 					appList.remove(i);
 					MyConstant.hasMarket = true;
 					return;

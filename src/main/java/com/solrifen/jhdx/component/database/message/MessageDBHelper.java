@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.solrifen.jhdx.logic.adapter.db.ApplistDBManager;
+import com.solrifen.jhdx.model.HomeAppEntity;
 import com.solrifen.jhdx.model.MessageNumberEntity;
 import com.solrifen.jhdx.model.PushMessageEntity;
 
@@ -322,7 +323,7 @@ public class MessageDBHelper {
 				msgNumberEntity.setIdApp(c.getString(1));
 				msgNumberEntity.setNameApp(c.getString(2));
 				msgNumberEntity.setTitle(c.getString(3));
-				if(!("0000".equals(msgNumberEntity.getIdApp()))){
+				if(!(HomeAppEntity.PUBLIC_SYSTEM_APPID.equals(msgNumberEntity.getIdApp()))){
 					msgNumberEntity.setIconURL(ApplistDBManager.getInstance(mContext).geticonUrlByID(c.getString(1)));
 				}
 				messagelist.add(msgNumberEntity);
