@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.util.Utility;
 
@@ -54,7 +55,7 @@ public class BusMainActivity extends Activity implements View.OnClickListener,
 	private LinearLayout networkerrLayout;
 
 	private ShuttleListAdapter mListAdapter;
-	private String time = "1";
+	private String time = FusionCode.SHUTTLE_LINE_MORNING;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,7 @@ public class BusMainActivity extends Activity implements View.OnClickListener,
 	private void initData() {
 		requestDataDialogShow();
 
-		BusHttpHelper.getBusHomeInfo(this, "1");
+		BusHttpHelper.getBusHomeInfo(this, FusionCode.SHUTTLE_LINE_MORNING);
 	}
 
 	public static Context getShuttleListContext() {
@@ -186,25 +187,25 @@ public class BusMainActivity extends Activity implements View.OnClickListener,
 		} else {
 			switch (v.getId()) {
 			case R.id.shuttle_morning:
-				if (!time.equals("1")) {
-					BusHttpHelper.getBusHomeInfo(this, "1");
+				if (!time.equals(FusionCode.SHUTTLE_LINE_MORNING)) {
+					BusHttpHelper.getBusHomeInfo(this, FusionCode.SHUTTLE_LINE_MORNING);
 					requestDataDialogShow();
 				}
-				time = "1";
+				time = FusionCode.SHUTTLE_LINE_MORNING;
 				break;
 			case R.id.shuttle_afternoon:
-				if (!time.equals("2")) {
-					BusHttpHelper.getBusHomeInfo(this, "2");
+				if (!time.equals(FusionCode.SHUTTLE_LINE_AFTERNOON)) {
+					BusHttpHelper.getBusHomeInfo(this, FusionCode.SHUTTLE_LINE_AFTERNOON);
 					requestDataDialogShow();
 				}
-				time = "2";
+				time = FusionCode.SHUTTLE_LINE_AFTERNOON;
 				break;
 			case R.id.shuttle_night:
-				if (!time.equals("3")) {
-					BusHttpHelper.getBusHomeInfo(this, "3");
+				if (!time.equals(FusionCode.SHUTTLE_LINE_NIGHT)) {
+					BusHttpHelper.getBusHomeInfo(this, FusionCode.SHUTTLE_LINE_NIGHT);
 					requestDataDialogShow();
 				}
-				time = "3";
+				time = FusionCode.SHUTTLE_LINE_NIGHT;
 				break;
 			}
 		}
