@@ -104,11 +104,11 @@ public class HttpTask extends
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				jsonString=getJsonString(httpResponse);
 				Log.v("jsonString","jsonString:"+jsonString);
-				Header[] s= httpResponse.getHeaders("Set-Cookie");
-                if(s!=null && mRequestID==300){
-               	 for(int i=0;i<s.length;i++){
-               		 if(s[i].toString().contains("token=")){
-               			 token=(s[i].toString()).split("token=")[1].split(";")[0];
+				Header[] cookieHeaders= httpResponse.getHeaders("Set-Cookie");
+                if(cookieHeaders!=null && mRequestID==300){
+               	 for(int i=0;i<cookieHeaders.length;i++){
+               		 if(cookieHeaders[i].toString().contains("token=")){
+               			 token=cookieHeaders[i].toString().split("token=")[1].split(";")[0];
                		 }
                	 }
                 }

@@ -144,12 +144,12 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 			{
 				JSONString = getJsonString(httpResponse);				
 				
-				Header[] s = httpResponse.getHeaders("Set-Cookie");
-				if(s!=null&&mRequestID==FusionCode.REQUEST_LOGIN){
-					for(int i=0;i<s.length;i++){
-					    if(s[i].toString().contains("token=")){
-					    	String ss=s[i].toString();
-					    	mToken=ss.split("token=")[1];
+				Header[] cookieHeaders = httpResponse.getHeaders("Set-Cookie");
+				if(cookieHeaders!=null&&mRequestID==FusionCode.REQUEST_LOGIN){
+					for(int i=0;i<cookieHeaders.length;i++){
+					    if(cookieHeaders[i].toString().contains("token=")){
+					    	String cookieHeader=cookieHeaders[i].toString();
+					    	mToken=cookieHeader.split("token=")[1];
 					    	mToken=mToken.split(";")[0];
 					    	loginToken=mToken.replaceAll("\"", "");
 					    	ShareprefenceUtil.setToken(mContext, loginToken);
