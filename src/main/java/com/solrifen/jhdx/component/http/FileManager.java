@@ -265,9 +265,9 @@ public class FileManager {
 				Log.d(TAG, "arrUrlAuthority " + arrUrlAuthority[0] + ", 1 " + arrUrlAuthority[1]);
 				u = new URL(urlProtocol, arrUrlAuthority[0], Integer.parseInt(arrUrlAuthority[1]), urlFile);
 			}
-			URLConnection connn = u.openConnection();
-			InputStream is = connn.getInputStream();
-			mFileSize = connn.getContentLength();
+			URLConnection conn = u.openConnection();
+			InputStream is = conn.getInputStream();
+			mFileSize = conn.getContentLength();
 			if (mFileSize < 1 || is == null) {
 				sendMessage(DOWNLOAD_ERROR);
 				return;

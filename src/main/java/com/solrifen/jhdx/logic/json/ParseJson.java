@@ -388,8 +388,8 @@ public class ParseJson {
 						WallpaperEntity wallPapterEntity = new WallpaperEntity();
 						wallPapterEntity.setIdFile(wallpaperJson
 								.optString("idFile"));
-						wallPapterEntity.setImgSRC((wallpaperJson
-								.optString("imgSRC")));
+						wallPapterEntity.setImgSRC(wallpaperJson
+								.optString("imgSRC"));
 						wallPapterEntity.setName(wallpaperJson.optString("msg"));
 						wallPapterEntity.setSmallImgSRC(wallpaperJson
 								.optString("smallImgSRC"));
