@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
 import com.solrifen.jhdx.util.ShareprefenceUtil;
 import com.solrifen.jhdx.util.Utility;
 
@@ -115,15 +116,14 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 		}
 		
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-		HashMap<String, String> hashMap = requestHashMap;
-		if (hashMap != null)
+		if (requestHashMap != null)
 		{
-			Set<String> set = hashMap.keySet();
+			Set<String> set = requestHashMap.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext())
 			{
-				String object = iterator.next();
-				formparams.add(new BasicNameValuePair(object, hashMap.get(object)));
+				String key = iterator.next();
+				formparams.add(new BasicNameValuePair(key, requestHashMap.get(key)));
 			}
 		}
 		
@@ -144,12 +144,12 @@ public class HttpTask extends AsyncTask<HashMap<String, String>, Integer, String
 			{
 				JSONString = getJsonString(httpResponse);				
 				
-				Header[] s = httpResponse.getHeaders("Set-Cookie");
-				if(s!=null&&mRequestID==1048586){
-					for(int i=0;i<s.length;i++){
-					    if(s[i].toString().contains("token=")){
-					    	String ss=s[i].toString();
-					    	mToken=ss.split("token=")[1];
+				Header[] cookieHeaders = httpResponse.getHeaders("Set-Cookie");
+				if(cookieHeaders!=null&&mRequestID==FusionCode.REQUEST_LOGIN){
+					for(int i=0;i<cookieHeaders.length;i++){
+					    if(cookieHeaders[i].toString().contains("token=")){
+					    	String cookieHeader=cookieHeaders[i].toString();
+					    	mToken=cookieHeader.split("token=")[1];
 					    	mToken=mToken.split(";")[0];
 					    	loginToken=mToken.replaceAll("\"", "");
 					    	ShareprefenceUtil.setToken(mContext, loginToken);

@@ -2,6 +2,8 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -26,7 +28,7 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 		String requestURL = HttpHelper.APPMARKET_URL;
 		RequestObject requestObject = new RequestObject(mContext,requestURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048579, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_APPMARKET, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(final String json) {
 						new Thread(){
@@ -37,10 +39,10 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 									@Override
 									public void parseJsonErr(String errStr) {
 										failed[0] = true;
-										sendMessage(-1048579,errStr);
+										sendMessage(FusionMessageType.APPMARKET_HTTP_ONERROR,errStr);
 									}});
 								if (!failed[0]) {
-									sendMessage(1048578, appmarketEntity);
+									sendMessage(FusionMessageType.AppmarketMsgType.APPMARKET_SUC, appmarketEntity);
 								}
 							};
 						}.start();
@@ -48,7 +50,7 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic{
 					
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048579,errStr);
+						sendMessage(FusionMessageType.APPMARKET_HTTP_ONERROR,errStr);
 					}
 				});
 		

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -87,7 +89,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 					localIsList = null;
 				}
 				
-				sendMessage(5242882,localIsList);
+				sendMessage(FusionMessageType.ChangebgMsgType.LOCAL_IMAGE,localIsList);
 			}
 		}.start();
 	}
@@ -97,7 +99,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 		String requestURL = HttpHelper.WALLPAPER_URL + "?pageNo=" + nextPage;
 		RequestObject requestObject = new RequestObject(mContext,requestURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048582, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_WALLPAPER, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(final String json) {
 						Log.d(TAG, json);
@@ -106,10 +108,10 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 								ArrayList<WallpaperEntity> wallPaperList = ParseJson.parseWallPaper(json, new ParseJson.ParseJsonListener(){
 									@Override
 									public void parseJsonErr(String errStr) {
-										sendMessage(-1048582,errStr);
+										sendMessage(FusionMessageType.CHANGEBG_HTTP_ONERROR,errStr);
 									}
 								});
-								sendMessage(5242883,getHttpWallpaperWithoutloaded(wallPaperList));
+								sendMessage(FusionMessageType.ChangebgMsgType.HTTP_IMAGE,getHttpWallpaperWithoutloaded(wallPaperList));
 							
 							};
 						}.start();
@@ -117,7 +119,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic{
 					
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048582,errStr);
+						sendMessage(FusionMessageType.CHANGEBG_HTTP_ONERROR,errStr);
 					}
 		});
 	}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -55,11 +57,11 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		String homeURL = HttpHelper.HOME_URL;
 		RequestObject requestObject = new RequestObject(mContext,homeURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048580, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_HOME, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
 			
 			@Override
 			public void onError(String errStr) {
-				sendMessage(-1048580, errStr);
+				sendMessage(FusionMessageType.HOME_HTTP_ONERROR, errStr);
 			}
 			
 			@Override
@@ -82,7 +84,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		String pushURL = HttpHelper.PUSH_MESSAGE_URL+timeTag;
 		RequestObject requestObject = new RequestObject(mContext,pushURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048585, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_PUSH_MESSAGE, HttpTask.REQUEST_TYPE_GET,new IHttpResponseListener() {
 			
 			@Override
 			public void onError(String errStr) {
@@ -133,7 +135,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		intent.putExtra("msgidclear", msgid);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(con, messageBody, ((Context)con).getString(R.string.HomeLogic_check_content), contentIntent);
+		notification.setLatestEventInfo(con, messageBody, con.getString(R.string.HomeLogic_check_content), contentIntent);
 		notificationManager.notify(msgid, notification);
 	}
 
@@ -144,7 +146,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 			HomeAppEntity homeEntity;
 			for (int i = 0,iLen = appList.size(); i < iLen; i++) {
 				homeEntity = appList.get(i);
-				if("0011".equals(homeEntity.getAppID())){
+				if(HomeAppEntity.PUBLIC_MARKET_APPID.equals(homeEntity.getAppID())){
 					appList.remove(i);
 					MyConstant.hasMarket = true;
 					return;
@@ -161,13 +163,13 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		String checkURL = HttpHelper.CHECK_VERSION_URL+versionName;
 		RequestObject requestObject = new RequestObject(mContext,checkURL,null);
 		HttpTask httpThread = new HttpTask();
-		httpThread.start(requestObject, 1048584, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		httpThread.start(requestObject, FusionCode.REQUEST_CHECK_VERSION, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(final String json) {
 						CheckVersionModel checkVerionModel;
 						try {
 							checkVerionModel = ParseJson.getcheckVersionJson(json);
-							sendMessage(2097155, checkVerionModel);
+							sendMessage(FusionMessageType.HomeMsgType.VERSION, checkVerionModel);
 						} catch (JSONException e) {
 							Log.e(TAG, "getVersionData e--> " + e.getMessage());
 							e.printStackTrace();
@@ -176,7 +178,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 					
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048581,errStr);
+						sendMessage(FusionMessageType.SETTING_HTTP_ONERROR,errStr);
 					}
 				});
 		
@@ -247,7 +249,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic{
 		
 		homeEntity.setAppList(returnApplist);
 		
-		sendMessage(2097154, homeEntity);
+		sendMessage(FusionMessageType.HomeMsgType.HOME_SUC, homeEntity);
 	}
 	
 }

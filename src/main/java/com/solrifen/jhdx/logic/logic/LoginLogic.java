@@ -2,10 +2,11 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -50,7 +51,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
         
         RequestObject obj = new RequestObject(mContext, HttpHelper.LOGIN_URL, params);
 
-        new HttpTask().start(obj, 1048586,
+        new HttpTask().start(obj, FusionCode.REQUEST_LOGIN,
                 HttpTask.REQUEST_TYPE_POST, new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
@@ -72,14 +73,14 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                                         ShareprefenceUtil.setLoginPassword(mContext, pwd);
                                     }
                                 }
-                                sendMessage(8388610, loginEntity);
+                                sendMessage(FusionMessageType.LoginMsgType.LOGIN, loginEntity);
                             }
                         }.start();
                     }
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048584, errStr);
+                        sendMessage(FusionMessageType.LOGIN_HTTP_ONERROR, errStr);
                     }
                 });
     }
@@ -88,19 +89,15 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
         new Thread() {
             public void run() {
                 Looper.prepare();
-                @SuppressWarnings("unused")
-                Message msg = new Message();
                 try {
-                    String zipFileString = (MyConstant.JS_ZIP_PATH + "/"
-                            + "jsDownloadFile" + ".zip");
+                    String zipFileString = MyConstant.JS_ZIP_PATH + "/"
+                            + "jsDownloadFile" + ".zip";
 
-                    String outPathString = (MyConstant.JS_ZIP_PATH);
-                    FileManager.getInstance();
-                    FileManager.unZipFolder(zipFileString,
-                            outPathString);
-                    sendEmptyMessage(3);
+                    FileManager.getInstance().unZipFolder(zipFileString,
+                            MyConstant.JS_ZIP_PATH);
+                    sendEmptyMessage(FusionMessageType.SlashMsgType.UNRAR_SUC);
                 } catch (Exception e) {
-                    sendMessage(0, e.getMessage());
+                    sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, e.getMessage());
                     e.printStackTrace();
                 }
                 Looper.loop();

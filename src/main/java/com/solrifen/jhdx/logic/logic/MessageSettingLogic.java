@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -30,7 +32,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
         url +=Utility.getDeviceId(mContext);
         RequestObject obj = new RequestObject(mContext, url, null);
         new HttpTask().start(obj,
-                1048590, HttpTask.REQUEST_TYPE_GET,
+                FusionCode.REQUEST_MESSAGESETTING, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
@@ -52,11 +54,11 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
                                         msgSettingEntity.setFlagAccept(false);
                                     }
                                     
-                                    sendMessage(9437186,
+                                    sendMessage(FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING,
                                             msgSettingEntity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    sendMessage(-1048585,mContext.getString(R.string.public_server_exception));
+                                    sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,mContext.getString(R.string.public_server_exception));
                                 }
                             }
                         }.start();
@@ -64,7 +66,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048585, errStr);
+                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
                     }
                 });
         
@@ -76,7 +78,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
         url +=Utility.getDeviceId(mContext)+"&timeBeginaccept="+begin+"&timeEndaccept="+end;
         RequestObject obj = new RequestObject(mContext, url, null);
         new HttpTask().start(obj,
-                1048591, HttpTask.REQUEST_TYPE_GET,
+                FusionCode.REQUEST_MESSAGESETTING_SAVE, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
@@ -91,13 +93,13 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
                                     int code = jsonObj.getInt("code");
                                     String msg = jsonObj.getString("msg");
                                     if(code == 1){//成功
-                                        sendMessage(9437187,
+                                        sendMessage(FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE,
                                                 mContext.getString(R.string.public_alter_success));
                                     }else{//失败
-                                        sendMessage(-1048585,msg==null?mContext.getString(R.string.public_server_exception):msg);
+                                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,msg==null?mContext.getString(R.string.public_server_exception):msg);
                                     }
                                 } catch (Exception e) {
-                                    sendMessage(-1048585,mContext.getString(R.string.public_server_exception));
+                                    sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,mContext.getString(R.string.public_server_exception));
                                     e.printStackTrace();
                                 }
                             }
@@ -106,7 +108,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048585, errStr);
+                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
                     }
                 });
         
@@ -118,7 +120,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
         url +=Utility.getDeviceId(mContext)+"&flagAccept="+(isOpen?"on":"off");
         RequestObject obj = new RequestObject(mContext, url, null);
         new HttpTask().start(obj,
-                1048591, HttpTask.REQUEST_TYPE_GET,
+                FusionCode.REQUEST_MESSAGESETTING_SAVE, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(final String json) { // 服务器过来的json串
@@ -133,13 +135,13 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
                                     int code = jsonObj.getInt("code");
                                     String msg = jsonObj.getString("msg");
                                     if(code == 1){//成功
-                                        sendMessage(9437187,
+                                        sendMessage(FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE,
                                                 mContext.getString(R.string.public_alter_success));
                                     }else{//失败
-                                        sendMessage(-1048585,msg==null?mContext.getString(R.string.public_server_exception):msg);
+                                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,msg==null?mContext.getString(R.string.public_server_exception):msg);
                                     }
                                 } catch (Exception e) {
-                                    sendMessage(-1048585,mContext.getString(R.string.public_server_exception));
+                                    sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR,mContext.getString(R.string.public_server_exception));
                                     e.printStackTrace();
                                 }
                             }
@@ -148,7 +150,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 
                     @Override
                     public void onError(String errStr) {
-                        sendMessage(-1048585, errStr);
+                        sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
                     }
                 });
     }

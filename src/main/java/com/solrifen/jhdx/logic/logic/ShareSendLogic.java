@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -35,7 +37,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 		Log.d(TAG, weiboMsgURL.toString());
 		RequestObject obj = new RequestObject(mContext, weiboMsgURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048593, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_WEIBO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -47,22 +49,22 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 
 										@Override
 										public void parseJsonErr(String errStr) {
-											sendEmptyMessage(19922947);
+											sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL);
 										}
 									});
 							if(isSuc){
-								sendEmptyMessage(19922946);
+								sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_SUC);
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "getWeiboMessage e--> " + e.getMessage());
 							e.printStackTrace();
-							sendEmptyMessage(19922947);
+							sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL);
 						}
 					}
 
 					@Override
 					public void onError(String errStr) {
-						sendEmptyMessage(19922947);
+						sendEmptyMessage(FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL);
 					}
 				});
 	}
@@ -72,7 +74,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 
 		RequestObject obj = new RequestObject(mContext, url, null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048594, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_COMMIT_WEIBO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -81,7 +83,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 						try {
 							JSONObject jsonpObj = new JSONObject(response).getJSONObject("jsonp");
 							Message mMessage = new Message();
-							mMessage.what = jsonpObj.optInt("code") == 1 ? 19922948 : 19922949;
+							mMessage.what = jsonpObj.optInt("code") == 1 ? FusionMessageType.ShareSendMsgType.VALID_SHARE_SUC : FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = whichWeibo;
 							handler.sendMessage(mMessage);
 						} catch (Exception e) {
@@ -89,7 +91,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 							e.printStackTrace();
 							Message mMessage = new Message();
 							
-							mMessage.what = 19922949;
+							mMessage.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = whichWeibo;
 							handler.sendMessage(mMessage);
 						}
@@ -98,7 +100,7 @@ public class ShareSendLogic extends BaseLogic implements IShareSendLogic {
 					@Override
 					public void onError(String errStr) {
 						Message mMessage = new Message();
-						mMessage.what = 19922949;
+						mMessage.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 						mMessage.arg1 = whichWeibo;
 						handler.sendMessage(mMessage);
 					}

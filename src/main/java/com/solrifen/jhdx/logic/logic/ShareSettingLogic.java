@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -35,7 +37,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 		Log.d(TAG, weiboMsgURL.toString());
 		RequestObject obj = new RequestObject(mContext, weiboMsgURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048593, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_WEIBO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -47,22 +49,22 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 
 										@Override
 										public void parseJsonErr(String errStr) {
-											sendEmptyMessage(18874371);
+											sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL);
 										}
 									});
 							if(isSuc){
-								sendEmptyMessage(18874370);
+								sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_SUC);
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "getWeiboMessage e--> " + e.getMessage());
 							e.printStackTrace();
-							sendEmptyMessage(18874371);
+							sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL);
 						}
 					}
 
 					@Override
 					public void onError(String errStr) {
-						sendEmptyMessage(18874371);
+						sendEmptyMessage(FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL);
 					}
 				});
 	}
@@ -72,7 +74,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 
 		RequestObject obj = new RequestObject(mContext, url, null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048594, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_COMMIT_WEIBO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -81,7 +83,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 						try {
 							JSONObject jsonpObj = new JSONObject(response).getJSONObject("jsonp");
 							Message mMessage = new Message();
-							mMessage.what = jsonpObj.optInt("code") == 1 ? 18874372 : 18874373;
+							mMessage.what = jsonpObj.optInt("code") == 1 ? FusionMessageType.ShareSettingMsgType.VALID_SHARE_SUC : FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = bingdingLabel;
 							mMessage.arg2 = whichWeibo;
 							handler.sendMessage(mMessage);
@@ -90,7 +92,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 							e.printStackTrace();
 							Message mMessage = new Message();
 							
-							mMessage.what = 18874373;
+							mMessage.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 							mMessage.arg1 = bingdingLabel;
 							mMessage.arg2 = whichWeibo;
 							handler.sendMessage(mMessage);
@@ -100,7 +102,7 @@ public class ShareSettingLogic extends BaseLogic implements IShareSettingLogic {
 					@Override
 					public void onError(String errStr) {
 						Message mMessage = new Message();
-						mMessage.what = 18874373;
+						mMessage.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 						mMessage.arg1 = bingdingLabel;
 						mMessage.arg2 = whichWeibo;
 						handler.sendMessage(mMessage);

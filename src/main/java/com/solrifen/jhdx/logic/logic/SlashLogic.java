@@ -2,12 +2,13 @@ package com.solrifen.jhdx.logic.logic;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.http.FileManager;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -49,15 +50,14 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 			@Override
 			public void run() {
 				Looper.prepare();
-				Message mMessage = new Message();
 				try {
 					String localFilePath = MyConstant.JS_ZIP_PATH
 						+ "/" + "jsDownloadFile" + ".zip";
 					FileManager.getInstance().unZipFolder(localFilePath,
 							MyConstant.JS_ZIP_PATH);
-					sendEmptyMessage(3);
+					sendEmptyMessage(FusionMessageType.SlashMsgType.UNRAR_SUC);
 				} catch (Exception e) {
-					sendMessage(0, e.getMessage());
+					sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, e.getMessage());
 					e.printStackTrace();
 				}
 				Looper.loop();
@@ -107,7 +107,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 		RequestObject obj = new RequestObject(mContext,
 				loginHTTPURL.toString(), params);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048586,
+		task.start(obj, FusionCode.REQUEST_LOGIN,
 				HttpTask.REQUEST_TYPE_POST, new IHttpResponseListener() {
 
 					@Override
@@ -120,7 +120,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 								try {
 
 									sleep(3000);
-									sendMessage(-1048578,errStr);
+									sendMessage(FusionMessageType.SLASH_HTTP_ONERROR,errStr);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -143,7 +143,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 															String errStr) {
 													}
 												});
-								sendMessage(4, loginEntity);
+								sendMessage(FusionMessageType.SlashMsgType.AUTOLOGIN_SUC, loginEntity);
 							}
 						}.start();
 
@@ -158,7 +158,7 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 		 Log.d(TAG, bgURL.toString());
 		 RequestObject obj = new RequestObject(mContext, bgURL.toString(), null);
 		 HttpTask task = new HttpTask();
-		 task.start(obj, 1048592, HttpTask.REQUEST_TYPE_GET,
+		 task.start(obj, FusionCode.REQUEST_SLASH_GETBG, HttpTask.REQUEST_TYPE_GET,
 				 new IHttpResponseListener() {
 			 
 			 @Override
@@ -246,12 +246,12 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 					for (int i = 0; i < arrAssetPath.length; i++) {
 						deepFile(arrAssetPath[i]);
 					}
-					sendEmptyMessage(6);
+					sendEmptyMessage(FusionMessageType.SlashMsgType.COPY_JS_TO_SD_SUC);
 					ShareprefenceUtil.setJSStatus(mContext, true);
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendEmptyMessage(7);
+					sendEmptyMessage(FusionMessageType.SlashMsgType.COPY_JS_TO_SD_FAIL);
 				}
 			}
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.common.FusionCode;
+import com.solrifen.jhdx.common.FusionMessageType;
 import com.solrifen.jhdx.component.database.message.MessageManage;
 import com.solrifen.jhdx.component.http.HttpHelper;
 import com.solrifen.jhdx.component.http.HttpTask;
@@ -42,7 +44,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 		RequestObject obj = new RequestObject(mContext,
 				pushMessageURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048585,
+		task.start(obj, FusionCode.REQUEST_PUSH_MESSAGE,
 				HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 
 					@Override
@@ -102,13 +104,13 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 		checkVersionURL.append(versionName);
 		RequestObject obj = new RequestObject(mContext, checkVersionURL.toString(), null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048584, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_CHECK_VERSION, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 					@Override
 					public void doHttpResponse(String response) {
 						try {
 							CheckVersionModel checkVerionModel = ParseJson.getcheckVersionJson(response);
-							sendMessage(2097155,checkVerionModel);
+							sendMessage(FusionMessageType.HomeMsgType.VERSION,checkVerionModel);
 						} catch (JSONException e) {
 							Log.e(TAG, "getVersionData e--> " + e.getMessage());
 							e.printStackTrace();
@@ -118,7 +120,7 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 
 					@Override
 					public void onError(String errStr) {
-						sendMessage(-1048581,errStr);
+						sendMessage(FusionMessageType.SETTING_HTTP_ONERROR,errStr);
 					}
 				});
 	}
@@ -128,12 +130,12 @@ public class Style2_HomeLogic extends BaseLogic implements Style2_IHomeLogic{
 		String homeURL = HttpHelper.HOME_URL;		
 		RequestObject obj = new RequestObject(mContext, homeURL, null);
 		HttpTask task = new HttpTask();
-		task.start(obj, 1048580, HttpTask.REQUEST_TYPE_GET,
+		task.start(obj, FusionCode.REQUEST_HOME, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 					
 					@Override
 					public void onError(final String errStr) {
-						sendMessage(-1048580,errStr);
+						sendMessage(FusionMessageType.HOME_HTTP_ONERROR,errStr);
 					}
 					
 					@Override
