@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.campusmap.adapter.CampusmapDetailPagerAdapter;
+import com.solrifen.jhdx.app.campusmap.common.CampusmapMsgWhat;
 import com.solrifen.jhdx.app.campusmap.common.CampusmapParseJson;
 import com.solrifen.jhdx.app.campusmap.domain.CampusmapDetailImgEntity;
 import com.solrifen.jhdx.app.campusmap.domain.CampusmapSchoolBulidEntity_Buliding;
@@ -65,15 +66,15 @@ public class CampusDetailActivity extends BasicActivity {
             super.handleMessage(msg);
             closeLoadingDialog();
             switch (msg.what) {
-                case 7340036:
+                case CampusmapMsgWhat.WHAT_SCHOOLAREA_DETAIL:
                     initView();
                     break;
-                case 7340037:
+                case CampusmapMsgWhat.WHAT_SCHOOLAREA_DETAIL_AUTOVIEWPAGER:
                     if (viewPager != null) {
                         viewPager.setCurrentItem(msg.arg1);
                     }
                     break;
-                case -7340033:
+                case CampusmapMsgWhat.WHAT_ERROR:
                     String errStr = (String) msg.obj;
                     Toast.makeText(CampusDetailActivity.this, errStr == null ? HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR : errStr, Toast.LENGTH_SHORT).show();
                     break;
@@ -97,7 +98,7 @@ public class CampusDetailActivity extends BasicActivity {
                 @Override
                 public void onError(String errStr) {
                     Message msg = new Message();
-                    msg.what = -7340033;
+                    msg.what = CampusmapMsgWhat.WHAT_ERROR;
                     msg.obj = errStr;
                     mHandler.sendMessage(msg);
                 }
@@ -110,7 +111,7 @@ public class CampusDetailActivity extends BasicActivity {
                                 @Override
                                 public void parseJsonErr(String err) {
                                     Message msg = new Message();
-                                    msg.what = -7340033;
+                                    msg.what = CampusmapMsgWhat.WHAT_ERROR;
                                     msg.obj = err;
                                     mHandler.sendMessage(msg);
                                 }
@@ -118,7 +119,7 @@ public class CampusDetailActivity extends BasicActivity {
                     );
                     if (buildingEntity != null) {
                         Message msg = new Message();
-                        msg.what = 7340036;
+                        msg.what = CampusmapMsgWhat.WHAT_SCHOOLAREA_DETAIL;
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -329,7 +330,7 @@ public class CampusDetailActivity extends BasicActivity {
 
                         Message msg = new Message();
                         msg.arg1 = viewPagerIndex;
-                        msg.what = 7340037;
+                        msg.what = CampusmapMsgWhat.WHAT_SCHOOLAREA_DETAIL_AUTOVIEWPAGER;
                         mHandler.sendMessage(msg);
                     }
                 }

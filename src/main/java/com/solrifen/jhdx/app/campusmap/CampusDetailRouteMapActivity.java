@@ -30,6 +30,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.campusmap.common.CampusmapMsgWhat;
 import com.solrifen.jhdx.app.campusmap.common.CampusmapParseJson;
 import com.solrifen.jhdx.app.campusmap.domain.CampusmapSchoolBulidEntity_Buliding;
 import com.solrifen.jhdx.app.campusmap.http.CampusmapHttpHelper;
@@ -57,14 +58,14 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 	private boolean isFromJs;
 
 	/**
-	 * -7340033: 请求或解析失败; 7340038: 获取到起点和终点
+	 * WHAT_ERROR: 请求或解析失败; WHAT_ROUTEMAP_BUILDINGLIST: 获取到起点和终点
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -7340033: {
+			case CampusmapMsgWhat.WHAT_ERROR: {
 				String errorMsg = (String) msg.obj;
 				if (errorMsg == null || errorMsg.length() == 0) {
 					errorMsg = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
@@ -72,7 +73,7 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 				Toast.makeText(CampusDetailRouteMapActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			case 7340038: {
+			case CampusmapMsgWhat.WHAT_ROUTEMAP_BUILDINGLIST: {
 				ArrayList<CampusmapSchoolBulidEntity_Buliding> bulidingList = (ArrayList<CampusmapSchoolBulidEntity_Buliding>) msg.obj;
 				if (bulidingList != null && bulidingList.size() > 0) {
 					initView(bulidingList.get(0).getZoom(), false);
@@ -135,7 +136,7 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 				Log.e(TAG, "errStr : " + errStr);
 				Message msg = new Message();
 				msg.obj = errStr;
-				msg.what = -7340033;
+				msg.what = CampusmapMsgWhat.WHAT_ERROR;
 				mHandler.sendMessage(msg);
 
 			}
@@ -149,7 +150,7 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 					public void parseJsonErr(String err) {
 						Message msg = new Message();
 						msg.obj = err;
-						msg.what = -7340033;
+						msg.what = CampusmapMsgWhat.WHAT_ERROR;
 						mHandler.sendMessage(msg);
 						
 					}
@@ -157,7 +158,7 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
                  if(bulidingList != null){
                 	 Message msg = new Message();
 					 msg.obj = bulidingList;
-					 msg.what = 7340038;
+					 msg.what = CampusmapMsgWhat.WHAT_ROUTEMAP_BUILDINGLIST;
 					 mHandler.sendMessage(msg);
                  }
 				

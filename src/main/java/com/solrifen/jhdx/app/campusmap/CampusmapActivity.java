@@ -30,6 +30,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.campusmap.adapter.CampusmapPagerAdapter;
+import com.solrifen.jhdx.app.campusmap.common.CampusmapMsgWhat;
 import com.solrifen.jhdx.app.campusmap.common.CampusmapParseJson;
 import com.solrifen.jhdx.app.campusmap.domain.CampusmapEntity;
 import com.solrifen.jhdx.app.campusmap.domain.CampusmapEntity_school;
@@ -88,7 +89,7 @@ public class CampusmapActivity extends BasicActivity {
 			super.handleMessage(msg);
 			closeLoadingDialog();
 			switch (msg.what) {
-			case -7340033:
+			case CampusmapMsgWhat.WHAT_ERROR:
 				String errorMsg = (String) msg.obj;
 				if (errorMsg == null || errorMsg.length() == 0) {
 					errorMsg = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
@@ -97,10 +98,10 @@ public class CampusmapActivity extends BasicActivity {
 						Toast.LENGTH_SHORT).show();
 				initTitle(getString(R.string.Campusmap_campus_map));
 				break;
-			case 7340033:
+			case CampusmapMsgWhat.WHAT_CAMPUSMAP:
 				initView();
 				break;
-			case 7340034:
+			case CampusmapMsgWhat.WHAT_SCHOOLAREA:
 				schoolareaEntity = (CampusmapSchoolareaEntity) msg.obj;
 				addOverlay(schoolareaEntity);
 				initSlidingDrawer(schoolareaEntity);
@@ -109,7 +110,7 @@ public class CampusmapActivity extends BasicActivity {
 					getBuildingByID(jsLoccatStr);
 				}
 				break;
-			case 7340035:// 搜索结果
+			case CampusmapMsgWhat.WHAT_SCHOOLAREA_SEARCH:// 搜索结果
 				addBuildingTomapViewAfterSearch((ArrayList<CampusmapSchoolBulidEntity_Buliding>) msg.obj);
 				break;
 			}
@@ -166,7 +167,7 @@ public class CampusmapActivity extends BasicActivity {
 					@Override
 					public void onError(String errStr) {
 						Message msg = new Message();
-						msg.what = -7340033;
+						msg.what = CampusmapMsgWhat.WHAT_ERROR;
 						msg.obj = errStr;
 						mHandler.sendMessage(msg);
 					}
@@ -179,14 +180,14 @@ public class CampusmapActivity extends BasicActivity {
 									@Override
 									public void parseJsonErr(String err) {
 										Message msg = new Message();
-										msg.what = -7340033;
+										msg.what = CampusmapMsgWhat.WHAT_ERROR;
 										msg.obj = err;
 										mHandler.sendMessage(msg);
 									}
 								});
 						if (cmEntity != null) {
 							Message msg = new Message();
-							msg.what = 7340033;
+							msg.what = CampusmapMsgWhat.WHAT_CAMPUSMAP;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -313,7 +314,7 @@ public class CampusmapActivity extends BasicActivity {
 						@Override
 						public void onError(String errStr) {
 							Message msg = new Message();
-							msg.what = -7340033;
+							msg.what = CampusmapMsgWhat.WHAT_ERROR;
 							msg.obj = errStr;
 							mHandler.sendMessage(msg);
 						}
@@ -329,14 +330,14 @@ public class CampusmapActivity extends BasicActivity {
 												public void parseJsonErr(
 														String err) {
 													Message msg = new Message();
-													msg.what = -7340033;
+													msg.what = CampusmapMsgWhat.WHAT_ERROR;
 													msg.obj = err;
 													mHandler.sendMessage(msg);
 												}
 											});
 							if (bulidingList != null) {
 								Message msg = new Message();
-								msg.what = 7340035;
+								msg.what = CampusmapMsgWhat.WHAT_SCHOOLAREA_SEARCH;
 								msg.obj = bulidingList;
 								mHandler.sendMessage(msg);
 							}
@@ -422,7 +423,7 @@ public class CampusmapActivity extends BasicActivity {
 					@Override
 					public void onError(String errStr) {
 						Message msg = new Message();
-						msg.what = -7340033;
+						msg.what = CampusmapMsgWhat.WHAT_ERROR;
 						msg.obj = errStr;
 						mHandler.sendMessage(msg);
 					}
@@ -436,7 +437,7 @@ public class CampusmapActivity extends BasicActivity {
 											@Override
 											public void parseJsonErr(String err) {
 												Message msg = new Message();
-												msg.what = -7340033;
+												msg.what = CampusmapMsgWhat.WHAT_ERROR;
 												msg.obj = err;
 												mHandler.sendMessage(msg);
 											}
@@ -447,7 +448,7 @@ public class CampusmapActivity extends BasicActivity {
 										: "is not null "));
 						if (schoolareaEntity != null) {
 							Message msg = new Message();
-							msg.what = 7340034;
+							msg.what = CampusmapMsgWhat.WHAT_SCHOOLAREA;
 							msg.obj = schoolareaEntity;
 							mHandler.sendMessage(msg);
 						}
