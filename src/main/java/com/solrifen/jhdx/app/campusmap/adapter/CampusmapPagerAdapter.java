@@ -57,7 +57,7 @@ public class CampusmapPagerAdapter extends PagerAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int arg2, long arg3) {
-					String id = typeList.get(index * 10 + arg2).getId();
+					String id = typeList.get(index * ONEPAGE_APPNUMBER + arg2).getId();
 					// 通过id 将其设为页面的传参
 					Log.d(TAG, "onItemClick arg2: " + arg2 + " index: " + index
 							+ " id: " + id);
@@ -75,8 +75,8 @@ public class CampusmapPagerAdapter extends PagerAdapter {
 		int pagerViewsCount = 0;
 		if (null != typeList) {
 			int itemNumber = typeList.size();
-			pagerViewsCount = itemNumber % 10 == 0 ? itemNumber / 10
-					: itemNumber / 10 + 1;
+			pagerViewsCount = itemNumber % ONEPAGE_APPNUMBER == 0 ? itemNumber / ONEPAGE_APPNUMBER
+					: itemNumber / ONEPAGE_APPNUMBER + 1;
 		}
 		return pagerViewsCount;
 	}
@@ -103,7 +103,7 @@ public class CampusmapPagerAdapter extends PagerAdapter {
 		int count = 0;
 		if (null != typeList) {
 			int appNumber = typeList.size();
-			count = appNumber % 10 == 0 ? appNumber / 10 : appNumber / 10 + 1;
+			count = appNumber % ONEPAGE_APPNUMBER == 0 ? appNumber / ONEPAGE_APPNUMBER : appNumber / ONEPAGE_APPNUMBER + 1;
 		}
 		Log.d(TAG, "getCount count--> " + count);
 		return count;
