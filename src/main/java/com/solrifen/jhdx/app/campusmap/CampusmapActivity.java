@@ -664,15 +664,15 @@ public class CampusmapActivity extends BasicActivity {
 				CampusmapSchoolBulidEntity bulidEntity = schoolBuildList.get(i);
 				bulidEntity.getName();
 				try {
-					int bulidIDStr = Integer.parseInt(bulidEntity.getId());
-					if (bulidIDStr < 1) {
-						bulidIDStr = 1;
+					int bulidID = Integer.parseInt(bulidEntity.getId());
+					if (bulidID < 1) {
+						bulidID = 1;
 					}
-					if (bulidIDStr > arrMapIconImg.length) {
-						bulidIDStr = arrMapIconImg.length;
+					if (bulidID > arrMapIconImg.length) {
+						bulidID = arrMapIconImg.length;
 					}
 					Drawable drawable = getResources().getDrawable(
-							arrMapIconImg[bulidIDStr - 1]);
+							arrMapIconImg[bulidID - 1]);
 					ArrayList<CampusmapSchoolBulidEntity_Buliding> bulidingList = bulidEntity
 							.getBuildingList();
 					if (bulidingList != null && bulidingList.size() > 0) {
@@ -746,15 +746,15 @@ public class CampusmapActivity extends BasicActivity {
 					pointYstr = Utility.decimalFormatXY(pointYstr);
 					if (pointXstr != null && pointYstr != null) {
 						String typeIDStr = buliding.getType();
-						int bulidIDStr = Integer.parseInt(typeIDStr);
-						if (bulidIDStr < 1) {
-							bulidIDStr = 1;
+						int bulidID = Integer.parseInt(typeIDStr);
+						if (bulidID < 1) {
+							bulidID = 1;
 						}
-						if (bulidIDStr > arrMapIconImg.length) {
-							bulidIDStr = arrMapIconImg.length;
+						if (bulidID > arrMapIconImg.length) {
+							bulidID = arrMapIconImg.length;
 						}
 						Drawable drawable = getResources().getDrawable(
-								arrMapIconImg[bulidIDStr - 1]);
+								arrMapIconImg[bulidID - 1]);
 						double pointX = Double.parseDouble(pointXstr);
 						double pointY = Double.parseDouble(pointYstr);
 						GeoPoint point = new GeoPoint((int) (pointX * 1e6),
