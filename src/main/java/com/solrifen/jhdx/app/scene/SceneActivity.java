@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.scene.adapter.Scene_HotimgAdapter;
 import com.solrifen.jhdx.app.scene.adapter.Scene_WaterfallAdapter;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.SceneMsg;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.jhdx.app.scene.domain.categoryEntity;
@@ -125,7 +126,7 @@ public class SceneActivity extends BasicActivity {
 			
 			SceneCameraImgObj cameraImg_sciObj, hotImage_sciObj, more_cameraImg_sciObj;
 			switch (msg.what) {
-			case 4352: /* 摄影达人失败 */
+			case SceneMsg.HTTPERR: /* 摄影达人失败 */
 				String cameraImg_excepMsg = (String)msg.obj;
 				if (cameraImg_excepMsg == null || cameraImg_excepMsg.length() == 0) {
 					cameraImg_excepMsg = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
@@ -133,7 +134,7 @@ public class SceneActivity extends BasicActivity {
 				Toast.makeText(SceneActivity.this, cameraImg_excepMsg, Toast.LENGTH_LONG).show();
 				finish();
 				break;
-			case 4354: /* 摄影达人成功 */
+			case SceneMsg.GETCAMERAIMG: /* 摄影达人成功 */
 				categoryEntity all = new categoryEntity();
 				categoryEntity allType = new categoryEntity();
 				all.setCode("");
@@ -147,7 +148,7 @@ public class SceneActivity extends BasicActivity {
 				schoolAreaList.add(0, all);
 				refreshCameraImg(cameraImg_sciObj, true);
 				break;
-			case 4359: /* 今日热图失败 */
+			case SceneMsg.GETHOTIMG_ERR: /* 今日热图失败 */
 				if (hotimg_listview.getFooterViewsCount() > 0) {
 					hotimg_listview.removeFooterView(hotimg_footView);//移除底部Loading
 				}
@@ -157,12 +158,12 @@ public class SceneActivity extends BasicActivity {
 				}
 				Toast.makeText(SceneActivity.this, hotImage_excepMsg, Toast.LENGTH_LONG).show();				
 				break;
-			case 4355: /* 今日热图成功 */
+			case SceneMsg.GETHOTIMG: /* 今日热图成功 */
 				isInitHotimg = false;
 				hotImage_sciObj = (SceneCameraImgObj) msg.obj;
 				refreshHotImg(hotImage_sciObj);
 				break;
-			case 4357: /* 摄影达人加载更多成功 */
+			case SceneMsg.GETMORECAMERAIMG: /* 摄影达人加载更多成功 */
 				more_cameraImg_sciObj = (SceneCameraImgObj) msg.obj;
 				refreshCameraImg(more_cameraImg_sciObj, false);
 				break;

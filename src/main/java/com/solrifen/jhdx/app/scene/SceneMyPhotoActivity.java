@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
 import com.solrifen.jhdx.app.scene.adapter.Scene_WaterfallAdapter;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.SceneMsg;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
@@ -134,18 +135,18 @@ public class SceneMyPhotoActivity extends BasicActivity{
 				cameraimg_WaterLV.onLoadMoreComplete();
 			}
 			switch (msg.what) {
-			case 4352:// 摄影图片错误
+			case SceneMsg.HTTPERR:// 摄影图片错误
 				String errMsg = (String) msg.obj;
 				if(errMsg==null||errMsg.length()==0){
 					errMsg=HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
 				}
 				Toast.makeText(SceneMyPhotoActivity.this, errMsg, Toast.LENGTH_LONG).show();
 				break;
-			case 4356:// 摄影图片
+			case SceneMsg.MYPHOTO:// 摄影图片
 				SceneCameraImgObj cameraImg_sciObj = (SceneCameraImgObj) msg.obj;
 				refreshCameraImg(cameraImg_sciObj, true);
 				break;
-			case 4358:// 更多摄影图片
+			case SceneMsg.MYPHOTO_MORE:// 更多摄影图片
 				SceneCameraImgObj more_cameraImg_sciObj = (SceneCameraImgObj) msg.obj;
 				refreshCameraImg(more_cameraImg_sciObj, false);
 				break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.ScenePagerMsg;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
 import com.solrifen.jhdx.common.image.ImageShowViewForScene;
@@ -222,12 +223,12 @@ public class ScenePagerActivity extends BasicActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 8453: /* 能否举报、赞 */
+			case ScenePagerMsg.ISCANJUBAO: /* 能否举报、赞 */
 				boolean[] isCan = (boolean[]) msg.obj;
 				jubaoBtn.setEnabled(isCan[0]);
 				zanBtn.setEnabled(isCan[1]);
 				break;
-			case 8451: /* 赞成功 */
+			case ScenePagerMsg.ZAN: /* 赞成功 */
 				if (msg.arg1 >= 0) {
 					sciList.get(zanIndex).setZan(String.valueOf(msg.arg1));
 					if (zanIndex == curIndex) {
@@ -236,10 +237,10 @@ public class ScenePagerActivity extends BasicActivity {
 					sendRefreshBroadcast();
 				}
 				break;
-			case 8450: /* 举报成功 */
+			case ScenePagerMsg.JUBAO: /* 举报成功 */
 				Toast.makeText(ScenePagerActivity.this, R.string.ScenePager_jubao_success, Toast.LENGTH_SHORT).show();
 				break;
-			case 8452: /* 删除成功 */
+			case ScenePagerMsg.DELETE_MYPHOTO: /* 删除成功 */
 				closeLoadingDialog();
 				Intent intent = new Intent(SceneMyPhotoActivity.BR_ACTION_DELETEMYPHOTO);
 				intent.putExtra("position", curIndex);
@@ -255,7 +256,7 @@ public class ScenePagerActivity extends BasicActivity {
 				showPage(curIndex);
 				pagerAdapter.notifyDataSetChanged();
 				break;
-			case 8448: /* 请求失败 */
+			case ScenePagerMsg.HTTPERR: /* 请求失败 */
 				closeLoadingDialog();
 				String errMsg = (String) msg.obj;
 				if (errMsg == null || errMsg.length() == 0) {

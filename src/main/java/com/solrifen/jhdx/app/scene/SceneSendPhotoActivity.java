@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.solrifen.jhdx.R;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.SceneMsg;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.SceneSendphotoMsg;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.jhdx.app.scene.domain.categoryEntity;
 import com.solrifen.jhdx.app.scene.http.SceneHttpHelper;
@@ -294,13 +296,13 @@ public class SceneSendPhotoActivity extends BasicActivity{
                     super.handleMessage(msg);
                     switch (msg.what) {
                     //发布照片成功	
-                    case 12546:
+                    case SceneSendphotoMsg.SEND:
                     	Toast.makeText(SceneSendPhotoActivity.this, R.string.SceneSendPhoto_publish_success, Toast.LENGTH_LONG).show();
                     	finish();
                     	closeLoadingDialog();
                         break;
                     //获取分类信息以及查看照片上传状态
-                    case 4354:
+                    case SceneMsg.GETCAMERAIMG:
                     		
                         SceneCameraImgObj cameraImg_sciObj = (SceneCameraImgObj) msg.obj;
                         category = cameraImg_sciObj.getCategory();
@@ -309,14 +311,14 @@ public class SceneSendPhotoActivity extends BasicActivity{
                         
                         break;
                     //获取分类信息失败
-                    case 4352:
+                    case SceneMsg.HTTPERR:
                     	Utility.closeLoadingDialog();
                     	if (msg.obj != null) {
                     		Toast.makeText(SceneSendPhotoActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     	}
                         break;
                     //发布照片失败
-                    case 12547:
+                    case SceneSendphotoMsg.SEND_FAIL:
                     	Toast.makeText(SceneSendPhotoActivity.this, R.string.SceneSendPhoto_publish_fail, Toast.LENGTH_LONG).show();
                     	closeLoadingDialog();
                         break;

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.SceneMsg;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.ScenePagerMsg;
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.SceneSendphotoMsg;
 import com.solrifen.jhdx.app.scene.common.SceneParseJson;
 import com.solrifen.jhdx.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.jhdx.component.http.HttpHelper;
@@ -94,7 +97,7 @@ public class SceneHttpHelper {
                             @Override
                             public void parseErr(String errMessage) {
                                 Message msg = new Message();
-                                msg.what = 4352;
+                                msg.what = SceneMsg.HTTPERR;
                                 msg.obj = errMessage;
                                 handler.sendMessage(msg);
                             }
@@ -102,18 +105,18 @@ public class SceneHttpHelper {
                         if(sciObj != null) {
                             if(isLoadmore) {
                                 Message msg = new Message();
-                                msg.what = 4357;
+                                msg.what = SceneMsg.GETMORECAMERAIMG;
                                 msg.obj = sciObj;
                                 handler.sendMessage(msg);
                             } else {
                                 Message msg = new Message();
-                                msg.what = 4354;
+                                msg.what = SceneMsg.GETCAMERAIMG;
                                 msg.obj = sciObj;
                                 handler.sendMessage(msg);
                             }
                         } else {
                             Message msg = new Message();
-                            msg.what = 4352;
+                            msg.what = SceneMsg.HTTPERR;
                             handler.sendMessage(msg);
                         }
                     }
@@ -122,7 +125,7 @@ public class SceneHttpHelper {
             @Override
             public void onError(String errStr) {
                 Message msg = new Message();
-                msg.what = 4352;
+                msg.what = SceneMsg.HTTPERR;
                 msg.obj = errStr;
                 handler.sendMessage(msg);
             }
@@ -146,14 +149,14 @@ public class SceneHttpHelper {
                             @Override
                             public void parseErr(String errMessage) {
                                 Message msg = new Message();
-                                msg.what = 4359;
+                                msg.what = SceneMsg.GETHOTIMG_ERR;
                                 msg.obj = errMessage;
                                 handler.sendMessage(msg);
                             }
                         });
                         if(sciObj != null) {
                             Message msg = new Message();
-                            msg.what = 4355;
+                            msg.what = SceneMsg.GETHOTIMG;
                             msg.obj = sciObj;
                             handler.sendMessage(msg);
                         }
@@ -163,7 +166,7 @@ public class SceneHttpHelper {
             @Override
             public void onError(String errStr) {
                 Message msg = new Message();
-                msg.what = 4359;
+                msg.what = SceneMsg.GETHOTIMG_ERR;
                 msg.obj = errStr;
                 handler.sendMessage(msg);
             }
@@ -193,20 +196,20 @@ public class SceneHttpHelper {
                                 @Override
                                 public void parseErr(String errMessage) {
                                     Message msg = new Message();
-                                    msg.what = 8448;
+                                    msg.what = ScenePagerMsg.HTTPERR;
                                     msg.obj = errMessage;
                                     handler.sendMessage(msg);
                                 }
                             });
                             if(isSuc) {
                                 Message msg = new Message();
-                                msg.what = 8450;
+                                msg.what = ScenePagerMsg.JUBAO;
                                 handler.sendMessage(msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Message msg = new Message();
-                            msg.what = 8448;
+                            msg.what = ScenePagerMsg.HTTPERR;
                             msg.obj = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
                             handler.sendMessage(msg);
                         }
@@ -216,7 +219,7 @@ public class SceneHttpHelper {
             @Override
             public void onError(String errStr) {
                 Message msg = new Message();
-                msg.what = 8448;
+                msg.what = ScenePagerMsg.HTTPERR;
                 msg.obj = errStr;
                 handler.sendMessage(msg);
             }
@@ -247,19 +250,19 @@ public class SceneHttpHelper {
                                 @Override
                                 public void parseErr(String errMessage) {
                                     Message msg = new Message();
-                                    msg.what = 8448;
+                                    msg.what = ScenePagerMsg.HTTPERR;
                                     msg.obj = errMessage;
                                     handler.sendMessage(msg);
                                 }
                             });
                             Message msg = new Message();
                             msg.arg1 = count;
-                            msg.what = 8451;
+                            msg.what = ScenePagerMsg.ZAN;
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Message msg = new Message();
-                            msg.what = 8448;
+                            msg.what = ScenePagerMsg.HTTPERR;
                             msg.obj = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
                             handler.sendMessage(msg);
                         }
@@ -269,7 +272,7 @@ public class SceneHttpHelper {
             @Override
             public void onError(String errStr) {
                 Message msg = new Message();
-                msg.what = 8448;
+                msg.what = ScenePagerMsg.HTTPERR;
                 msg.obj = errStr;
                 handler.sendMessage(msg);
             }
@@ -296,14 +299,14 @@ public class SceneHttpHelper {
                             @Override
                             public void parseErr(String errMessage) {
                                 Message msg = new Message();
-                                msg.what = 4352;
+                                msg.what = SceneMsg.HTTPERR;
                                 msg.obj = errMessage;
                                 handler.sendMessage(msg);
                             }
                         });
                         if(sciObj != null) {
                             Message msg = new Message();
-                            msg.what = isLoadmore==true?4358:4356;
+                            msg.what = isLoadmore==true?SceneMsg.MYPHOTO_MORE:SceneMsg.MYPHOTO;
                             msg.obj = sciObj;
                             handler.sendMessage(msg);
                         }
@@ -313,7 +316,7 @@ public class SceneHttpHelper {
             @Override
             public void onError(String errStr) {
                 Message msg = new Message();
-                msg.what = 4352;
+                msg.what = SceneMsg.HTTPERR;
                 msg.obj = errStr;
                 handler.sendMessage(msg);
             }
@@ -355,7 +358,7 @@ public class SceneHttpHelper {
             public void onError(String errMsg) {
                 Log.d(TAG, errMsg);
                 Message msg = new Message();
-                msg.what = 12547;
+                msg.what = SceneSendphotoMsg.SEND_FAIL;
                 mHandler.sendMessage(msg);
             }
             @Override
@@ -367,17 +370,17 @@ public class SceneHttpHelper {
                         String isSuc = jsonObj.optString("success");
                         if("true".equals(isSuc)) {
                             Message msg = new Message();
-                            msg.what = 12546;
+                            msg.what = SceneSendphotoMsg.SEND;
                             mHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
-                            msg.what = 12547;
+                            msg.what = SceneSendphotoMsg.SEND_FAIL;
                             mHandler.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
-                    msg.what = 12547;
+                    msg.what = SceneSendphotoMsg.SEND_FAIL;
                     mHandler.sendMessage(msg);
                     Log.e(TAG, e.getMessage());
                 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.ScenePagerMsg;
 import com.solrifen.jhdx.app.scene.common.SceneParseJson;
 import com.solrifen.jhdx.component.http.HttpTask;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
@@ -27,20 +28,20 @@ class SceneHttpHelperClosure6 implements IHttpResponseListener{
 						@Override
 						public void parseErr(String errMessage) {
 							Message msg = new Message();
-							msg.what = 8448;
+							msg.what = ScenePagerMsg.HTTPERR;
 							msg.obj = errMessage;
 							handler.sendMessage(msg);
 						}
 					});
 					if(isSuc){
 						Message msg = new Message();
-						msg.what = 8452;
+						msg.what = ScenePagerMsg.DELETE_MYPHOTO;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 8448;
+					msg.what = ScenePagerMsg.HTTPERR;
 					msg.obj = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
 					handler.sendMessage(msg);
 				}
@@ -51,7 +52,7 @@ class SceneHttpHelperClosure6 implements IHttpResponseListener{
 	@Override
 	public void onError(String errStr) {
 		Message msg = new Message();
-		msg.what = 8448;
+		msg.what = ScenePagerMsg.HTTPERR;
 		msg.obj = errStr;
 		handler.sendMessage(msg);
 	}

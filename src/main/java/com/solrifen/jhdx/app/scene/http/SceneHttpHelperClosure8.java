@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrifen.jhdx.app.scene.common.SceneMessageCode.ScenePagerMsg;
 import com.solrifen.jhdx.app.scene.common.SceneParseJson;
 import com.solrifen.jhdx.component.http.IHttpResponseListener;
 
@@ -29,7 +30,7 @@ class SceneHttpHelperClosure8 implements IHttpResponseListener{
 				}
 			});
 			Message msg = new Message();
-			msg.what=8453;
+			msg.what=ScenePagerMsg.ISCANJUBAO;
 			msg.obj=arrBoo;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
