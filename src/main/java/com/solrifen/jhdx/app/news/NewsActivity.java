@@ -110,7 +110,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 		sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);// 设置阴影宽度
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);// 设置界面剩余宽度(滑出后剩余宽度)
-		sm.setTouchModeAbove(1); // 设置主界面上可触摸滑出菜单的区域
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置主界面上可触摸滑出菜单的区域
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);// 设置阴影效果
 		sm.setShadowWidth(20);// 设置阴影宽度
 	}
@@ -227,7 +227,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
         showNewsLoadingLayout(); // 显示数据加载布局
 		HashMap<String, String> map = new HashMap<String, String>();
         RequestObject obj = new RequestObject(this, NewsContent.REQUEST_HTTP_URL_NEWSTYPELIST, map);
-        new HttpTask().start(obj, 286331137, HttpTask.REQUEST_TYPE_GET,
+        new HttpTask().start(obj, NewsContent.REQUEST_HTTP_ID_NEWSTYPELIST, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(String json) {
@@ -235,10 +235,10 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
                     	List<NewsTypeEntity> newTypeList = ParseNewsJson.getNewsTypeList(json);
                     	Message msg = new Message();
                     	if (newTypeList != null) {
-                    		msg.what = 1;
+                    		msg.what = NewsContent.MSG_WHAT_NEWSTYPELIST;
                     		msg.obj = newTypeList;
                     	} else {
-                    		msg.what = -1;
+                    		msg.what = NewsContent.MSG_WHAT_ONERROR;
                     		msg.obj = getString(R.string.public_server_exception);
                     	}
                     	newsHandler.sendMessage(msg);
@@ -246,7 +246,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
                     @Override
                     public void onError(String errStr) {
                     	Message msg = new Message();
-            			msg.what = -1;
+            			msg.what = NewsContent.MSG_WHAT_ONERROR;
             			msg.obj = errStr;
             			newsHandler.sendMessage(msg);
                     }
@@ -266,7 +266,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 		Log.d(TAG, "sendURL: " + sendURL);
 		HashMap<String, String> map = new HashMap<String, String>();
         RequestObject obj = new RequestObject(this, sendURL, map);
-        new HttpTask().start(obj, 286331138, HttpTask.REQUEST_TYPE_GET,
+        new HttpTask().start(obj, NewsContent.REQUEST_HTTP_ID_NEWS, HttpTask.REQUEST_TYPE_GET,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(String json) {
@@ -274,10 +274,10 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
                     	NewsEntity newsEntity = ParseNewsJson.getNews(json);
                     	Message msg = new Message();
                     	if (newsEntity != null) {
-                    		msg.what = 2;
+                    		msg.what = NewsContent.MSG_WHAT_NEWS;
                     		msg.obj = newsEntity;
                     	} else {
-                    		msg.what = -1;
+                    		msg.what = NewsContent.MSG_WHAT_ONERROR;
                     		msg.obj = getString(R.string.public_server_exception);
                     	}
                     	newsHandler.sendMessage(msg);
@@ -285,7 +285,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
                     @Override
                     public void onError(String errStr) {
                     	Message msg = new Message();
-            			msg.what = -1;
+            			msg.what = NewsContent.MSG_WHAT_ONERROR;
             			msg.obj = errStr;
             			newsHandler.sendMessage(msg);
                     }
@@ -302,7 +302,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 		map.put("actionUrl", nextAction);
 		map.put("method", nextMethod);
         RequestObject obj = new RequestObject(this, sendURL, map);
-        new HttpTask().start(obj, 286331139, HttpTask.REQUEST_TYPE_POST,
+        new HttpTask().start(obj, NewsContent.REQUEST_HTTP_ID_NEWS_LOADMORE, HttpTask.REQUEST_TYPE_POST,
                 new IHttpResponseListener() {
                     @Override
                     public void doHttpResponse(String json) {
@@ -310,10 +310,10 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
                     	NewsEntity newsEntity = ParseNewsJson.getNews(json);
                     	Message msg = new Message();
                     	if (newsEntity != null) {
-                    		msg.what = 3;
+                    		msg.what = NewsContent.MSG_WHAT_NEWS_LOADMORE;
                     		msg.obj = newsEntity;
                     	} else {
-                    		msg.what = 4;
+                    		msg.what = NewsContent.MSG_WHAT_NEWS_LOADMORE_FAILED;
                     		msg.obj = getString(R.string.public_server_exception);
                     	}
                     	newsHandler.sendMessage(msg);
@@ -321,7 +321,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
                     @Override
                     public void onError(String errStr) {
                     	Message msg = new Message();
-            			msg.what = 4;
+            			msg.what = NewsContent.MSG_WHAT_NEWS_LOADMORE_FAILED;
             			msg.obj = errStr;
             			newsHandler.sendMessage(msg);
                     }
@@ -413,10 +413,10 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 				switch (arg0) {
-				case 1 :// 手势拖动中
+				case ViewPager.SCROLL_STATE_DRAGGING :// 手势拖动中
 					stopAutoViewPager(false);
 					break;
-				case 2 :// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING :// 界面切换中
 					startAutoViewPager(slideList);
 					break;
 				default :
@@ -538,7 +538,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 						}
 						Message msg = new Message();
 						msg.arg1 = viewPagerIndex;
-						msg.what = 5;
+						msg.what = NewsContent.MSG_WHAT_NEWS_AUTO_VIEWPAGER;
 						newsHandler.sendMessage(msg);
 					}
 				}
@@ -581,7 +581,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 			super.handleMessage(msg);
 			showNewsContentLayout(); // 显示新闻内容布局
 			switch (msg.what) {
-			case -1: // 主界面异常
+			case NewsContent.MSG_WHAT_ONERROR: // 主界面异常
 				if (footView_loadmoreBtn != null) {
 					footView_loadmoreBtn.setClickable(true);
 					footView_loadmoreBtn.setText(getResources().getString(R.string.footer_btn_nomal));
@@ -589,7 +589,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 				Toast.makeText(NewsActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				showNewsLoadFailedLayout();
 				break;
-			case 1: {
+			case NewsContent.MSG_WHAT_NEWSTYPELIST: {
 				List<NewsTypeEntity> newTypeList = (List<NewsTypeEntity>) msg.obj; // 解析 json 成功
 				if (newTypeList != null && newTypeList.size() > 0) {
 					menuNewsList.clear();
@@ -608,7 +608,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 					}
 				}
 			} break;
-			case 2: {
+			case NewsContent.MSG_WHAT_NEWS: {
 				NewsEntity newsEntity = (NewsEntity) msg.obj;
 				if (newsEntity != null) {
 					curPage = newsEntity.getNextPage();
@@ -618,7 +618,7 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 					setNewsListView(newsEntity); // 设置新闻列表ListView
 				}
 			} break;
-			case 3: {
+			case NewsContent.MSG_WHAT_NEWS_LOADMORE: {
 				footView_loadmoreBtn.setClickable(true);
 				footView_loadmoreBtn.setText(getResources().getString(R.string.footer_btn_nomal));
 				NewsEntity moreNewsEntity = (NewsEntity) msg.obj;
@@ -644,12 +644,12 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 				}
 				footView_loadmoreBtn.setVisibility(View.VISIBLE);
 			} break;
-			case 4: {
+			case NewsContent.MSG_WHAT_NEWS_LOADMORE_FAILED: {
 				footView_loadmoreBtn.setClickable(true);
 				footView_loadmoreBtn.setText(getResources().getString(R.string.footer_btn_nomal));
 				Toast.makeText(NewsActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 			} break;
-			case 5:
+			case NewsContent.MSG_WHAT_NEWS_AUTO_VIEWPAGER:
 				viewPager.setCurrentItem(msg.arg1);
 				break;
 			default:
