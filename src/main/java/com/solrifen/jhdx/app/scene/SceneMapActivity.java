@@ -55,14 +55,14 @@ public class SceneMapActivity extends BasicActivity {
 
 	private void drawPoint() {
 		Drawable geo = this.getResources().getDrawable(R.drawable.pic_here);
-		mGeo = new OverlayItem(new GeoPoint((int) x.intValue(), (int) y.intValue()), "1", "在这儿");
+		mGeo = new OverlayItem(new GeoPoint(x.intValue(), y.intValue()), "1", "在这儿");
 		mGeo.setMarker(geo);
 		mMapController = mMapView.getController();
 		mMapView.setLongClickable(true);
 		mMapView.getController().setZoom(15);
 		mMapView.getController().enableClick(true);
 		mMapView.setBuiltInZoomControls(false);
-		GeoPoint geoPointer = new GeoPoint((int) x.intValue(), (int) y.intValue());
+		GeoPoint geoPointer = new GeoPoint(x.intValue(), y.intValue());
 		mMapController.setCenter(geoPointer);
 		// 自定义 maker
 		Drawable defaultMarker = this.getResources().getDrawable(R.drawable.pic_here);
