@@ -87,7 +87,7 @@ public class SceneGalleryActivity extends GalleryActivity {
 									}
 									mFingleMoveFlag = true;
 									break;
-								case 261://第二个手指按下
+								case MotionEvent.ACTION_POINTER_2_DOWN://第二个手指按下
 									mPictureShowView.setFirstDist(event);
 									break;
 								case MotionEvent.ACTION_MOVE:
