@@ -31,7 +31,7 @@ public class SceneTabActivity extends TabActivity{
 
 	private static final String TAG = "SceneTabActivity";
 	/** 本地照片 */
-	private static final int REQUEST_CODE_SELECT_PICTURE = android.R.raw.nodomain;
+	private static final int REQUEST_CODE_SELECT_PICTURE = 17825793;
 	/** 相机 */
 	private static final int REQUEST_CODE_CAMERA = 17825794;
 	/** 生活影像 tab */
