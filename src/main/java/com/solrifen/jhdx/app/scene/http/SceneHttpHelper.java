@@ -333,7 +333,7 @@ public class SceneHttpHelper {
         final String requestURl = SCENE_DELETE_MYPHOTO_URL+idImage;
         Log.d(TAG, requestURl);
         RequestObject obj = new RequestObject(mContext, requestURl, null);
-        (new HttpTask()).start(obj, SCENE_REQUEST_CODE_DELETE_MYPHOTO, HttpTask.REQUEST_TYPE_GET, new SceneHttpHelperClosure6(handler));
+        (new HttpTask()).start(obj, SCENE_REQUEST_CODE_DELETE_MYPHOTO, HttpTask.REQUEST_TYPE_GET, new DeleteMyphotoResponseListener(handler));
     }
     
     /**
@@ -391,7 +391,7 @@ public class SceneHttpHelper {
     public static void isCanjubao(final Context mContext,final Handler mHandler,String imgID) {
         final String requestURL = SCENE_ISCANJUBAO_URL+"?regterm="+Utility.getDeviceId(mContext)+"&idImage="+imgID;
         RequestObject obj = new RequestObject(mContext, requestURL, null);
-        (new HttpTask()).start(obj, SCENE_REQUEST_CODE_ISCANJUBAO, HttpTask.REQUEST_TYPE_GET, new SceneHttpHelperClosure8(mHandler));
+        (new HttpTask()).start(obj, SCENE_REQUEST_CODE_ISCANJUBAO, HttpTask.REQUEST_TYPE_GET, new IsCanJubaoResponseListener(mHandler));
     }
     
     public static void resetHttpUrl() {
@@ -403,5 +403,88 @@ public class SceneHttpHelper {
         SCENE_DELETE_MYPHOTO_URL = HttpHelper.HEAD_URL + "sid/schoolViewService/vid/delImages?idImage=";// 删除我上传的照片URL+idImage
         SCENE_DELETE_UPLOADPHOTO_URL = HttpHelper.HEAD_URL+"manager/campusScenery/uploadClientImage.do"; // 上传照片
         SCENE_ISCANJUBAO_URL =  HttpHelper.HEAD_URL + "sid/schoolViewService/vid/canZanOrReport"; // 判断是否可以进行举报URL
+    }
+
+    private static class DeleteMyphotoResponseListener implements IHttpResponseListener{
+
+        private final Handler handler;
+    
+        DeleteMyphotoResponseListener(Handler handler) {
+            this.handler=handler;
+        }
+
+        @Override
+        public void doHttpResponse(final String json) {
+            Log.d(TAG, json);
+            new Thread(){
+                @Override
+                public void run() {
+                    try {
+                        boolean isSuc = SceneParseJson.deleteMyphoto(json, new SceneParseJson.SceneParseErrListener() {
+                            @Override
+                            public void parseErr(String errMessage) {
+                                Message msg = new Message();
+                                msg.what = ScenePagerMsg.HTTPERR;
+                                msg.obj = errMessage;
+                                handler.sendMessage(msg);
+                            }
+                        });
+                        if(isSuc){
+                            Message msg = new Message();
+                            msg.what = ScenePagerMsg.DELETE_MYPHOTO;
+                            handler.sendMessage(msg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = ScenePagerMsg.HTTPERR;
+                        msg.obj = HttpTask.HTTPCONNECT_ERROR_UNKNOWN_STR;
+                        handler.sendMessage(msg);
+                    }
+                }
+            }.start();
+        }
+
+        @Override
+        public void onError(String errStr) {
+            Message msg = new Message();
+            msg.what = ScenePagerMsg.HTTPERR;
+            msg.obj = errStr;
+            handler.sendMessage(msg);
+        }
+
+    }
+
+    private static class IsCanJubaoResponseListener implements IHttpResponseListener{
+
+        private final Handler handler;
+    
+        IsCanJubaoResponseListener(Handler handler) {
+            this.handler=handler;
+        }
+    
+        @Override
+        public void onError(String errMsg) {
+        }
+
+        @Override
+        public void doHttpResponse(String json) {
+            Log.d(TAG, json);
+            try {
+                boolean[] arrBoo = SceneParseJson.isCanJuabo(json, new SceneParseJson.SceneParseErrListener() {
+                    @Override
+                    public void parseErr(String errMessage) {
+                    }
+                });
+                Message msg = new Message();
+                msg.what=ScenePagerMsg.ISCANJUBAO;
+                msg.obj=arrBoo;
+                handler.sendMessage(msg);
+            } catch (Exception e) {
+            
+            }
+        
+        }
+
     }
 }
