@@ -463,15 +463,15 @@ public class SceneActivity extends BasicActivity {
 	}
 	
 	private String getArea(){
-		String arga = null;
+		String area = null;
 		if(category != null && spinner != null){
 			for(int i=0; i<category.size(); i++){
 				if(category.get(i).getName().equals(spinner.toString().split("\\|")[1])){
-					arga = category.get(i).getCode();
+					area = category.get(i).getCode();
 				}
 			}
 		}
-		return arga;
+		return area;
 	}
 	
 	private String getType(){

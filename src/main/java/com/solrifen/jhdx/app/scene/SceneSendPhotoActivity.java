@@ -329,17 +329,17 @@ public class SceneSendPhotoActivity extends BasicActivity{
     };
       
     private String getArea(){
-    	String arga = null;
+    	String area = null;
     	if(category!=null&&spinner.getText()!=null){
     			for(int i=0;i<category.size();i++){
     				if (category.get(i).getName().equals(spinner.getText().toString().split("\\|")[1])){
-    					arga = category.get(i).getCode();
+    					area = category.get(i).getCode();
     				}
     			}
-    		return arga;
+    		return area;
     		
     	}else{
-    		return arga;
+    		return area;
     	}
     	
     }
