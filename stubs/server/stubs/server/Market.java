@@ -53,8 +53,9 @@ class Market {
 			o.put("url", app.optString("URL"));
 			o.put("version", app.optString("version"));
 			o.put("zipPath", app.optString("zipPath"));
-			o.put("imagesrc", "static/icon.png");
-			o.put("localPath", app.optString("localPath", data.optString("icon")));
+			String icon = app.optString("localPath", data.optString("icon"));
+			o.put("imagesrc", icon.substring("server:".length()));
+			o.put("localPath", icon);
 			o.put("appCatId", m.optString("appCatId"));
 			o.put("roleAppIds", roles);
 			o.put("service", "");
